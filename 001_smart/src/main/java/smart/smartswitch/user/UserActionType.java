@@ -1,0 +1,5 @@
+package smart.smartswitch.user;
+
+public enum UserActionType {
+    LOGIN, GERANDO_MANOBRAS
+}

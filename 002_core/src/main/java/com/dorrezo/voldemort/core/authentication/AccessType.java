@@ -1,0 +1,10 @@
+package com.dorrezo.voldemort.core.authentication;
+
+/**
+ * Tipos de acesso em uma regra de autorização.
+ *
+ */
+public abstract interface AccessType
+{
+
+}

@@ -1,0 +1,8 @@
+package rtm.replicacao;
+
+/**
+ * Results of ReplicacaoManager.getStatus, ordered from healthy to failed.
+ */
+public enum StatusReplicacaoEnum {
+	SUCESSO, INSTAVEL, FALHOU;
+}

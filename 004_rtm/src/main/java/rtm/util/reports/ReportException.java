@@ -1,0 +1,33 @@
+package rtm.util.reports;
+
+import java.io.Serializable;
+
+import rtm.facade.exception.RTMException;
+
+public class ReportException extends RTMException implements Serializable {
+
+    private static final long serialVersionUID = -9200466667440224211L;
+
+    public ReportException() {
+        super("");
+    }
+
+    /**
+     * The message is built from the inner cause of the given throwable, which is not chained.
+     */
+    public ReportException(String message, Throwable cause) {
+        super(message + " - " + cause.getCause());
+    }
+
+    public ReportException(String message) {
+        super(message);
+    }
+
+    /**
+     * Reads the message of the cause's own cause.
+     */
+    public ReportException(Throwable cause) {
+        super(cause.getCause().getMessage());
+    }
+
+}
