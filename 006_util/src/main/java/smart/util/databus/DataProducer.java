@@ -1,0 +1,9 @@
+package smart.util.databus;
+
+/**
+ * Produtor que poe seus objetos no Databus de saida.
+ */
+public interface DataProducer
+{
+	public void setOutputDatabus(Databus databus);
+}

@@ -1,0 +1,9 @@
+package smart.util.log;
+
+/**
+ * Separa uma linha do log em campos.
+ */
+public interface SmartLoggerFilter
+{
+	public String[] split(String line);
+}
