@@ -1,5 +1,8 @@
 package smart.gateway.client;
 
+import javax.ws.rs.ProcessingException;
+import javax.ws.rs.WebApplicationException;
+
 import org.jboss.resteasy.client.jaxrs.ResteasyClient;
 import org.jboss.resteasy.client.jaxrs.ResteasyClientBuilder;
 import org.jboss.resteasy.client.jaxrs.ResteasyWebTarget;
@@ -30,25 +33,63 @@ public class RestGatewayJavaClient implements GatewayJavaClient {
   }
 
   /**
-   * Whatever the proxy returns or throws is passed through unchanged.
+   * Whatever the proxy returns is passed through unchanged. HTTP errors and connection failures
+   * come from the proxy as runtime exceptions and are thrown as SmartGatewayException.
    */
   @Override
   public Coleta<PAS> getPontosAnalogicos() throws SmartGatewayException {
-    return service.getPontosAnalogicos();
+    try {
+      return service.getPontosAnalogicos();
+    } catch (WebApplicationException e) {
+      throw falha(e);
+    } catch (ProcessingException e) {
+      throw new SmartGatewayException(e);
+    }
   }
 
   @Override
   public Coleta<SDE> getEventos() throws SmartGatewayException {
-    return service.getEventos();
+    try {
+      return service.getEventos();
+    } catch (WebApplicationException e) {
+      throw falha(e);
+    } catch (ProcessingException e) {
+      throw new SmartGatewayException(e);
+    }
   }
 
   @Override
   public Coleta<ALR> getAlarmes() throws SmartGatewayException {
-    return service.getAlarmes();
+    try {
+      return service.getAlarmes();
+    } catch (WebApplicationException e) {
+      throw falha(e);
+    } catch (ProcessingException e) {
+      throw new SmartGatewayException(e);
+    }
   }
 
   @Override
   public Coleta<PDS> getPontosDigitais() throws SmartGatewayException {
-    return service.getPontosDigitais();
+    try {
+      return service.getPontosDigitais();
+    } catch (WebApplicationException e) {
+      throw falha(e);
+    } catch (ProcessingException e) {
+      throw new SmartGatewayException(e);
+    }
+  }
+
+  /**
+   * The server sends the message of its SmartGatewayException as the body of the error response.
+   */
+  private static SmartGatewayException falha(WebApplicationException e) {
+    String msg = e.getMessage();
+    try {
+      msg = e.getResponse().readEntity(String.class);
+    } catch (RuntimeException semCorpo) {
+      // keeps the status message
+    }
+    return new SmartGatewayException(msg, e);
   }
 }

@@ -1,5 +1,6 @@
 package smart.gateway.core;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
@@ -60,6 +61,10 @@ public class ComunicacaoSageApu {
      */
     public boolean iniciarComunicacao() throws CanalDeComunicacaoException{
         this.logger.info("Starting communication!");
+        // Both pipes are made afresh, in the log directory, before each gatewayC starts.
+        new File(GatewayUtil.getLogPath()).mkdirs();
+        criaPipeJavaC();
+        criaPipeCJava();
         this.gatewayC = processMng.criarProcessoGatewayC();
         this.logger.info("Processo gatewayC criado:"+gatewayC);
         // The wait limit comes in seconds from NUM_SEGUNDOS_CRIAR_GATEWAYC. On false the pipes are

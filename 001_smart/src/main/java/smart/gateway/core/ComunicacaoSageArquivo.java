@@ -107,7 +107,9 @@ public class ComunicacaoSageArquivo {
     }
 
     private String getNomeArquivoAtual(){
-        String radical = new SmartCalendar().toString("MMMddyy",DEFAULT_SAGE_FILE_LOCALE).toLowerCase();
+        // Since Java 9 (CLDR locale data) the pt_BR month abbreviation ends in a dot ("dez.1726");
+        // SAGE names its files without it ("dez1726").
+        String radical = new SmartCalendar().toString("MMMddyy",DEFAULT_SAGE_FILE_LOCALE).toLowerCase().replace(".", "");
         return path+File.separator+radical+"."+extensao;
     }
 }

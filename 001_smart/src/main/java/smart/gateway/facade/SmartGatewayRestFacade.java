@@ -28,7 +28,8 @@ public class SmartGatewayRestFacade {
 	}
 
 	public SmartGatewayRestFacade() {
-		this(SmartGatewayProperties.getInstance().getRestPort());
+		this(SmartGatewayProperties.getInstance().getStringProperty(SmartGatewayProperties.REST_HOST),
+				SmartGatewayProperties.getInstance().getRestPort());
 	}
 
 	public void start() throws SmartGatewayException {

@@ -20,10 +20,9 @@ public class PAS implements Ponto, Serializable {
 	private double value;
 
 	/**
-	 * JsonIgnore on these getters keeps time, raw line, equipment name, id and details out of the
-	 * JSON output.
+	 * JsonIgnore on these getters keeps equipment name, id and details out of the JSON output;
+	 * time and raw line go with code and value, as the client reads them back.
 	 */
-	@JsonIgnore
 	public long getTime(){
 		return this.time;
 	}
@@ -45,7 +44,6 @@ public class PAS implements Ponto, Serializable {
 	}
 
 	@Override
-	@JsonIgnore
 	public String getScadaStr() {
 		return scadaStr;
 	}

@@ -24,7 +24,6 @@ public class PDS implements Ponto, Serializable {
 	/** Representa o estado do PDS. */
 	private boolean open;
 
-	@JsonIgnore
 	public long getTime() {
 		return time;
 	}
@@ -42,9 +41,8 @@ public class PDS implements Ponto, Serializable {
 	}
 
 	/**
-	 * The boolean is hidden from JSON, and the ABER/FECH mnemonic carries the state instead.
+	 * Goes to JSON as "open", beside the ABER/FECH mnemonic: the model reads the boolean.
 	 */
-	@JsonIgnore
 	public boolean isOpen() {
 		return open;
 	}
@@ -62,7 +60,6 @@ public class PDS implements Ponto, Serializable {
 	}
 
 	@Override
-	@JsonIgnore
 	public String getScadaStr() {
 		return scadaStr;
 	}

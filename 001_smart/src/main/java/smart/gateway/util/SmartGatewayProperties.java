@@ -113,6 +113,8 @@ public class SmartGatewayProperties {
 
    public static final String REST_PORT = "REST_PORT";
 
+   public static final String REST_HOST = "REST_HOST";
+
    private static SmartGatewayProperties instance = null;
 
    private Properties properties = new Properties();
