@@ -12,6 +12,6 @@ aqui=$(dirname "$0")
 mes=$(echo "jan fev mar abr mai jun jul ago set out nov dez" | cut -d' ' -f"$(date +%m | sed 's/^0//')")
 radical=$mes$(date +%d%y)
 mkdir -p "$1"
-cat "$aqui/exemplo.sde" >> "$1/$radical.sde"
-cat "$aqui/exemplo.alr" >> "$1/$radical.alr"
+grep -v "^#" "$aqui/exemplo.sde" >> "$1/$radical.sde"
+grep -v "^#" "$aqui/exemplo.alr" >> "$1/$radical.alr"
 echo "$1/$radical.sde $1/$radical.alr"

@@ -84,12 +84,6 @@ public class RestGatewayJavaClient implements GatewayJavaClient {
    * The server sends the message of its SmartGatewayException as the body of the error response.
    */
   private static SmartGatewayException falha(WebApplicationException e) {
-    String msg = e.getMessage();
-    try {
-      msg = e.getResponse().readEntity(String.class);
-    } catch (RuntimeException semCorpo) {
-      // keeps the status message
-    }
-    return new SmartGatewayException(msg, e);
+    return new SmartGatewayException(e.getResponse().readEntity(String.class), e);
   }
 }
