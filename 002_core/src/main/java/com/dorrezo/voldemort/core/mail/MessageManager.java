@@ -153,7 +153,7 @@ public class MessageManager {
         Map<String, Object> parameters = new HashMap<String, Object>();
         parameters.put(LOGIN, login);
 
-        List<EmailLog> logs = SearchManager.getInstance().simpleValueSearch(type, parameters, true);
+        List<EmailLog> logs = new ArrayList<EmailLog>(SearchManager.getInstance().simpleValueSearch(type, parameters, true));
         Collections.sort(logs);
 
         return logs;

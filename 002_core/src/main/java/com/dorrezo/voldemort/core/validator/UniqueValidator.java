@@ -73,7 +73,7 @@ public class UniqueValidator<T, F> extends AnnotationFieldValidator<Unique, Iden
 		EntityManager em = JPAManager.getInstance().createEntityManager();
 		try {
 			// Valid only when no stored entity matches all the filters.
-			return !new DAO<Identifiable>(em).exists(getObject(), createFilters());
+			return !new DAO(em).exists(getObject(), createFilters());
 		} finally {
 			JPAManager.getInstance().closeEntityManager(em);
 		}

@@ -2,8 +2,8 @@ package com.dorrezo.voldemort.core.util.file;
 
 import com.dorrezo.voldemort.core.messages.AbstractMessagesManager;
 import com.dorrezo.voldemort.core.util.StringUtils;
-import com.sun.media.imageioimpl.plugins.tiff.TIFFImageReaderSpi;
-import com.sun.media.imageioimpl.plugins.tiff.TIFFImageWriterSpi;
+import com.github.jaiimageio.impl.plugins.tiff.TIFFImageReaderSpi;
+import com.github.jaiimageio.impl.plugins.tiff.TIFFImageWriterSpi;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

@@ -11,6 +11,11 @@ public class XMLUtils {
 
 	private static XStream xstream = new XStream(new DomDriver());
 	
+	// XStream reads only permitted types: the project's own packages, besides its defaults
+	static {
+		xstream.allowTypesByWildcard(new String[] { "com.dorrezo.**", "smart.**" });
+	}
+	
 	public static <T> T readFile(final String filename) throws IOException {
 		final FileReader fileReader = new FileReader(filename);
 		try {
