@@ -63,7 +63,7 @@ public class Bus extends ElementOneNode {
 
 	public boolean isNormallyEnergized() {
 		// Each call starts with an empty visited set.
-		return theNode.normallyEnergized(new HashSet<Node>());
+		return theNode.normallyEnergized(new HashSet<Element>());
 	}//isNormallyEnergized
 
 	public void addBreaker(Element breaker) {

@@ -92,7 +92,9 @@ public interface Element extends Comparable<Element> {
 			"Regiao",
 			"Barramento",
 			"ChaveBypass",
-			"ChaveBypass"
+			"ChaveBypass",
+			"DisjuntorFusivel",
+			"ChaveFusivel"
 	};// subTypeNameTable
 
 	/** LB */
