@@ -75,7 +75,7 @@ public class EasyAcceptFacade {
 				}
 				if (("expect".equals(first) || "expectDifferent".equals(first) || "expectError".equals(first))
 						&& tokens.size() >= 3) {
-					runExpectation(file, lineNumber, first, tokens.get(1), tokens.subList(2, tokens.size()));
+					runExpectation(file, lineNumber, first, unquote(tokens.get(1)), tokens.subList(2, tokens.size()));
 				} else {
 					try {
 						invoke(tokens);
