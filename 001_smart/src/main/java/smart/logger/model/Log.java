@@ -24,8 +24,8 @@ import smart.logger.util.LoggerConstants;
 import smart.logger.util.Parameter;
 
 /**
- * Um evento registrado: instante, marcas e propriedades. As colecoes sao lidas junto com o log,
- * pois ele sai do bean ja desligado do contexto de persistencia.
+ * A logged event: time, tags and properties. Both collections are read with the log, because
+ * it leaves the bean detached from the persistence context.
  */
 @Entity
 @Table(name = LoggerConstants.LOG_TABLE)

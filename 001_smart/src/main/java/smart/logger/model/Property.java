@@ -11,7 +11,7 @@ import javax.persistence.Table;
 import smart.logger.util.LoggerConstants;
 
 /**
- * Par chave/valor de um log.
+ * A key/value pair of one log.
  */
 @Entity
 @Table(name = LoggerConstants.PROPERTY_TABLE)

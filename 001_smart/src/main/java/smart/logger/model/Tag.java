@@ -11,8 +11,7 @@ import javax.persistence.Table;
 import smart.logger.util.LoggerConstants;
 
 /**
- * Marca de um log. Cada log guarda as suas proprias marcas; duas marcas com o mesmo nome sao
- * iguais.
+ * A tag of one log. Each log keeps its own tag rows; two tags with the same name are equal.
  */
 @Entity
 @Table(name = LoggerConstants.TAG_TABLE)

@@ -10,7 +10,7 @@ import smart.logger.model.Property;
 import smart.logger.model.Tag;
 
 /**
- * Grava logs no banco e os consulta; importa tambem os logs gravados em arquivo.
+ * Writes logs to the database and queries them; also imports the logs written to file.
  */
 public interface DBManager {
 

@@ -8,7 +8,7 @@ import smart.logger.SmartLoggerException;
 import smart.logger.model.Property;
 
 /**
- * Grava logs em arquivo, uma linha JSON por log.
+ * Writes logs to a file, one JSON line per log.
  */
 public interface FileManager {
 

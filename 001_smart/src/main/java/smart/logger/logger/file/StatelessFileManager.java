@@ -20,8 +20,8 @@ import smart.logger.model.Property;
 import smart.logger.util.LoggerConstants;
 
 /**
- * Acrescenta cada log ao arquivo log/logger como uma linha JSON com as chaves tags (lista de
- * nomes), timestamp (milissegundos) e properties (objeto chave/valor).
+ * Appends each log to the file log/logger as one JSON line with the keys tags (list of names),
+ * timestamp (milliseconds) and properties (key/value object).
  */
 public class StatelessFileManager implements FileManager {
 
