@@ -1,0 +1,91 @@
+package rtm.util.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import oracle.ias.cache.Attributes;
+import oracle.ias.cache.CacheAccess;
+import oracle.ias.cache.CacheException;
+import oracle.ias.cache.CacheLoader;
+
+import org.junit.Test;
+
+/**
+ * Mapa distribuido sobre o cache de um no: guardar/ler, grupos, expiracao e carregador.
+ */
+public class MapaDistribuidoTest {
+
+	private static final int OWNERSHIP_TIMEOUT = 5000;
+
+	@Test
+	public void guardaLeSubstituiERemove() {
+		MapaDistribuido<Integer, String> mapa = new MapaDistribuido<Integer, String>("TesteGuarda", getClass().getClassLoader(), 3600, OWNERSHIP_TIMEOUT);
+		assertTrue(mapa.isEmpty());
+		assertNull(mapa.put(1, "um"));
+		assertEquals("um", mapa.put(1, "UM"));
+		assertEquals("UM", mapa.get(1));
+		assertTrue(mapa.containsKey(1));
+		assertFalse(mapa.isEmpty());
+		// chave ausente: o RemoteCacheLoader nao acha o objeto em outro no
+		assertNull(mapa.get(2));
+		assertNull(mapa.get(null));
+		assertEquals("UM", mapa.remove(1));
+		assertNull(mapa.remove(1));
+		assertTrue(mapa.isEmpty());
+	}
+
+	@Test
+	public void limparGrupoRemoveSoOsObjetosDele_eLimparTudoMantemOMapaUtilizavel() {
+		MapaDistribuido<Integer, String> mapa = new MapaDistribuido<Integer, String>("TesteGrupos", getClass().getClassLoader(), 3600, OWNERSHIP_TIMEOUT);
+		mapa.put("CHESF", 1, "a");
+		mapa.put("CHESF", 2, "b");
+		mapa.put("OUTRA", 3, "c");
+		mapa.put(4, "d");
+		mapa.clear("CHESF");
+		assertNull(mapa.get(1));
+		assertNull(mapa.get(2));
+		assertEquals("c", mapa.get(3));
+		assertEquals("d", mapa.get(4));
+		// grupo nunca usado
+		mapa.clear("NENHUM");
+
+		mapa.clear();
+		assertNull(mapa.get(3));
+		assertTrue(mapa.isEmpty());
+		mapa.put("OUTRA", 5, "e");
+		assertEquals("e", mapa.get(5));
+	}
+
+	@Test
+	public void objetoExpiraAoFimDoTempoDeVida() throws InterruptedException {
+		MapaDistribuido<String, Boolean> mapa = new MapaDistribuido<String, Boolean>("TesteExpira", getClass().getClassLoader(), 1, OWNERSHIP_TIMEOUT);
+		mapa.put("EXECUTANDO", Boolean.TRUE);
+		assertEquals(Boolean.TRUE, mapa.get("EXECUTANDO"));
+		Thread.sleep(1100);
+		assertNull(mapa.get("EXECUTANDO"));
+		assertTrue(mapa.isEmpty());
+	}
+
+	@Test
+	public void faltaEhCarregadaPeloCacheLoaderEGuardada() throws CacheException {
+		final AtomicInteger cargas = new AtomicInteger();
+		Attributes atributos = new Attributes();
+		atributos.setLoader(new CacheLoader() {
+			@Override
+			public Object load(Object handle, Object args) throws CacheException {
+				cargas.incrementAndGet();
+				return "valor de " + getName(handle);
+			}
+		});
+		CacheAccess.defineRegion("TesteCarga", atributos);
+		CacheAccess acesso = CacheAccess.getAccess("TesteCarga");
+		assertEquals("valor de x", acesso.get("x"));
+		assertEquals("valor de x", acesso.get("x"));
+		assertEquals(1, cargas.get());
+		acesso.destroy();
+	}
+}
