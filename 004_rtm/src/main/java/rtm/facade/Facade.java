@@ -95,6 +95,12 @@ import java.util.ArrayList;
 import rtm.auditoria.ElementoExpressao;
 import rtm.auditoria.EquipamentoAuditavel;
 import rtm.auditoria.OrigemDoTempoEnum;
+import rtm.auditoria.LocalExecucaoEnum;
+import rtm.auditoria.TipoLogDeExecucaoEnum;
+import rtm.auditoria.exception.LogDeExecucaoException;
+import rtm.properties.cache.CachePropriedades;
+import rtm.rotina.TipoRotinaEnum;
+import rtm.rotina.web.ElementoRotinaResultadoDeBusca;
 import rtm.auditoria.TemplateDeAuditoria;
 import rtm.auditoria.exception.EquipamentoAuditavelException;
 import rtm.auditoria.exception.TemplateDeAuditoriaException;
@@ -3896,5 +3902,78 @@ public class Facade {
 	public boolean existeDuplicata(String login, String senha, Integer idRoteiro) throws RoteiroException, LoginException {
 		facadeLogin.validaSenhaUsuario(login, senha);
 		return facadeRoteiro.existeDuplicata(idRoteiro);
+	}
+
+	/**
+	 * Retorna uma rotina pelo seu id.
+	 * @param login Login do usuario.
+	 * @param senha Senha do usuario.
+	 * @param idRotina Id da rotina procurada.
+	 */
+	public Rotina getRotinaById(String login, String senha, Integer idRotina) throws RotinaException, LoginException {
+		facadeLogin.validaSenhaUsuario(login, senha);
+		return facadeRotina.getRotinaById(idRotina);
+	}
+
+	/**
+	 * Busca as rotinas de um tipo e de uma origem pelo nome.
+	 */
+	public List<ElementoRotinaResultadoDeBusca> buscaRotinaPorNome(String login, String senha, String nome,
+			TipoRotinaEnum tipoRotina, Origem origem) throws LoginException {
+		facadeLogin.validaSenhaUsuario(login, senha);
+		return facadeRotina.buscaPorNome(nome, tipoRotina, origem);
+	}
+
+	/**
+	 * Busca as rotinas executaveis do dia de uma origem.
+	 */
+	public List<ElementoRotinaResultadoDeBusca> buscaRotinasExecutaveisDoDia(String login, String senha,
+			Origem origem) throws LoginException {
+		facadeLogin.validaSenhaUsuario(login, senha);
+		return facadeRotina.buscaRotinasExecutaveisDoDia(origem);
+	}
+
+	/**
+	 * Registra o resultado da inspecao de um item de uma rotina.
+	 * @param valor Resultado da inspecao.
+	 * @param executor Quem executou a inspecao.
+	 * @param horario Horario da inspecao.
+	 */
+	public void alterarInspecao(String login, String senha, Integer idRotina, Integer idItemDeRotina,
+			String valor, String executor, Date horario) throws RotinaException, LoginException {
+		facadeLogin.validaSenhaUsuario(login, senha);
+		Usuario usuario = facadeLogin.getUsuario(login);
+		facadeRotina.alterarInspecao(usuario, idRotina, idItemDeRotina, valor, executor, horario);
+	}
+
+	/**
+	 * Cadastra um log de execucao de uma acao de um roteiro (enviado pelo Palm).
+	 */
+	public void cadastraLogDeExecucao(String login, String senha, Integer idRoteiro, Integer idAcao,
+			String usuario, String equipamentoLido, String equipamentoEsperado, Date horario,
+			OrigemDoTempoEnum origemDoTempo, LocalExecucaoEnum localExecucao, TipoLogDeExecucaoEnum tipoLog,
+			String observacao) throws LogDeExecucaoException, LoginException {
+		facadeLogin.validaSenhaUsuario(login, senha);
+		facadeRoteiro.cadastraLogDeExecucao(idRoteiro, idAcao, usuario, equipamentoLido, equipamentoEsperado,
+				horario, origemDoTempo, localExecucao, tipoLog, observacao);
+	}
+
+	/** Retorna os roteiros a serem sincronizados com as replicas. */
+	public List<ElementoRoteiroResultadoDeBusca> getRoteirosSincronizadosReplicacao() throws RoteiroException {
+		return facadeRoteiro.getRoteirosSincronizadosReplicacao();
+	}
+
+	/** Retorna as APPMs a serem sincronizadas com as replicas. */
+	public List<ElementoAppmResultadoDeBusca> getAppmsSincronizadasReplicacao() {
+		return facadeApp.getAppmsSincronizadasReplicacao();
+	}
+
+	/**
+	 * Retorna os motivos para avancar uma acao, gravados separados por "#"
+	 * na propriedade MOTIVOS_AVANCAR_ACAO.
+	 */
+	public List<String> getMotivosAvancarAcao(String login, String senha) throws LoginException {
+		facadeLogin.validaSenhaUsuario(login, senha);
+		return CachePropriedades.getInstancia().getListaDaPropriedade(PropriedadeEnum.MOTIVOS_AVANCAR_ACAO, "#");
 	}
 }

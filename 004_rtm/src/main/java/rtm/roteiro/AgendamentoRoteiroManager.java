@@ -30,11 +30,15 @@ public interface AgendamentoRoteiroManager {
 	
 	public void remover(Integer id);
 	
+	public void remover(Agendamento agendamento);
+	
 	public List<Agendamento> buscarAgendamentosPorOrigem(Origem origem, TipoRoteiroEnum tipoRoteiro);
 	
 	public List<Agendamento> buscarAgendamentosPorInstalacao(Origem origem, TipoRoteiroEnum tipoRoteiro);
 	
 	public List<Agendamento> buscarAgendamentosAtehHoje();
+	
+	public List<Agendamento> buscarAgendamentosAteh(Date date);
 	
 	public void operacionalizarAgendamentos() throws RoteiroException;
 	

@@ -9,7 +9,6 @@ import net.sf.jasperreports.engine.JRException;
 import net.sf.jasperreports.engine.JRField;
 import net.sf.jasperreports.engine.JRRewindableDataSource;
 
-import rtm.roteiro.Intervencao;
 import rtm.roteiro.web.IntervencaoDecorada;
 import rtm.util.reports.ReportUtil;
 import rtm.util.reports.SingletonDataSourceMock;
@@ -25,11 +24,7 @@ public class IntervencaoDataSource implements JRRewindableDataSource {
 	private boolean irParaProximaIntervencao = true;
 	private Iterator itIntervencoes = null;
 	
-	/**
-	 * The list is typed Intervencao, but each element is cast to IntervencaoDecorada when read.
-	 * Any other element type throws ClassCastException.
-	 */
-	public IntervencaoDataSource(List<Intervencao> intervencoes) {
+	public IntervencaoDataSource(List<IntervencaoDecorada> intervencoes) {
 		itIntervencoes = intervencoes.iterator();
 	}
 	
