@@ -116,7 +116,7 @@ public abstract class GeradorDeRelatorios<T> {
     protected boolean exportarParaRTF(OutputStream output) {
         try {
             JRRtfExporter rtfExporter = new JRRtfExporter();
-            rtfExporter.setParameters(getParameters());
+            rtfExporter.setParameters((Map) getParameters());
             JasperPrint jPrint = getJasperPrint(documento);
             rtfExporter.setParameter(JRExporterParameter.JASPER_PRINT, jPrint);
             rtfExporter.setParameter(JRExporterParameter.OUTPUT_STREAM, output);
