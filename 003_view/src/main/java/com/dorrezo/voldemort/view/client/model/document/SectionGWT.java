@@ -26,11 +26,10 @@ public class SectionGWT extends DocumentElementGWT {
 	}
 
 	/**
-	 * The wildcard lets the stored collection hold any DocumentElementGWT subtype, including
-	 * nested sections.
+	 * The stored collection holds any DocumentElementGWT subtype, including nested sections.
 	 */
 	public List<DocumentElementGWT> getElements() {
-		return CollectionUtils.toSortedList(this.<Collection<? extends DocumentElementGWT>> getValue(FIELD_ELEMENTS));
+		return CollectionUtils.toSortedList(this.<Collection<DocumentElementGWT>> getValue(FIELD_ELEMENTS));
 	}
 
 	/**

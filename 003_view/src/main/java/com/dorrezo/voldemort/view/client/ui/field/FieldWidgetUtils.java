@@ -33,7 +33,8 @@ public class FieldWidgetUtils {
 	 * A type with no branch below leaves widget null. Description setup is then skipped and null
 	 * is returned.
 	 */
-	public static Field<?> createField(FieldDescriptor fieldDescriptor) {
+	@SuppressWarnings("unchecked")
+	public static <T> Field<T> createField(FieldDescriptor fieldDescriptor) {
 		Object widget = null;
 		if (fieldDescriptor.getType() == FieldType.TEXT) {
 			widget = new TextField();
@@ -60,7 +61,7 @@ public class FieldWidgetUtils {
 			widget = new YesNoComboBox();
 		}
 		configureFieldDescription(fieldDescriptor, (IsField<?>) widget);
-		return (Field<?>) widget;
+		return (Field<T>) widget;
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.dorrezo.voldemort.view.client.ui.util;
 
 import com.google.gwt.dom.client.Element;
 import com.google.gwt.dom.client.NativeEvent;
+import com.google.gwt.event.dom.client.MouseDownEvent;
 import com.sencha.gxt.widget.core.client.event.XEvent;
 import com.sencha.gxt.widget.core.client.tree.Tree;
 import com.sencha.gxt.widget.core.client.tree.TreeSelectionModel;
@@ -13,7 +14,8 @@ import com.sencha.gxt.widget.core.client.tree.TreeSelectionModel;
 public class DeselectableTreeSelectionModel<M> extends TreeSelectionModel<M> {
 
     @Override
-    protected void onMouseDown(NativeEvent e) {
+    protected void onMouseDown(MouseDownEvent mde) {
+        NativeEvent e = mde.getNativeEvent();
         Element target = e.getEventTarget().cast();
         Tree.TreeNode<M> node = tree.findNode(target);
 
@@ -40,7 +42,7 @@ public class DeselectableTreeSelectionModel<M> extends TreeSelectionModel<M> {
         }
 
         // Every other click keeps the standard selection behaviour.
-        super.onMouseDown(e);
+        super.onMouseDown(mde);
     }
 
 }

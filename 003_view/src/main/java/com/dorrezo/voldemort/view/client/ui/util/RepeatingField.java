@@ -2,10 +2,13 @@ package com.dorrezo.voldemort.view.client.ui.util;
 
 import com.google.gwt.event.dom.client.ClickEvent;
 import com.google.gwt.event.dom.client.ClickHandler;
+import com.google.gwt.event.logical.shared.ValueChangeEvent;
+import com.google.gwt.event.logical.shared.ValueChangeHandler;
 import com.google.gwt.event.shared.EventHandler;
 import com.google.gwt.event.shared.GwtEvent;
 import com.google.gwt.event.shared.HandlerManager;
 import com.google.gwt.event.shared.HandlerRegistration;
+import com.google.gwt.editor.client.EditorError;
 import com.google.gwt.resources.client.ImageResource;
 import com.google.gwt.user.client.ui.Image;
 import com.google.gwt.user.client.ui.Widget;
@@ -16,6 +19,7 @@ import com.sencha.gxt.widget.core.client.Component;
 import com.sencha.gxt.widget.core.client.container.BoxLayoutContainer;
 import com.sencha.gxt.widget.core.client.container.HBoxLayoutContainer;
 import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer;
+import com.sencha.gxt.widget.core.client.event.BlurEvent;
 import com.sencha.gxt.widget.core.client.form.IsField;
 import com.dorrezo.voldemort.view.client.ui.util.resources.ApplicationIcons;
 
@@ -134,6 +138,38 @@ public abstract class RepeatingField<T> implements IsField<List<T>> {
         }
 
         return isValid;
+    }
+
+    /**
+     * The errors of all rows, in row order.
+     */
+    public List<EditorError> getErrors() {
+        List<EditorError> errors = new ArrayList<EditorError>();
+        for (IsField<T> field : fields) {
+            errors.addAll(field.getErrors());
+        }
+        return errors;
+    }
+
+    public void finishEditing() {
+        for (IsField<T> field : fields) {
+            field.finishEditing();
+        }
+    }
+
+    /**
+     * Like addHandler: the handler goes onto rows added afterwards.
+     */
+    public HandlerRegistration addBlurHandler(BlurEvent.BlurHandler handler) {
+        return addHandler(handler, BlurEvent.getType());
+    }
+
+    public HandlerRegistration addValueChangeHandler(ValueChangeHandler<List<T>> handler) {
+        return addHandler(handler, ValueChangeEvent.<List<T>> getType());
+    }
+
+    public void fireEvent(GwtEvent<?> event) {
+        ensureHandlers().fireEvent(event);
     }
 
     /**

@@ -55,7 +55,7 @@ public class DefaultSearchFieldFetcher implements SearchFieldFetcher {
 		} catch (Exception ex) {
 			// fall back to the stored field values below
 		}
-		return createAutoCompleteValues(SearchManager.getInstance().getAllFieldValues(type, path, true));
+		return createAutoCompleteValues((List<? extends Serializable>) SearchManager.getInstance().getAllFieldValues(type, path, true));
 	}
 	
 	/**
