@@ -113,8 +113,12 @@ public class VisitorUtils {
 		return !ReflectionUtils.isNative(type) && !type.getName().startsWith("java");
 	}
 
+	/**
+	 * Arrays, collections and maps. Objects of the application that are only Iterable (a document
+	 * iterates its elements) are visited through their fields instead.
+	 */
 	private static boolean isContainer(Object object) {
-		return object != null && (ReflectionUtils.isCollection(object.getClass()) || object instanceof Map);
+		return object != null && (object.getClass().isArray() || object instanceof Collection || object instanceof Map);
 	}
 
 	/**
@@ -131,10 +135,8 @@ public class VisitorUtils {
 					elements.add(Array.get(object, i));
 				}
 			}
-		} else if (object instanceof Iterable) {
-			for (Object element : (Iterable<?>) object) {
-				elements.add(element);
-			}
+		} else if (object instanceof Collection) {
+			elements.addAll((Collection<?>) object);
 		} else if (object instanceof Map) {
 			elements.addAll(((Map<?, ?>) object).values());
 		} else {
