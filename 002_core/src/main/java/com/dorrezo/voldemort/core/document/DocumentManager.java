@@ -68,7 +68,7 @@ public interface DocumentManager<T extends Document> {
 	/**
 	 * ImageImpl only accepts height and width of 1 or more.
 	 */
-	void editImageConfiguration(Integer documentId, Integer imageId, int height, int width, AlignmentEnum alignment)
+	void editImageConfiguration(Integer documentId, Integer imageId, int width, int height, AlignmentEnum alignment)
 			throws DocumentException, ValidationException;
 
 	/**
