@@ -182,6 +182,10 @@ public class BusbarSectionImpl extends ConductingEquipmentImpl implements Busbar
 		return busNumber;
 	}
 
+	public void setBusNumber(int busNumber) {
+		this.busNumber = busNumber;
+	}
+
 	@Override
 	public BusbarSection getAssociatedBus() {
 		return associatedBus;

@@ -85,7 +85,7 @@ public class TopologyXmlReader {
 			while (iterator2.hasNext()) {
 				Substation substation = (Substation) iterator2.next();
 				substation.setRegionalArea(region);
-				Iterator<Equipment> iterator3 = substation.getEquipments().iterator();
+				Iterator<? extends Equipment> iterator3 = substation.getEquipments().iterator();
 				while (iterator3.hasNext()) {
 					Equipment equip = (Equipment) iterator3.next();
 					equip.setSubstation(substation);
