@@ -19,8 +19,9 @@ import org.apache.log4j.Logger;
  *
  * Both searches walk from an equipment to the equipments sharing a connectivity node with it. An
  * equipment with more than one terminal is passed through, so the walk leaves it by a node other
- * than the one it came in by. A line segment also leads to the other segment of its line, and
- * with the flag set a transformer winding leads to the other windings of its transformer.
+ * than the one it came in by. The topology file links the two segments of a line, and the
+ * windings of a transformer, through shared nodes, so the walk crosses them like any other
+ * equipment; the boolean of bfs and dfs changes nothing in that.
  * The visitor's result steers the walk: CONTINUE goes on past the equipment, SKIP and SUCCESS
  * stop that branch, FINISH ends the search. Equipments deeper than the visitor's max depth (the
  * start is at depth 0) are not visited; the depth at which the search finishes is given to the
@@ -130,7 +131,7 @@ public class TopologyImpl implements Topology {
 	}
 
 	@Override
-	public <T extends Visitor> T bfs(ConductingEquipment start, T visitor, boolean crossTransformers) {
+	public <T extends Visitor> T bfs(ConductingEquipment start, T visitor, boolean flag) {
 		LinkedList<Step> toVisit = new LinkedList<Step>();
 		Set<ConductingEquipment> queued = new HashSet<ConductingEquipment>();
 		Predecessor predecessor = new Predecessor();
@@ -146,7 +147,7 @@ public class TopologyImpl implements Topology {
 			if (result != Visitor.Result.CONTINUE || step.depth >= visitor.getMaxDepth()) {
 				continue;
 			}
-			for (Step next : getNextSteps(step, crossTransformers)) {
+			for (Step next : getNextSteps(step)) {
 				if (!queued.contains(next.equipment)) {
 					queued.add(next.equipment);
 					predecessor.put(next.equipment, step.equipment);
@@ -167,17 +168,17 @@ public class TopologyImpl implements Topology {
 	 * start to the equipment visited.
 	 */
 	@Override
-	public <T extends Visitor> T dfs(ConductingEquipment start, T visitor, boolean crossTransformers) {
+	public <T extends Visitor> T dfs(ConductingEquipment start, T visitor, boolean flag) {
 		Path path = new Path();
 		path.push(start);
-		dfs(new Step(start, null, 0), path, visitor, crossTransformers);
+		dfs(new Step(start, null, 0), path, visitor);
 		return visitor;
 	}
 
 	/**
 	 * @return false when the search is finished
 	 */
-	private boolean dfs(Step step, Path path, Visitor visitor, boolean crossTransformers) {
+	private boolean dfs(Step step, Path path, Visitor visitor) {
 		Visitor.Result result = visitor.visit(step.equipment, new Path(path), null);
 		if (result == Visitor.Result.FINISH) {
 			visitor.setCurrentDeep(step.depth);
@@ -186,12 +187,12 @@ public class TopologyImpl implements Topology {
 		if (result != Visitor.Result.CONTINUE || step.depth >= visitor.getMaxDepth()) {
 			return true;
 		}
-		for (Step next : getNextSteps(step, crossTransformers)) {
+		for (Step next : getNextSteps(step)) {
 			if (path.contains(next.equipment)) {
 				continue;
 			}
 			path.push(next.equipment);
-			boolean goOn = dfs(next, path, visitor, crossTransformers);
+			boolean goOn = dfs(next, path, visitor);
 			path.pop();
 			if (!goOn) {
 				return false;
@@ -203,7 +204,7 @@ public class TopologyImpl implements Topology {
 	/**
 	 * The equipments reached from the step's equipment, each with the node it is reached by.
 	 */
-	private List<Step> getNextSteps(Step step, boolean crossTransformers) {
+	private List<Step> getNextSteps(Step step) {
 		List<Step> steps = new LinkedList<Step>();
 		ConductingEquipment equip = step.equipment;
 		boolean passThrough = equip.getTerminals().size() > 1;
@@ -217,18 +218,6 @@ public class TopologyImpl implements Topology {
 				if (other != terminal && next != null && !next.equals(equip)) {
 					steps.add(new Step(next, node, step.depth + 1));
 				}
-			}
-		}
-		if (equip instanceof TransmissionLineSegment) {
-			TransmissionLineSegment otherSegment = ((TransmissionLineSegment) equip).getOtherSegment();
-			if (otherSegment != null) {
-				steps.add(new Step(otherSegment, null, step.depth + 1));
-			}
-		}
-		if (crossTransformers && equip instanceof TransformerWinding
-				&& ((TransformerWinding) equip).getPowerTransformer() != null) {
-			for (TransformerWinding winding : ((TransformerWinding) equip).getOtherWindings()) {
-				steps.add(new Step(winding, null, step.depth + 1));
 			}
 		}
 		return steps;
