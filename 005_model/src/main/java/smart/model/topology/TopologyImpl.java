@@ -22,10 +22,11 @@ import org.apache.log4j.Logger;
  * than the one it came in by. The topology file links the two segments of a line, and the
  * windings of a transformer, through shared nodes, so the walk crosses them like any other
  * equipment; the boolean of bfs and dfs changes nothing in that.
- * The visitor's result steers the walk: CONTINUE goes on past the equipment, SKIP and SUCCESS
- * stop that branch, FINISH ends the search. Equipments deeper than the visitor's max depth (the
- * start is at depth 0) are not visited; the depth at which the search finishes is given to the
- * visitor through setCurrentDeep.
+ * The start itself is not visited: the visitor sees the equipments reached from it. The
+ * visitor's result steers the walk: CONTINUE goes on past the equipment, SKIP and SUCCESS stop
+ * that branch, FINISH ends the search. Equipments deeper than the visitor's max depth (the
+ * start's neighbours are at depth 1) are not visited; the depth at which the search finishes is
+ * given to the visitor through setCurrentDeep.
  */
 public class TopologyImpl implements Topology {
 
@@ -139,12 +140,17 @@ public class TopologyImpl implements Topology {
 		queued.add(start);
 		while (!toVisit.isEmpty()) {
 			Step step = toVisit.removeFirst();
-			Visitor.Result result = visitor.visit(step.equipment, null, predecessor);
-			if (result == Visitor.Result.FINISH) {
-				visitor.setCurrentDeep(step.depth);
-				return visitor;
+			if (step.depth > 0) {
+				Visitor.Result result = visitor.visit(step.equipment, null, predecessor);
+				if (result == Visitor.Result.FINISH) {
+					visitor.setCurrentDeep(step.depth);
+					return visitor;
+				}
+				if (result != Visitor.Result.CONTINUE) {
+					continue;
+				}
 			}
-			if (result != Visitor.Result.CONTINUE || step.depth >= visitor.getMaxDepth()) {
+			if (step.depth >= visitor.getMaxDepth()) {
 				continue;
 			}
 			for (Step next : getNextSteps(step)) {
@@ -179,12 +185,17 @@ public class TopologyImpl implements Topology {
 	 * @return false when the search is finished
 	 */
 	private boolean dfs(Step step, Path path, Visitor visitor) {
-		Visitor.Result result = visitor.visit(step.equipment, new Path(path), null);
-		if (result == Visitor.Result.FINISH) {
-			visitor.setCurrentDeep(step.depth);
-			return false;
+		if (step.depth > 0) {
+			Visitor.Result result = visitor.visit(step.equipment, new Path(path), null);
+			if (result == Visitor.Result.FINISH) {
+				visitor.setCurrentDeep(step.depth);
+				return false;
+			}
+			if (result != Visitor.Result.CONTINUE) {
+				return true;
+			}
 		}
-		if (result != Visitor.Result.CONTINUE || step.depth >= visitor.getMaxDepth()) {
+		if (step.depth >= visitor.getMaxDepth()) {
 			return true;
 		}
 		for (Step next : getNextSteps(step)) {

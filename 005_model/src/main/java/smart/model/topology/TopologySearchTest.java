@@ -119,12 +119,12 @@ public class TopologySearchTest {
 	}
 
 	@Test
-	public void bfsStopsAtSkippedEquipments() {
+	public void bfsStopsAtSkippedEquipmentsAndDoesNotVisitTheStart() {
 		RecordingVisitor visitor = new RecordingVisitor();
 		visitor.skipBreakers = true;
 		topology.bfs(b1, visitor);
-		assertEquals(set(b1, bg, s1, s3, bl, br), set(visitor.visited));
-		assertEquals(b1, visitor.visited.get(0));
+		assertEquals(set(bg, s1, s3, bl, br), set(visitor.visited));
+		assertEquals(5, visitor.visited.size());
 	}
 
 	@Test
@@ -132,7 +132,7 @@ public class TopologySearchTest {
 		RecordingVisitor visitor = new RecordingVisitor();
 		visitor.maxDepth = 1;
 		topology.bfs(b1, visitor);
-		assertEquals(set(b1, bg, s1, s3), set(visitor.visited));
+		assertEquals(set(bg, s1, s3), set(visitor.visited));
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import smart.model.topology.Switch;
 public class BreakerCatcherVisitor extends AbstractVisitor {
 
 	private EquipmentCandidateStates states;
-	private ConductingEquipment source;
 	private Set<Breaker> breakers = new LinkedHashSet<Breaker>();
 
 	public BreakerCatcherVisitor(EquipmentCandidateStates states) {
@@ -29,10 +28,6 @@ public class BreakerCatcherVisitor extends AbstractVisitor {
 
 	@Override
 	protected Result doVisit(ConductingEquipment equipment, Path path, Predecessor predecessor) {
-		if (source == null) {
-			source = equipment;
-			return Result.CONTINUE;
-		}
 		if (equipment instanceof Breaker) {
 			breakers.add((Breaker) equipment);
 			return Result.SKIP;

@@ -15,7 +15,6 @@ import smart.model.topology.Switch;
 public class GroundSwitchFinderVisitor extends AbstractVisitor {
 
 	private EquipmentCandidateStates states;
-	private ConductingEquipment source;
 	private boolean foundClosedGroundSwitch = false;
 
 	public GroundSwitchFinderVisitor() {
@@ -28,10 +27,6 @@ public class GroundSwitchFinderVisitor extends AbstractVisitor {
 
 	@Override
 	protected Result doVisit(ConductingEquipment equipment, Path path, Predecessor predecessor) {
-		if (source == null) {
-			source = equipment;
-			return Result.CONTINUE;
-		}
 		if (!(equipment instanceof Switch)) {
 			return Result.CONTINUE;
 		}

@@ -12,7 +12,6 @@ import smart.model.topology.Switch;
 public class PathToTerminalsUsingStatesVisitor extends AbstractVisitor {
 
 	private EquipmentCandidateStates states;
-	private ConductingEquipment source;
 
 	public PathToTerminalsUsingStatesVisitor(EquipmentCandidateStates states) {
 		this.states = states;
@@ -20,11 +19,6 @@ public class PathToTerminalsUsingStatesVisitor extends AbstractVisitor {
 
 	@Override
 	protected Result doVisit(ConductingEquipment equipment, Path path, Predecessor predecessor) {
-		if (source == null) {
-			// the first equipment visited is the start
-			source = equipment;
-			return Result.CONTINUE;
-		}
 		if (equipment instanceof Switch && states.isOpen((Switch) equipment)) {
 			return Result.SKIP;
 		}

@@ -24,9 +24,6 @@ public class SimpleTopologyEdgeBuilderVisitor extends AbstractVisitor {
 
 	@Override
 	protected Result doVisit(ConductingEquipment equipment, Path path, Predecessor predecessor) {
-		if (equipment.equals(source.getEquipment())) {
-			return Result.CONTINUE;
-		}
 		Node target = nodes.get(equipment);
 		if (target == null) {
 			return Result.CONTINUE;

@@ -14,15 +14,12 @@ import smart.model.topology.TopologyManager;
  */
 public class TopologyPath extends AbstractVisitor {
 
-	private ConductingEquipment source;
-
-	private TopologyPath(ConductingEquipment source) {
-		this.source = source;
+	private TopologyPath() {
 	}
 
 	@Override
 	protected Result doVisit(ConductingEquipment equipment, Path path, Predecessor predecessor) {
-		if (equipment.equals(source) || !equipment.isTerminal()) {
+		if (!equipment.isTerminal()) {
 			return Result.CONTINUE;
 		}
 		addPathToResult(getPath(equipment, path, predecessor));
@@ -30,7 +27,7 @@ public class TopologyPath extends AbstractVisitor {
 	}
 
 	public static List<Path> getPathToTerminals(ConductingEquipment equipment) {
-		return TopologyManager.getInstance().getTopology().dfs(equipment, new TopologyPath(equipment)).getPaths();
+		return TopologyManager.getInstance().getTopology().dfs(equipment, new TopologyPath()).getPaths();
 	}
 
 	/**

@@ -12,15 +12,10 @@ import smart.model.topology.Switch;
  */
 public class VoltageFinderVisitor extends AbstractVisitor {
 
-	private ConductingEquipment source;
 	private double voltage = Double.NaN;
 
 	@Override
 	protected Result doVisit(ConductingEquipment equipment, Path path, Predecessor predecessor) {
-		if (source == null) {
-			source = equipment;
-			return Result.CONTINUE;
-		}
 		if (equipment instanceof Switch && ((Switch) equipment).isOpen()) {
 			return Result.SKIP;
 		}
