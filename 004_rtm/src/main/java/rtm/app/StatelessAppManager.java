@@ -192,7 +192,7 @@ public class StatelessAppManager implements AppManager {
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     @SuppressWarnings("unchecked")
     public List<App> getApps(Origem origem, AppStatusEnum status, SubTipoOrigemEnum subTipoOrigem) throws OrigemException {
-        Query query = this.em.createNamedQuery("allAppsByStatus").setParameter("status", status.name()).setParameter("subTipoOrigem", subTipoOrigem.name());
+        Query query = this.em.createNamedQuery("allAppsByStatus").setParameter("status", status).setParameter("subTipoOrigem", subTipoOrigem);
         List<App> apps = this.getAppsRelacionadasCom(origem, query.getResultList());
         Collections.sort(apps);
         return apps;
@@ -245,7 +245,7 @@ public class StatelessAppManager implements AppManager {
                 .setParameter("idPerigo", idPerigo)
                 .setParameter("idEfeito", idEfeito)
                 .setParameter("idMedidaPreventiva", idMedidaPreventiva)
-                .setParameter("subTipoOrigem", subTipoOrigem.name());
+                .setParameter("subTipoOrigem", subTipoOrigem);
         List<App> apps = query.getResultList();
         return apps.isEmpty() ? null : apps.get(0);
     }
@@ -260,7 +260,7 @@ public class StatelessAppManager implements AppManager {
                 .setParameter("perigo", perigo)
                 .setParameter("efeito", efeito)
                 .setParameter("medidaPreventiva", medidaPreventiva)
-                .setParameter("subTipoOrigem", subTipoOrigem.name())
+                .setParameter("subTipoOrigem", subTipoOrigem)
                 .setParameter("origem", origem.getServicoDeOperacaoRelacionado());
         List<App> apps = query.getResultList();
         if (apps.isEmpty()) {
@@ -298,7 +298,7 @@ public class StatelessAppManager implements AppManager {
                 .setParameter("idPerigo", idPerigo)
                 .setParameter("idEfeito", idEfeito)
                 .setParameter("idMedidaPreventiva", idMedidaPreventiva)
-                .setParameter("subTipoOrigem", subTipoOrigem.name());
+                .setParameter("subTipoOrigem", subTipoOrigem);
         return !query.getResultList().isEmpty();
     }
 
@@ -334,8 +334,8 @@ public class StatelessAppManager implements AppManager {
     public List<ElementoDeApp> getAtividadesRelacionadas(Integer idEquipamento, SubTipoOrigemEnum subTipoOrigem, AppStatusEnum status) {
         Query query = em.createNamedQuery("getAtividadeByIdEquipamento")
                 .setParameter("idEquipamento", idEquipamento)
-                .setParameter("status", status.name())
-                .setParameter("subTipoOrigem", subTipoOrigem.name());
+                .setParameter("status", status)
+                .setParameter("subTipoOrigem", subTipoOrigem);
         List<ElementoDeApp> atividades = query.getResultList();
         Collections.sort(atividades);
         return atividades;
@@ -349,8 +349,8 @@ public class StatelessAppManager implements AppManager {
                 .setParameter("idEquipamento", idEquipamento)
                 .setParameter("idAtividade", idAtividade)
                 .setParameter("idPerigo", idPerigo)
-                .setParameter("status", status.name())
-                .setParameter("subTipoOrigem", subTipoOrigem.name());
+                .setParameter("status", status)
+                .setParameter("subTipoOrigem", subTipoOrigem);
         List<ElementoDeApp> efeitos = query.getResultList();
         Collections.sort(efeitos);
         return efeitos;
@@ -365,8 +365,8 @@ public class StatelessAppManager implements AppManager {
                 .setParameter("idAtividade", idAtividade)
                 .setParameter("idPerigo", idPerigo)
                 .setParameter("idEfeito", idEfeito)
-                .setParameter("status", status.name())
-                .setParameter("subTipoOrigem", subTipoOrigem.name());
+                .setParameter("status", status)
+                .setParameter("subTipoOrigem", subTipoOrigem);
         List<ElementoDeApp> medidasPreventivas = query.getResultList();
         Collections.sort(medidasPreventivas);
         return medidasPreventivas;
@@ -379,8 +379,8 @@ public class StatelessAppManager implements AppManager {
         Query query = em.createNamedQuery("getPerigoByIdEquipamentoAtividade")
                 .setParameter("idEquipamento", idEquipamento)
                 .setParameter("idAtividade", idAtividade)
-                .setParameter("status", status.name())
-                .setParameter("subTipoOrigem", subTipoOrigem.name());
+                .setParameter("status", status)
+                .setParameter("subTipoOrigem", subTipoOrigem);
         List<ElementoDeApp> perigos = query.getResultList();
         Collections.sort(perigos);
         return perigos;

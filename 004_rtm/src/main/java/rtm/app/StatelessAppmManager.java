@@ -458,8 +458,8 @@ public class StatelessAppmManager implements AppmManager
 	public List<ElementoAppmResultadoDeBusca> buscaPorNome(String nome, TipoRoteiroEnum tipoRoteiroOrigem, TipoAppmEnum tipoAppm, Origem origem)
 	{
 		// nome must not be null. It is upper-cased and wrapped in % for a substring match.
-		List<?> resultados = em.createNamedQuery("buscarElementosAPPMPorNomeETipo").setParameter("nome", "%" + nome.toUpperCase() + "%").setParameter("tipoAppm", tipoAppm.name())
-				.setParameter("tipoRoteiroOrigem", tipoRoteiroOrigem.name()).setParameter("origem", origem).getResultList();
+		List<?> resultados = em.createNamedQuery("buscarElementosAPPMPorNomeETipo").setParameter("nome", "%" + nome.toUpperCase() + "%").setParameter("tipoAppm", tipoAppm)
+				.setParameter("tipoRoteiroOrigem", tipoRoteiroOrigem).setParameter("origem", origem).getResultList();
 
 		return getElementosAppmResultadoDeBuscaOrdenados(resultados);
 	}
@@ -472,7 +472,7 @@ public class StatelessAppmManager implements AppmManager
 		// programaDeIntervencao must not be null. It is upper-cased and wrapped in % for a
 		// substring match.
 		List<?> resultados = em.createNamedQuery("buscarElementosAPPMPorPIETipo").setParameter("programaDeIntervencao", "%" + programaDeIntervencao.toUpperCase() + "%")
-				.setParameter("tipoAppm", tipoAppm.name()).setParameter("tipoRoteiroOrigem", tipoRoteiroOrigem.name()).setParameter("origem", origem).getResultList();
+				.setParameter("tipoAppm", tipoAppm).setParameter("tipoRoteiroOrigem", tipoRoteiroOrigem).setParameter("origem", origem).getResultList();
 
 		return getElementosAppmResultadoDeBuscaOrdenados(resultados);
 	}
@@ -490,7 +490,7 @@ public class StatelessAppmManager implements AppmManager
 	@SuppressWarnings("unchecked")
 	public List<ElementoAppmResultadoDeBusca> getAppmsSincronizadasReplicacao()
 	{
-		List<?> resultados = em.createNamedQuery("buscarAppmsPorTipo").setParameter("tipoAppm", TipoAppmEnum.APPM.name()).getResultList();
+		List<?> resultados = em.createNamedQuery("buscarAppmsPorTipo").setParameter("tipoAppm", TipoAppmEnum.APPM).getResultList();
 		return getElementosAppmResultadoCompletos(resultados);
 	}
 	
@@ -632,8 +632,8 @@ public class StatelessAppmManager implements AppmManager
 		// The name is derived from the roteiro and the Appm type, and the search also matches
 		// roteiro type and origin. The first match is returned, or null when there is none.
 		String nomeDaAppmEquivalente = Appm.getNomeDaAppm(roteiroBase, tipoAppm);
-		List<?> appms = em.createNamedQuery("appmByNomeETipoEOrigem").setParameter("nomeAppm", nomeDaAppmEquivalente).setParameter("tipoAppm", tipoAppm.name())
-				.setParameter("tipoRoteiroOrigem", roteiroBase.getTipo().name()).setParameter("origem", roteiroBase.getOrigem()).getResultList();
+		List<?> appms = em.createNamedQuery("appmByNomeETipoEOrigem").setParameter("nomeAppm", nomeDaAppmEquivalente).setParameter("tipoAppm", tipoAppm)
+				.setParameter("tipoRoteiroOrigem", roteiroBase.getTipo()).setParameter("origem", roteiroBase.getOrigem()).getResultList();
 		return appms.isEmpty() ? null : (Appm) appms.get(0);
 	}
 	

@@ -45,8 +45,8 @@ public class StatelessElementoDeAppManager implements ElementoDeAppManager {
 		if (subTipoOrigem == null) {
 			return Collections.emptyList();
 		}
-    	Query query = em.createNamedQuery("elementoDeAppByTipoAndStatus").setParameter("tipo", tipo.name()).setParameter("status", status.name())
-    	.setParameter("subTipoOrigem", subTipoOrigem.name());
+    	Query query = em.createNamedQuery("elementoDeAppByTipoAndStatus").setParameter("tipo", tipo).setParameter("status", status)
+    	.setParameter("subTipoOrigem", subTipoOrigem);
     	// The named query does not filter by origem. Elements are kept here only when their origem
     	// estahRelacionadoCom the given one.
     	List<ElementoDeApp> resultado = getElementosRelacionadosCom(origem, query.getResultList());
@@ -80,10 +80,10 @@ public class StatelessElementoDeAppManager implements ElementoDeAppManager {
     	// Matches exact description, tipo, subtype and the related operation service of origem.
     	// One or more rows count as existing.
     	Query query = em.createNamedQuery("elementoDeAppByDescricaoTipoOrigem")
-    		.setParameter("tipo", tipo.name())
+    		.setParameter("tipo", tipo)
     		.setParameter("descricao", descricao)
     		.setParameter("origem", origem.getServicoDeOperacaoRelacionado())
-    		.setParameter("subTipoOrigem", subTipoOrigem.name());
+    		.setParameter("subTipoOrigem", subTipoOrigem);
     	return !query.getResultList().isEmpty();
     }
 
@@ -95,9 +95,9 @@ public class StatelessElementoDeAppManager implements ElementoDeAppManager {
     	}
     	
     	Query query = em.createNamedQuery("elementoDeAppByDescricaoTipo")
-    		.setParameter("tipo", tipo.name())
+    		.setParameter("tipo", tipo)
     		.setParameter("descricao", descricao)
-    		.setParameter("subTipoOrigem", subTipoOrigem.name());
+    		.setParameter("subTipoOrigem", subTipoOrigem);
     	
     	// The description is matched across all origens and then filtered in memory. When several
     	// remain, the first in query order is returned.

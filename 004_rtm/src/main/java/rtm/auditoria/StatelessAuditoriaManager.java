@@ -66,12 +66,12 @@ public class StatelessAuditoriaManager implements AuditoriaManager {
         List<ElementoAuditoriaResultadoDeBusca> elementos = new ArrayList<ElementoAuditoriaResultadoDeBusca>();
         // tipoRoteiro is passed by name(), so it must not be null.
         Query queryAcoes = em.createNamedQuery("textoDasAcoes").setParameter("origem", origem)
-                .setParameter("tipoRoteiro", tipoRoteiro.name());
+                .setParameter("tipoRoteiro", tipoRoteiro);
         List<Object[]> result = queryAcoes.getResultList();
 
         if (tipoRoteiro.possuiSubAcao()) {
             Query querySubacoes = em.createNamedQuery("textoDasSubacoes").setParameter("origem", origem)
-                    .setParameter("tipoRoteiro", tipoRoteiro.name());
+                    .setParameter("tipoRoteiro", tipoRoteiro);
             // Subaction rows are appended to the list returned by the first query, so that list
             // must be modifiable.
             result.addAll(querySubacoes.getResultList());
@@ -415,7 +415,7 @@ public class StatelessAuditoriaManager implements AuditoriaManager {
      * Retorna uma lista com os nomes das instalações.
      */
     private List<String> getInstalacoesValidas() {
-        return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.INSTALACAO.name()).getResultList();
+        return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.INSTALACAO).getResultList();
     }
 
     /**

@@ -227,8 +227,8 @@ public class StatelessDocManager implements DocManager {
 	public List<ElementoDocResultadoDeBusca> buscaPorNome(String nome, TipoDocEnum tipoDoc, Origem origem) {
 		List<Object[]> resultados = em.createNamedQuery("buscarElementosDocPorNomeTipoEOrigem")
 				.setParameter("nome", "%" + nome.toUpperCase() + "%")
-				.setParameter("tipo", tipoDoc.name())
-				.setParameter("tipoAssinatura", tipoDoc.getTipoAssinaturaBusca().name())
+				.setParameter("tipo", tipoDoc)
+				.setParameter("tipoAssinatura", tipoDoc.getTipoAssinaturaBusca())
 				.setParameter("origem", origem)
 				.getResultList();
 		return constroiResultadosDeBusca(resultados, tipoDoc, origem);
@@ -1101,7 +1101,7 @@ public class StatelessDocManager implements DocManager {
 	 */
 	@TransactionAttribute(TransactionAttributeType.SUPPORTS)
 	private Doc getDocByCodigoTipoEOrigem(String nome, TipoDocEnum tipoDoc, Origem origem) {
-		List<Doc> docs = em.createNamedQuery("docByCodigoTipoEOrigem").setParameter("codigo", nome).setParameter("tipo", tipoDoc.name())
+		List<Doc> docs = em.createNamedQuery("docByCodigoTipoEOrigem").setParameter("codigo", nome).setParameter("tipo", tipoDoc)
 				.setParameter("origem", origem).getResultList();
 		return docs.isEmpty() ? null : (Doc) docs.get(0);
 	}
@@ -1253,7 +1253,7 @@ public class StatelessDocManager implements DocManager {
 	 */
 	@TransactionAttribute(TransactionAttributeType.SUPPORTS)
 	private Roteiro getRoteiro(String nomeRoteiro) {
-		Query query = em.createNamedQuery("roteiroByNomeEEstado").setParameter("nome", nomeRoteiro).setParameter("estado", TipoRoteiroEnum.RTM_OP.name());
+		Query query = em.createNamedQuery("roteiroByNomeEEstado").setParameter("nome", nomeRoteiro).setParameter("estado", TipoRoteiroEnum.RTM_OP);
 		List<Roteiro> roteiros = query.getResultList();
 		if (roteiros.isEmpty()) {
 			return null;
@@ -1459,12 +1459,12 @@ public class StatelessDocManager implements DocManager {
 	 */
 	@TransactionAttribute(TransactionAttributeType.SUPPORTS)
 	private List<String> getInstalacoesValidas() {
-		return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.INSTALACAO.name()).getResultList();
+		return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.INSTALACAO).getResultList();
 	}
 
 	@TransactionAttribute(TransactionAttributeType.SUPPORTS)
 	private List<String> getCentrosDeOperacaoValidos() {
-		return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.CENTRO_DE_OPERACAO.name()).getResultList();
+		return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.CENTRO_DE_OPERACAO).getResultList();
 	}
 
 	/**
@@ -1788,7 +1788,7 @@ public class StatelessDocManager implements DocManager {
 
 		// Unlike the other searches, tipoAssinatura here is a LIKE pattern built from the doc type
 		// name.
-		Query query = em.createNamedQuery("buscarElementosDocPorDataTipoEOrigem").setParameter("nome", "%" + nomeDoc.toUpperCase() + "%").setParameter("tipo", tipo.name())
+		Query query = em.createNamedQuery("buscarElementosDocPorDataTipoEOrigem").setParameter("nome", "%" + nomeDoc.toUpperCase() + "%").setParameter("tipo", tipo)
 				.setParameter("origem", origem).setParameter("tipoAssinatura", "%" + tipo.name() + "%")
 				.setParameter("dataInicio", getData(params, "dataInicio", "data início")).setParameter("dataFim", getData(params, "dataFim", "data fim"));
 		List resultado = query.getResultList();

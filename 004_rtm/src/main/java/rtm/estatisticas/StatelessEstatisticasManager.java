@@ -254,7 +254,7 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	public List<Snapshot> buscarSnapshots(IndicadorEnum indicador, String origem)
     {
         List<Snapshot> snapshots = em.createNamedQuery("snapshotsByIndicadorEOrigem")
-                                     .setParameter("indicador", indicador.name())
+                                     .setParameter("indicador", indicador)
                                      .setParameter("origem", origem).getResultList();
         return snapshots;
     }
@@ -390,10 +390,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 		// The date range is applied to the signature that getAssinaturaAssociada picks for this
 		// roteiro type.
 		Long quantidade = (Long)em.createNamedQuery("quantidadeRoteirosPorTipoENomeOrigem")
-								  .setParameter("estado", tipoRoteiro.name())
+								  .setParameter("estado", tipoRoteiro)
 								  .setParameter("dataInicio", getDataInicio(dataInicio))
 								  .setParameter("dataFim", getDataFim(dataFim))
-								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())
+								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))
 								  .setParameter("origem", nomeOrigem)			
 								  .getSingleResult();
 		
@@ -403,10 +403,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private List<ElementoResultadoDeBusca> getRoteiros(TipoRoteiroEnum tipoRoteiro, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		List<Object> resultados = em.createNamedQuery("listaRoteirosPorTipoENomeOrigem")
-									 .setParameter("estado", tipoRoteiro.name())
+									 .setParameter("estado", tipoRoteiro)
 									 .setParameter("dataInicio", getDataInicio(dataInicio))
 									 .setParameter("dataFim", getDataFim(dataFim))
-									 .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())
+									 .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))
 									 .setParameter("origem", nomeOrigem)			
 									 .getResultList();
 		
@@ -418,11 +418,11 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 		// The operational type is derived from the pre-operational one passed in, so
 		// tipoRoteiroPre must have an operational counterpart.
 		Long quantidade = (Long)em.createNamedQuery("quantidadeRoteirosOpSemPre")
-								  .setParameter("estadoPre", tipoRoteiroPre.name())
-								  .setParameter("estadoOp", tipoRoteiroPre.getTipoRoteiroOperacional().name())
+								  .setParameter("estadoPre", tipoRoteiroPre)
+								  .setParameter("estadoOp", tipoRoteiroPre.getTipoRoteiroOperacional())
 								  .setParameter("dataInicio", getDataInicio(dataInicio))
 								  .setParameter("dataFim", getDataFim(dataFim))
-								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiroPre).name())
+								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiroPre))
 								  .setParameter("origem", nomeOrigem)			
 								  .getSingleResult();
 		
@@ -432,11 +432,11 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private List<ElementoResultadoDeBusca> getRoteirosOpSemPre(TipoRoteiroEnum tipoRoteiroPre, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		List<Object> resultados = em.createNamedQuery("listaRoteirosOpSemPre")
-									 .setParameter("estadoPre", tipoRoteiroPre.name())
-									 .setParameter("estadoOp", tipoRoteiroPre.getTipoRoteiroOperacional().name())
+									 .setParameter("estadoPre", tipoRoteiroPre)
+									 .setParameter("estadoOp", tipoRoteiroPre.getTipoRoteiroOperacional())
 	    							 .setParameter("dataInicio", getDataInicio(dataInicio))
 								     .setParameter("dataFim", getDataFim(dataFim))
-	    							 .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiroPre).name())									 
+	    							 .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiroPre))									 
 									 .setParameter("origem", nomeOrigem)			
 									 .getResultList();
 		
@@ -446,10 +446,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private Long getQuantidadeDePreComVariosOp(TipoRoteiroEnum tipoRoteiroPre, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		Long quantidade = (Long)em.createNamedQuery("quantidadeRoteirosPreComVariosOp")
-								  .setParameter("estadoPre", tipoRoteiroPre.name())
+								  .setParameter("estadoPre", tipoRoteiroPre)
 								  .setParameter("dataInicio", getDataInicio(dataInicio))
 								  .setParameter("dataFim", getDataFim(dataFim))
-								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiroPre).name())						  
+								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiroPre))						  
 								  .setParameter("origem", nomeOrigem)			
 								  .getSingleResult();
 		
@@ -459,10 +459,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private List<ElementoResultadoDeBusca> getRoteirosComVariosOp(TipoRoteiroEnum tipoRoteiroPre, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		List<Object> resultados = em.createNamedQuery("listaRoteirosPreComVariosOp")
-									.setParameter("estadoPre", tipoRoteiroPre.name())
+									.setParameter("estadoPre", tipoRoteiroPre)
 									.setParameter("dataInicio", getDataInicio(dataInicio))
 								    .setParameter("dataFim", getDataFim(dataFim))
-									.setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiroPre).name())									
+									.setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiroPre))									
 									.setParameter("origem", nomeOrigem)			
 									.getResultList();
 		
@@ -472,10 +472,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private Long getQuantidadeDeRoteirosEmEdicao(TipoRoteiroEnum tipoRoteiro, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		Long quantidade = (Long)em.createNamedQuery("quantidadeRoteirosComPreDiferenteDeOp")
-								  .setParameter("estado", tipoRoteiro.name())
+								  .setParameter("estado", tipoRoteiro)
 								  .setParameter("dataInicio", getDataInicio(dataInicio))
 								  .setParameter("dataFim", getDataFim(dataFim))
-								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())								  
+								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))								  
 								  .setParameter("origem", nomeOrigem)			
 								  .getSingleResult();
 		return quantidade;
@@ -484,10 +484,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private List<ElementoResultadoDeBusca> getRoteirosEmEdicao(TipoRoteiroEnum tipoRoteiro, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		List<Object> resultados = em.createNamedQuery("listaRoteirosComPreDiferenteDeOp")
-									 .setParameter("estado", tipoRoteiro.name())
+									 .setParameter("estado", tipoRoteiro)
 									 .setParameter("dataInicio", getDataInicio(dataInicio))
 									 .setParameter("dataFim", getDataFim(dataFim))
-									 .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())									 
+									 .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))									 
 									 .setParameter("origem", nomeOrigem)			
 									 .getResultList();
 
@@ -499,12 +499,12 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 		// Compares each roteiro against the type returned by
 		// getTipoRoteiroComparadoParaDiffParaSincronizacao.
 		Long quantidade = (Long)em.createNamedQuery("quantidadeRoteirosDessincronizados")
-								  .setParameter("estado", tipoRoteiro.name())
+								  .setParameter("estado", tipoRoteiro)
 								  .setParameter("dataInicio", getDataInicio(dataInicio))
 								  .setParameter("dataFim", getDataFim(dataFim))
-								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())								  
+								  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))								  
 								  .setParameter("origem", nomeOrigem)
-								  .setParameter("tipoComparado", tipoRoteiro.getTipoRoteiroComparadoParaDiffParaSincronizacao().name())
+								  .setParameter("tipoComparado", tipoRoteiro.getTipoRoteiroComparadoParaDiffParaSincronizacao())
 								  .getSingleResult();
 		
 		return quantidade;
@@ -513,12 +513,12 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private List<ElementoResultadoDeBusca> getRoteirosDessincronizados(TipoRoteiroEnum tipoRoteiro, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		List<Object> resultados = em.createNamedQuery("listaRoteirosDessincronizados")
-									 .setParameter("estado", tipoRoteiro.name())
+									 .setParameter("estado", tipoRoteiro)
 									 .setParameter("dataInicio", getDataInicio(dataInicio))
 									 .setParameter("dataFim", getDataFim(dataFim))
-									 .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())									 
+									 .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))									 
 									 .setParameter("origem", nomeOrigem)
-									 .setParameter("tipoComparado", tipoRoteiro.getTipoRoteiroComparadoParaDiffParaSincronizacao().name())									 
+									 .setParameter("tipoComparado", tipoRoteiro.getTipoRoteiroComparadoParaDiffParaSincronizacao())									 
 									 .getResultList();
 		
 		return criaElementosRoteiroResultadoDeBusca(resultados);
@@ -570,10 +570,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private Long getQuantidadeDeAppms(TipoAppmEnum tipoAppm, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		Long quantidade = (Long)em.createNamedQuery("quantidadeDeAppmsPorTipoEOrigem")
-								  .setParameter("tipo", tipoAppm.name())
+								  .setParameter("tipo", tipoAppm)
 								  .setParameter("dataInicio", getDataInicio(dataInicio))
 								  .setParameter("dataFim", getDataFim(dataFim))
-								  .setParameter("tipoAssinatura", TipoAssinaturaAppm.INICIO_CICLO.name())								  
+								  .setParameter("tipoAssinatura", TipoAssinaturaAppm.INICIO_CICLO)								  
 								  .setParameter("origem", nomeOrigem)			
 								  .getSingleResult();
 		
@@ -583,10 +583,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private List<ElementoResultadoDeBusca> getAppms(TipoAppmEnum tipoAppm, String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		List<Object> resultados = em.createNamedQuery("listaAppmsPorTipoEOrigem")
-									 .setParameter("tipo", tipoAppm.name())
+									 .setParameter("tipo", tipoAppm)
 									 .setParameter("dataInicio", getDataInicio(dataInicio))
 									 .setParameter("dataFim", getDataFim(dataFim))
-									 .setParameter("tipoAssinatura", TipoAssinaturaAppm.INICIO_CICLO.name())									 
+									 .setParameter("tipoAssinatura", TipoAssinaturaAppm.INICIO_CICLO)									 
 									 .setParameter("origem", nomeOrigem)			
 									 .getResultList();
 		
@@ -596,10 +596,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private Long getQuantidadeDeAppmsComAcidente(String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		Long quantidade = (Long)em.createNamedQuery("quantidadeDeAppmsAcidentes")
-								  .setParameter("tipo", TipoAppmEnum.APPM.name())
+								  .setParameter("tipo", TipoAppmEnum.APPM)
 								  .setParameter("dataInicio", getDataInicio(dataInicio))
 								  .setParameter("dataFim", getDataFim(dataFim))
-								  .setParameter("tipoAssinatura", TipoAssinaturaAppm.INICIO_CICLO.name())								  
+								  .setParameter("tipoAssinatura", TipoAssinaturaAppm.INICIO_CICLO)								  
 								  .setParameter("origem", nomeOrigem)
 								  .setParameter("houveAcidentes", Boolean.TRUE)
 								  .getSingleResult();
@@ -610,10 +610,10 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private List<ElementoResultadoDeBusca> getAppmsComAcidente(String nomeOrigem, Date dataInicio, Date dataFim)
 	{
 		List<Object> resultados = em.createNamedQuery("listaAppmsAcidentes")
-									.setParameter("tipo", TipoAppmEnum.APPM.name())
+									.setParameter("tipo", TipoAppmEnum.APPM)
 									.setParameter("dataInicio", getDataInicio(dataInicio))
 									.setParameter("dataFim", getDataFim(dataFim))
-									.setParameter("tipoAssinatura", TipoAssinaturaAppm.INICIO_CICLO.name())									
+									.setParameter("tipoAssinatura", TipoAssinaturaAppm.INICIO_CICLO)									
 									.setParameter("origem", nomeOrigem)			
 									.setParameter("houveAcidentes", Boolean.TRUE)
 									.getResultList();
@@ -642,7 +642,7 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 		List<String> subestacoesValidas = getOrigens(TipoOrigemEnum.INSTALACAO);
 		List<String> equipamentosDaOrigem = SmartFacade.getInstance().getEquipamentos(getOrigens(TipoOrigemEnum.CENTRO_DE_OPERACAO), nomeOrigem);
 		List<String> equipamentosDosRoteirosDaOrigem = em.createNamedQuery("equipamentosDosRoteirosByTipoEOrigem")
-        												 .setParameter("estado", tipoRoteiro.name())
+        												 .setParameter("estado", tipoRoteiro)
         												 .setParameter("origem", nomeOrigem)
         												 .getResultList();
 		List<String> equipamentosSemRoteiro = filtraEquipamentosSemRoteiro(equipamentosDaOrigem, equipamentosDosRoteirosDaOrigem, subestacoesValidas);
@@ -663,8 +663,8 @@ public class StatelessEstatisticasManager implements EstatisticasManager
                                   .setParameter("origem", nomeOrigem)
                                   .setParameter("dataInicio", getDataInicio(dataInicio))
                                   .setParameter("dataFim", getDataFim(dataFim))
-                                  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())                                  
-                                  .setParameter("estado", tipoRoteiro.name())
+                                  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))                                  
+                                  .setParameter("estado", tipoRoteiro)
                                   .getResultList();
 	    return calculaTempoMedioExecucao(linhas);
     }
@@ -676,8 +676,8 @@ public class StatelessEstatisticasManager implements EstatisticasManager
                                    .setParameter("origem", nomeOrigem)
                                    .setParameter("dataInicio", getDataInicio(dataInicio))
                                    .setParameter("dataFim", getDataFim(dataFim))
-                                   .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())                                   
-                                   .setParameter("estado", tipoRoteiro.name())
+                                   .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))                                   
+                                   .setParameter("estado", tipoRoteiro)
                                    .getResultList();
         return criaElementosTempoExecucaoDocumentosResultadoDeBusca(linhas);
     }
@@ -689,8 +689,8 @@ public class StatelessEstatisticasManager implements EstatisticasManager
                                   .setParameter("origem", nomeOrigem)
                                   .setParameter("dataInicio", getDataInicio(dataInicio))
                                   .setParameter("dataFim", getDataFim(dataFim))
-                                  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())
-                                  .setParameter("estado", tipoRoteiro.name())
+                                  .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))
+                                  .setParameter("estado", tipoRoteiro)
                                   .getResultList();
         return calculaTempoMedioExecucao(linhas);
     }
@@ -702,8 +702,8 @@ public class StatelessEstatisticasManager implements EstatisticasManager
                 .setParameter("origem", nomeOrigem)
                 .setParameter("dataInicio", getDataInicio(dataInicio))
                 .setParameter("dataFim", getDataFim(dataFim))
-                .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro).name())
-                .setParameter("estado", tipoRoteiro.name())
+                .setParameter("tipoAssinatura", getAssinaturaAssociada(tipoRoteiro))
+                .setParameter("estado", tipoRoteiro)
                 .getResultList();
         return criaElementosTempoExecucaoProcedimentoResultadoDeBusca(linhas);
     }
@@ -760,7 +760,7 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 	private List<String> getOrigens(TipoOrigemEnum tipoOrigem)
 	{
 		return em.createNamedQuery("nomesOrigens")
-        		 .setParameter("tipo", tipoOrigem.name())
+        		 .setParameter("tipo", tipoOrigem)
         		 .getResultList();
 	}
 	

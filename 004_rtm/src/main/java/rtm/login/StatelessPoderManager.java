@@ -66,7 +66,7 @@ public class StatelessPoderManager implements PoderManager {
 	public boolean existePoder(PoderEnum tipo) {
 		// Rows are keyed by the constant's name, so renaming a constant leaves existing rows
 		// unmatched.
-		Query query = em.createNamedQuery("poderByTipo").setParameter("tipo", tipo.name());
+		Query query = em.createNamedQuery("poderByTipo").setParameter("tipo", tipo);
 		return !query.getResultList().isEmpty();
 	}
 	
@@ -85,7 +85,7 @@ public class StatelessPoderManager implements PoderManager {
 	@TransactionAttribute (NOT_SUPPORTED)
 	public Poder getByTipo(PoderEnum tipo) throws LoginException {
 		// o tipo não é a chave primária, por isso busca pela consulta nomeada
-		List<?> resultado = em.createNamedQuery("poderByTipo").setParameter("tipo", tipo.name()).getResultList();
+		List<?> resultado = em.createNamedQuery("poderByTipo").setParameter("tipo", tipo).getResultList();
 		// Takes the first row. The uniqueness kept by criar means there is at most one.
 		Poder poder = resultado.isEmpty() ? null : (Poder) resultado.get(0);
 		if (poder==null) {

@@ -369,7 +369,7 @@ public class StatelessUsuarioManager implements UsuarioManager
 		for (TipoOrigemEnum tipoOrigemFilho : tipo.getTiposOrigemFilhos())
 		{
 			Query query = em.createNamedQuery("papelByTipoOrigem")
-				.setParameter("tipoOrigem", tipoOrigemFilho.name());
+				.setParameter("tipoOrigem", tipoOrigemFilho);
 				
 			papeis.addAll(query.getResultList());
 		}
@@ -411,7 +411,7 @@ public class StatelessUsuarioManager implements UsuarioManager
 	public List<Papel> getPapeisRelacionadosComOrigemDoUsuario(Usuario usuario)
 	{
 		Query query = em.createNamedQuery("papelByTipoOrigem")
-				.setParameter("tipoOrigem", usuario.getTipoOrigem().name());
+				.setParameter("tipoOrigem", usuario.getTipoOrigem());
 			
 		List<Papel> papeis = new ArrayList<Papel>(query.getResultList());
 		
@@ -424,7 +424,7 @@ public class StatelessUsuarioManager implements UsuarioManager
 	public List<Origem> getOrigensRelacionadasComOrigemDoUsuario(Usuario usuario)
 	{
 		Query query = em.createNamedQuery("allOrigensByTipo")
-			.setParameter("tipo", usuario.getTipoOrigem().name());
+			.setParameter("tipo", usuario.getTipoOrigem());
 		
 		List<Origem> origens = new ArrayList<Origem>(query.getResultList());
 		

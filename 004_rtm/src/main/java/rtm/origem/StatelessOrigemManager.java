@@ -197,7 +197,7 @@ public class StatelessOrigemManager implements OrigemManager {
 	public List<Origem> getOrigens(TipoOrigemEnum tipo) {
 		// The enum constant name is passed as the parameter, so a null tipo throws
 		// NullPointerException.
-		Query query = em.createNamedQuery("allOrigensByTipo").setParameter("tipo", tipo.name());
+		Query query = em.createNamedQuery("allOrigensByTipo").setParameter("tipo", tipo);
 		@SuppressWarnings("unchecked")
 		List<Origem> origens = query.getResultList();
 		// Sorts the result list in place using Origem's natural ordering.
@@ -338,7 +338,7 @@ public class StatelessOrigemManager implements OrigemManager {
 	public List<String> getListaDeNomesOrigens(TipoOrigemEnum tipoOrigem) {
 		// Names are returned in the named query's order and, unlike getOrigens, are not sorted
 		// here.
-		Query query = em.createNamedQuery("nomesOrigens").setParameter("tipo", tipoOrigem.name());
+		Query query = em.createNamedQuery("nomesOrigens").setParameter("tipo", tipoOrigem);
 		@SuppressWarnings("unchecked")
 		List<String> nomesOrigens = query.getResultList();
 		return nomesOrigens;

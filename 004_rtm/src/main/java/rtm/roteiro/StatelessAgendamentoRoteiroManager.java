@@ -132,7 +132,7 @@ public class StatelessAgendamentoRoteiroManager implements	AgendamentoRoteiroMan
 	public List<Agendamento> buscarAgendamentosPorOrigem( Origem origem, TipoRoteiroEnum tipoRoteiro ){
 		logger.fine(new StringBuilder("<<<Buscando agendamentos cuja origem é: ").append(origem.getNome()).append(" >>>").toString());
 		// The estado parameter is the enum constant's name as a String.
-		Query query = em.createNamedQuery("buscarElementosAgendamentoByOrigem").setParameter("origem", origem).setParameter("estado", tipoRoteiro.name());
+		Query query = em.createNamedQuery("buscarElementosAgendamentoByOrigem").setParameter("origem", origem).setParameter("estado", tipoRoteiro);
 		return query.getResultList();
 	}
 	
@@ -237,7 +237,7 @@ public class StatelessAgendamentoRoteiroManager implements	AgendamentoRoteiroMan
 	{
 		logger.fine(new StringBuilder("<<<Buscando agendamentos cuja origem é: ").append(origem.getNome()).append(" >>>").toString());
 		// The name is wrapped in % wildcards for a substring pattern match.
-		Query query = em.createNamedQuery("buscarElementosAgendamentoByOrigemInstalacao").setParameter("instalacao","%"+origem.getNome()+"%").setParameter("estado", tipoRoteiro.name());
+		Query query = em.createNamedQuery("buscarElementosAgendamentoByOrigemInstalacao").setParameter("instalacao","%"+origem.getNome()+"%").setParameter("estado", tipoRoteiro);
 		return query.getResultList();
 	}
 	

@@ -1536,7 +1536,7 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 		// returns twice is still listed once.
 		List<String> nomesDosProcedimentos = em.createNamedQuery("nomesDosProcedimentos").
 			setParameter("origem", roteiro.getOrigem()).
-			setParameter("estado", roteiro.getTipo().name()).
+			setParameter("estado", roteiro.getTipo()).
 			getResultList();
 		for (Procedimento procedimento : roteiro.getProcedimentos()) {
 			if (nomesDosProcedimentos.contains(procedimento.getNome()))
@@ -3786,7 +3786,7 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 	 */
 	private List<String> getInstalacoesValidas() {
 		// The origin type is passed to the named query as the enum constant's name.
-		return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.INSTALACAO.name())
+		return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.INSTALACAO)
 				.getResultList();
 	}
 
@@ -3794,7 +3794,7 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 	 * Retorna os nomes de todas os centro de operacao validos no banco.
 	 */
 	private List<String> getCentrosDeOperacaoValidos() {
-		return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.CENTRO_DE_OPERACAO.name())
+		return em.createNamedQuery("nomesOrigens").setParameter("tipo", TipoOrigemEnum.CENTRO_DE_OPERACAO)
 				.getResultList();
 	}
 

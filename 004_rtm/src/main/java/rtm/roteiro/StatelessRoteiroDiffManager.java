@@ -548,9 +548,9 @@ public class StatelessRoteiroDiffManager implements RoteiroDiffManager {
 		// Types created by installation users are also filtered by the base's origin, so only a
 		// roteiro of the same origin is found.
 		if (tipoRoteiroComparado.ehCriadoPorUsuarioDeInstalacao()) {
-			query = em.createNamedQuery("roteiroByNomeEstadoOrigem").setParameter("nome", nomeRoteiroProcurado).setParameter("estado", tipoRoteiroComparado.name()).setParameter("origem", roteiroBase.getOrigem());
+			query = em.createNamedQuery("roteiroByNomeEstadoOrigem").setParameter("nome", nomeRoteiroProcurado).setParameter("estado", tipoRoteiroComparado).setParameter("origem", roteiroBase.getOrigem());
 		} else {
-			query = em.createNamedQuery("roteiroByNomeEEstado").setParameter("nome", nomeRoteiroProcurado).setParameter("estado", tipoRoteiroComparado.name());
+			query = em.createNamedQuery("roteiroByNomeEEstado").setParameter("nome", nomeRoteiroProcurado).setParameter("estado", tipoRoteiroComparado);
 		}
 		// An empty result throws RoteiroOrigemNaoFoiEncontradoException. Several results return
 		// the most recently modified one.

@@ -68,30 +68,30 @@ public class StatelessRoteiroEmEdicaoManager extends StatelessRoteiroManager imp
         
         // numero de edições e de subedições diferentes do operacional
         Query roteirosComPreDiferenteDeOpSemAprovacao = em.createNamedQuery("roteirosComPreDiferenteDeOpSemAprovacao")
-                .setParameter("estado", tipo.name())
+                .setParameter("estado", tipo)
                 .setParameter("origem", origem)
-                .setParameter("assinaturaAprovacao", tipoAssAprovacao.name());
+                .setParameter("assinaturaAprovacao", tipoAssAprovacao);
         Query roteirosComPreDiferenteDeOpComAprovacao = em.createNamedQuery("roteirosComPreDiferenteDeOpComAprovacao")
-                .setParameter("estado", tipo.name())
+                .setParameter("estado", tipo)
                 .setParameter("origem", origem)
-                .setParameter("assinaturaAprovacao", tipoAssAprovacao.name());
+                .setParameter("assinaturaAprovacao", tipoAssAprovacao);
         Query roteirosComPreDiferenteDeOpComAgendamento = em.createNamedQuery("roteirosComPreDiferenteDeOpComAgendamento")
-                .setParameter("estado", tipo.name())
+                .setParameter("estado", tipo)
                 .setParameter("origem", origem)
-                .setParameter("assinaturaAprovacao", tipoAssAprovacao.name());
+                .setParameter("assinaturaAprovacao", tipoAssAprovacao);
         
         Query roteirosSemOpSemAprovacao = em.createNamedQuery("roteirosSemOpSemAprovacao")
-                .setParameter("estado", tipo.name())
+                .setParameter("estado", tipo)
                 .setParameter("origem", origem)
-                .setParameter("assinaturaAprovacao", tipoAssAprovacao.name());
+                .setParameter("assinaturaAprovacao", tipoAssAprovacao);
         Query roteirosSemOpComAprovacao = em.createNamedQuery("roteirosSemOpComAprovacao")
-                .setParameter("estado", tipo.name())
+                .setParameter("estado", tipo)
                 .setParameter("origem", origem)
-                .setParameter("assinaturaAprovacao", tipoAssAprovacao.name());
+                .setParameter("assinaturaAprovacao", tipoAssAprovacao);
         Query roteirosSemOpComAgendamento = em.createNamedQuery("roteirosSemOpComAgendamento")
-                .setParameter("estado", tipo.name())
+                .setParameter("estado", tipo)
                 .setParameter("origem", origem)
-                .setParameter("assinaturaAprovacao", tipoAssAprovacao.name());
+                .setParameter("assinaturaAprovacao", tipoAssAprovacao);
         
         // Elements keep query order, with the differing-from-operational group first.
         List<ElementoRoteiroResultadoDeBusca> elementos = new LinkedList<ElementoRoteiroResultadoDeBusca>();

@@ -235,7 +235,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		for (TipoRoteiroEnum tipo : TipoRoteiroEnum.values()) {
 			if (tipo.isPreOperacional()) {
 				Query query = em.createNamedQuery("roteirosByEstado")
-				        .setParameter("estado", tipo.name());
+				        .setParameter("estado", tipo);
 				for (Roteiro roteiro : new LinkedList<Roteiro>(
 				        query.getResultList())) {
 					removerSemManterObsoletos(roteiro);
@@ -245,7 +245,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		for (TipoRoteiroEnum tipo : TipoRoteiroEnum.values()) {
 			if (tipo.isOperacional()) {
 				Query query = em.createNamedQuery("roteirosByEstado")
-				        .setParameter("estado", tipo.name());
+				        .setParameter("estado", tipo);
 				for (Roteiro roteiro : new LinkedList<Roteiro>(
 				        query.getResultList())) {
 					removerSemManterObsoletos(roteiro);
@@ -255,7 +255,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		for (TipoRoteiroEnum tipo : TipoRoteiroEnum.values()) {
 			if (tipo.isObsoleto() || tipo.isExecutavel() || tipo.isDeletado()) {
 				Query query = em.createNamedQuery("roteirosByEstado")
-				        .setParameter("estado", tipo.name());
+				        .setParameter("estado", tipo);
 				for (Roteiro roteiro : new LinkedList<Roteiro>(
 				        query.getResultList())) {
 					removerSemManterObsoletos(roteiro);
@@ -448,8 +448,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	        TipoRoteiroEnum tipo, Origem origem,
 	        boolean utilizaaAssinaturaAprovacao) {
 		Query query = em.createNamedQuery(nomeConsulta).setParameter(
-		        "tipoAssinatura", tipo.getTipoAssParaBusca().name())
-		        .setParameter("estado", tipo.name()).setParameter("origem",
+		        "tipoAssinatura", tipo.getTipoAssParaBusca())
+		        .setParameter("estado", tipo).setParameter("origem",
 		                origem);
 		if (utilizaaAssinaturaAprovacao) {
 			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
@@ -542,9 +542,9 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		// A % or _ inside the name also acts as a wildcard, and a null name throws
 		// NullPointerException.
 		Query query = em.createNamedQuery(nomeConsulta).setParameter(
-		        "tipoAssinatura", tipo.getTipoAssParaBusca().name())
+		        "tipoAssinatura", tipo.getTipoAssParaBusca())
 		        .setParameter("nome", "%" + nome.toUpperCase() + "%")
-		        .setParameter("estado", tipo.name()).setParameter("origem",
+		        .setParameter("estado", tipo).setParameter("origem",
 		                origem);
 		if (utilizaAssinaturaAprovacao) {
 			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
@@ -692,10 +692,10 @@ public class StatelessRoteiroManager implements RoteiroManager {
 
 		Query query =
 		        em.createNamedQuery("roteiroByNomeEstadoEAssinatura")
-		                .setParameter("estado", tipoRoteiro.name())
+		                .setParameter("estado", tipoRoteiro)
 		                .setParameter("nome", nome).setParameter(
 		                        "tipoAssinatura",
-		                        assinatura.getTipoAssinatura().name()).setParameter(
+		                        assinatura.getTipoAssinatura()).setParameter(
 		                        "dataAssinatura", assinatura.getData());
 
 		return query.getResultList();
@@ -717,12 +717,12 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	        AssinaturaDigital assinatura) {
 		Query query =
 		        em.createNamedQuery("roteiroByNomeEstadoAnoEdicaoEAssinatura")
-		                .setParameter("estado", tipoRoteiro.name()).setParameter(
+		                .setParameter("estado", tipoRoteiro).setParameter(
 		                        "nome", nome).setParameter("anoEdicao",
 		                        Integer.valueOf(ano)).setParameter("numEdicao",
 		                        Integer.valueOf(edicao)).setParameter(
 		                        "tipoAssinatura",
-		                        assinatura.getTipoAssinatura().name())
+		                        assinatura.getTipoAssinatura())
 		                .setParameter("dataAssinatura", assinatura.getData());
 
 		return query.getResultList();
@@ -735,7 +735,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		// also ignores origin.
 		Query query =
 		        em.createNamedQuery("roteiroByNomeEEstado").setParameter(
-		                "estado", tipoRoteiro.name()).setParameter("nome",
+		                "estado", tipoRoteiro).setParameter("nome",
 		                nome.toUpperCase());
 
 		return query.getResultList();
@@ -761,7 +761,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	        TipoRoteiroEnum tipoRoteiro, Origem origem, int edicao, int ano) {
 		Query query =
 		        em.createNamedQuery("roteiroByNomeEstadoOrigemAnoEdicao")
-		                .setParameter("estado", tipoRoteiro.name()).setParameter(
+		                .setParameter("estado", tipoRoteiro).setParameter(
 		                        "nome", nome).setParameter("origem", origem).setParameter(
 		                        "ano", Integer.valueOf(ano)).setParameter(
 		                        "edicao", Integer.valueOf(edicao));
@@ -788,7 +788,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	        TipoRoteiroEnum tipoRoteiro, Origem origem) {
 		Query query =
 		        em.createNamedQuery("roteiroByNomeEstadoOrigem").setParameter(
-		                "estado", tipoRoteiro.name()).setParameter("nome", nome).setParameter(
+		                "estado", tipoRoteiro).setParameter("nome", nome).setParameter(
 		                "origem", origem);
 
 		return query.getResultList();
@@ -1000,14 +1000,14 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		// The combined list is not re-sorted.
 		Query queryProcedimentos =
 		        em.createNamedQuery("buscarElementosProcedimento").setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem).setParameter(
+		                "estado", tipo).setParameter("origem", origem).setParameter(
 		                "tipoAssinaturaDesatualizado",
-		                TipoAssinaturaEnum.DESATUALIZADO.name());
+		                TipoAssinaturaEnum.DESATUALIZADO);
 		Query queryProcedimentosDesatualizados =
 		        em.createNamedQuery("buscarElementosProcedimentoDesatualizados").setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem).setParameter(
+		                "estado", tipo).setParameter("origem", origem).setParameter(
 		                "tipoAssinaturaDesatualizado",
-		                TipoAssinaturaEnum.DESATUALIZADO.name());
+		                TipoAssinaturaEnum.DESATUALIZADO);
 		List<ElementoProcedimentoResultadoDeBusca> elementos =
 		        new ArrayList<ElementoProcedimentoResultadoDeBusca>();
 		elementos.addAll(ElementoProcedimentoResultadoDeBusca.getElementos(
@@ -1023,16 +1023,16 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	        throws RoteiroException {
 		Query queryProcedimentos =
 		        em.createNamedQuery("buscarElementosProcedimentoPorRoteiro").setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem).setParameter(
+		                "estado", tipo).setParameter("origem", origem).setParameter(
 		                "nome", nomeRoteiro).setParameter(
 		                "tipoAssinaturaDesatualizado",
-		                TipoAssinaturaEnum.DESATUALIZADO.name());
+		                TipoAssinaturaEnum.DESATUALIZADO);
 		Query queryProcedimentosDesatualizados =
 		        em.createNamedQuery("buscarElementosProcedimentoPorRoteiroDesatualizados").setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem).setParameter(
+		                "estado", tipo).setParameter("origem", origem).setParameter(
 		                "nome", nomeRoteiro).setParameter(
 		                "tipoAssinaturaDesatualizado",
-		                TipoAssinaturaEnum.DESATUALIZADO.name());
+		                TipoAssinaturaEnum.DESATUALIZADO);
 		List<ElementoProcedimentoResultadoDeBusca> elementos =
 		        new ArrayList<ElementoProcedimentoResultadoDeBusca>();
 		elementos.addAll(ElementoProcedimentoResultadoDeBusca.getElementos(
@@ -1074,8 +1074,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		Query query =
 		        em.createNamedQuery(nomeConsulta).setParameter("nome",
 		                "%" + nome.toUpperCase() + "%").setParameter(
-		                "tipoAssinatura", tipo.getTipoAssParaBusca().name()).setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem);
+		                "tipoAssinatura", tipo.getTipoAssParaBusca()).setParameter(
+		                "estado", tipo).setParameter("origem", origem);
 		if (utilizaAssinaturaAprovacao) {
 			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
 			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO)
@@ -1092,8 +1092,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		Query query =
 		        em.createNamedQuery(nomeConsulta).setParameter("nome",
 		                "%" + nomeRoteiro.toUpperCase() + "%").setParameter(
-		                "tipoAssinatura", tipo.getTipoAssParaBusca().name()).setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem).setParameter(
+		                "tipoAssinatura", tipo.getTipoAssParaBusca()).setParameter(
+		                "estado", tipo).setParameter("origem", origem).setParameter(
 		                "anoEdicao", ano);
 
 		if (utilizaAssinaturaAprovacao) {
@@ -1111,8 +1111,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		Query query =
 		        em.createNamedQuery(nomeConsulta).setParameter("nome",
 		                "%" + nomeRoteiro.toUpperCase() + "%").setParameter(
-		                "tipoAssinatura", tipo.getTipoAssParaBusca().name()).setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem).setParameter(
+		                "tipoAssinatura", tipo.getTipoAssParaBusca()).setParameter(
+		                "estado", tipo).setParameter("origem", origem).setParameter(
 		                "numEdicao", numEdicao);
 
 		if (utilizaAssinaturaAprovacao) {
@@ -1132,8 +1132,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		Query query =
 		        em.createNamedQuery(nomeConsulta).setParameter("nome",
 		                "%" + nomeRoteiro.toUpperCase() + "%").setParameter(
-		                "tipoAssinatura", tipo.getTipoAssParaBusca().name()).setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem).setParameter(
+		                "tipoAssinatura", tipo.getTipoAssParaBusca()).setParameter(
+		                "estado", tipo).setParameter("origem", origem).setParameter(
 		                "numEdicao", numEdicao).setParameter("anoEdicao",
 		                anoEdicao);
 
@@ -1153,8 +1153,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		Query query =
 		        em.createNamedQuery(nomeConsulta).setParameter("nome",
 		                "%" + nomeRoteiro.toUpperCase() + "%").setParameter(
-		                "tipoAssinatura", tipo.getTipoAssParaBusca().name()).setParameter(
-		                "estado", tipo.name()).setParameter("origem", origem).setParameter(
+		                "tipoAssinatura", tipo.getTipoAssParaBusca()).setParameter(
+		                "estado", tipo).setParameter("origem", origem).setParameter(
 		                "dataInicio", inicio)
 		                .setParameter("dataFim", fim);
 
@@ -1460,7 +1460,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 			        em.createNamedQuery("buscarElementosPorData")
 			                .setParameter("nome",
 			                        "%" + nomeRoteiro.toUpperCase() + "%")
-			                .setParameter("estado", tipo.name())
+			                .setParameter("estado", tipo)
 			                .setParameter("origem", origem)
 			                .setParameter("tipoAssinatura",
 			                        "%" + tipoAssinatura.name() + "%")
@@ -1495,7 +1495,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                .setParameter("tipoAssinatura",
 		                        TipoRoteiroEnum.PGM_OP
 		                                .getTipoAssParaBusca().name())
-		                .setParameter("estado", TipoRoteiroEnum.PGM_OP.name())
+		                .setParameter("estado", TipoRoteiroEnum.PGM_OP)
 		                .setParameter("origem", origem)
 		                .setParameter(
 		                        "dataInicio",
@@ -1505,8 +1505,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                        "dataFim",
 		                        FormatadorDeDatas.getInstancia().getData(dataFim))
 		                .setParameter("tipoIntervencao",
-		                        TipoIntervencaoEnum.PROGRAMADO.name())
-		                .setParameter("subTipo", SubTipoEnum.PR.name());
+		                        TipoIntervencaoEnum.PROGRAMADO)
+		                .setParameter("subTipo", SubTipoEnum.PR);
 
 		List<ElementoRoteiroResultadoDeBusca> elementos =
 		        ElementoRoteiroResultadoDeBusca.getElementos(query
@@ -2089,7 +2089,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 
 	private List<String> getNomesOrigens(TipoOrigemEnum tipoOrigem) {
 		return em.createNamedQuery("nomesOrigens").setParameter("tipo",
-		        tipoOrigem.name()).getResultList();
+		        tipoOrigem).getResultList();
 	}
 
 	private Origem getOrigemByNome(String nome)
@@ -2165,10 +2165,10 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		// with.
 		Query query =
 		        em.createNamedQuery("roteirosDesatualizados").setParameter(
-		                "estado", TipoRoteiroEnum.RTM_OP.name()).setParameter(
+		                "estado", TipoRoteiroEnum.RTM_OP).setParameter(
 		                "origem", origem).setParameter(
 		                "tipoAssinaturaDesatualizado",
-		                TipoAssinaturaEnum.DESATUALIZADO.name());
+		                TipoAssinaturaEnum.DESATUALIZADO);
 		List<ElementoRoteiroResultadoDeBusca> resultado =
 		        ElementoRoteiroResultadoDeBusca.getElementos(query
 		                .getResultList(),
@@ -2248,10 +2248,10 @@ public class StatelessRoteiroManager implements RoteiroManager {
 
 		Query query =
 		        em.createNamedQuery("buscarElementosRoteiroByTipo").setParameter(
-		                "tipoAssinatura", tipo.getTipoAssParaBusca().name())
+		                "tipoAssinatura", tipo.getTipoAssParaBusca())
 		                .setParameter("tipoAssinatura2",
-		                        TipoAssinaturaEnum.DESATUALIZADO.name())
-		                .setParameter("estado", tipo.name());
+		                        TipoAssinaturaEnum.DESATUALIZADO)
+		                .setParameter("estado", tipo);
 		return ElementoRoteiroResultadoDeBusca.getElementos(query
 		        .getResultList(),
 		        TipoResultadoDeBuscaEnum.RESULTADO_REPLICACAO);
@@ -2265,10 +2265,10 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                .createNamedQuery(
 		                        "buscarElementosPgmByTipoEDataMinimaIntervencao")
 		                .setParameter("tipoAssinatura",
-		                        tipo.getTipoAssParaBusca().name()).setParameter(
+		                        tipo.getTipoAssParaBusca()).setParameter(
 		                        "tipoAssinatura2",
-		                        TipoAssinaturaEnum.DESATUALIZADO.name())
-		                .setParameter("estado", tipo.name()).setParameter(
+		                        TipoAssinaturaEnum.DESATUALIZADO)
+		                .setParameter("estado", tipo).setParameter(
 		                        "dataMinimaIntervencao",
 		                        GerenciadorDeTempo.getInstancia()
 		                                .getYesterdayDate());
@@ -2630,7 +2630,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	 */
 	public Roteiro getRoteiroByEquipamento(TipoRoteiroEnum tipoRoteiro, String equipamento) throws RoteiroException {
 		Query query = em.createNamedQuery("roteiroByEquipamentoEEstado")
-				.setParameter("estado", tipoRoteiro.name())
+				.setParameter("estado", tipoRoteiro)
 				.setParameter("equipamento", equipamento);
 		List<Roteiro> roteiros = query.getResultList();
 		if (roteiros.isEmpty()) {

@@ -346,7 +346,7 @@ public class StatelessRoteiroOperacionalManager extends StatelessRoteiroManager 
 	
 	private boolean existeRoteiroComNumeroEAno(TipoRoteiroEnum tipoRoteiro, int numEdicao, int anoEdicao, Origem origem)
 	{
-		Query query = em.createNamedQuery("roteirosByTipoNumeroAno").setParameter("estado", tipoRoteiro.name())
+		Query query = em.createNamedQuery("roteirosByTipoNumeroAno").setParameter("estado", tipoRoteiro)
 			.setParameter("numEdicao", numEdicao)
 			.setParameter("anoEdicao", anoEdicao)
 			.setParameter("origem",origem);

@@ -265,7 +265,7 @@ public class StatelessRotinaManager implements RotinaManager {
         nome = (nome == null ? "" : nome.trim().toUpperCase());
 		List<?> resultados = em.createNamedQuery("buscarElementosRotinaPorNomeTipoOrigem")
             .setParameter("nome", "%" + nome + "%")
-            .setParameter("tipoRotina", tipoRotina.name())
+            .setParameter("tipoRotina", tipoRotina)
             .setParameter("origem", origem)
             .getResultList();
         return getElementosRotinaResultadoDeBusca(resultados);
@@ -277,9 +277,9 @@ public class StatelessRotinaManager implements RotinaManager {
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     public List<ElementoRotinaResultadoDeBusca> buscaRotinasExecutaveisDoDia(Origem origem) {
         List<?> resultados = em.createNamedQuery("buscarElementosRotinaPorNomeTipoOrigemAssinatura")
-                .setParameter("tipoRotina", TipoRotinaEnum.ROTINA_EXEC.name())
+                .setParameter("tipoRotina", TipoRotinaEnum.ROTINA_EXEC)
                 .setParameter("origem", origem)
-                .setParameter("tipoAssinatura", TipoAssinaturaRotina.CRIACAO_ROTINA_EXEC.name())
+                .setParameter("tipoAssinatura", TipoAssinaturaRotina.CRIACAO_ROTINA_EXEC)
                 .setParameter("dataAssinatura", getDataAtual())
                 .getResultList();
         return getElementosRotinaResultadoDeBusca(resultados);
@@ -1015,10 +1015,10 @@ public class StatelessRotinaManager implements RotinaManager {
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     private Rotina getRotinaExecutavel(Rotina rotinaOperacional, Date dataExecucao) {
         Query query = em.createNamedQuery("rotinaPorNumeroEdicaoTipoOrigemEAssinatura").setParameter("origem", rotinaOperacional.getOrigem())
-            .setParameter("tipo", TipoRotinaEnum.ROTINA_EXEC.name())
+            .setParameter("tipo", TipoRotinaEnum.ROTINA_EXEC)
             .setParameter("numEdicao", rotinaOperacional.getNumEdicao())
             .setParameter("anoEdicao", rotinaOperacional.getAnoEdicao())
-            .setParameter("tipoAssinatura", TipoAssinaturaRotina.CRIACAO_ROTINA_EXEC.name())
+            .setParameter("tipoAssinatura", TipoAssinaturaRotina.CRIACAO_ROTINA_EXEC)
             .setParameter("dataAssinatura", dataExecucao);
         List<Rotina> rotinas = query.getResultList();
         if (rotinas.isEmpty()) {
@@ -1033,7 +1033,7 @@ public class StatelessRotinaManager implements RotinaManager {
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     private Rotina getRotinaByNomeTipoOrigem(String nome, TipoRotinaEnum tipo, Origem origem) {
         Query query = em.createNamedQuery("rotinaPorNomeTipoOrigem").setParameter("origem", origem)
-            .setParameter("tipo", tipo.name())
+            .setParameter("tipo", tipo)
             .setParameter("nome", nome);
         List<Rotina> rotinas = query.getResultList();
         if (rotinas.isEmpty()) {
@@ -1045,8 +1045,8 @@ public class StatelessRotinaManager implements RotinaManager {
     
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     private Collection<Rotina> getRotinasPorTipoPeriodicidade(TipoRotinaEnum tipoRotina, PeriodicidadeEnum periodicidade) {
-        Query query = em.createNamedQuery("rotinasPorTipoPeriodicidade").setParameter("periodicidade", periodicidade.name())
-            .setParameter("tipo", tipoRotina.name());
+        Query query = em.createNamedQuery("rotinasPorTipoPeriodicidade").setParameter("periodicidade", periodicidade)
+            .setParameter("tipo", tipoRotina);
         return query.getResultList();
     }
     
@@ -1054,8 +1054,8 @@ public class StatelessRotinaManager implements RotinaManager {
     private Collection<Rotina> getRotinasPorTipoPeriodicidadeEDiaDaSemana(TipoRotinaEnum tipoRotina,
             PeriodicidadeEnum periodicidade, Integer diaDaSemana) {
         Query query = em.createNamedQuery("rotinasPorTipoPeriodicidadeEDiaDaSemana")
-                .setParameter("periodicidade", periodicidade.name())
-                .setParameter("tipo", tipoRotina.name())
+                .setParameter("periodicidade", periodicidade)
+                .setParameter("tipo", tipoRotina)
                 .setParameter("diaDaSemana", diaDaSemana);
         return query.getResultList();
     }
@@ -1066,8 +1066,8 @@ public class StatelessRotinaManager implements RotinaManager {
                                                                                   Integer diaDaSemana,
                                                                                   Integer numeroDaSemana) {
         Query query = em.createNamedQuery("rotinasPorTipoPeriodicidadeDiaDaSemanaENumeroSemana")
-                .setParameter("periodicidade", periodicidade.name())
-                .setParameter("tipo", tipoRotina.name())
+                .setParameter("periodicidade", periodicidade)
+                .setParameter("tipo", tipoRotina)
                 .setParameter("diaDaSemana", diaDaSemana)
                 .setParameter("numeroDaSemana", numeroDaSemana);
         return query.getResultList();
@@ -1080,8 +1080,8 @@ public class StatelessRotinaManager implements RotinaManager {
                                                                                   Integer numeroDaSemana,
                                                                                   Integer numeroDoMes) {
         Query query = em.createNamedQuery("rotinasPorTipoPeriodicidadeDiaDaSemanaNumeroSemanaENumeroMes")
-                .setParameter("periodicidade", periodicidade.name())
-                .setParameter("tipo", tipoRotina.name())
+                .setParameter("periodicidade", periodicidade)
+                .setParameter("tipo", tipoRotina)
                 .setParameter("diaDaSemana", diaDaSemana)
                 .setParameter("numeroDaSemana", numeroDaSemana)
                 .setParameter("numeroDoMes", numeroDoMes);
@@ -1092,8 +1092,8 @@ public class StatelessRotinaManager implements RotinaManager {
     private Collection<Rotina> getRotinasPorTipoPeriodicidadeData(TipoRotinaEnum tipoRotina, PeriodicidadeEnum periodicidade,
             Date data) {
         Query query = em.createNamedQuery("rotinasPorTipoPeriodicidadeEData")
-                .setParameter("periodicidade", periodicidade.name())
-                .setParameter("tipo", tipoRotina.name())
+                .setParameter("periodicidade", periodicidade)
+                .setParameter("tipo", tipoRotina)
                 .setParameter("data", data);
         return query.getResultList();
     }

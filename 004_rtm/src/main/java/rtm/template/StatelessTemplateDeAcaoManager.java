@@ -589,11 +589,11 @@ public class StatelessTemplateDeAcaoManager implements TemplateDeAcaoManager {
 		Query queryParaAcao = em
 				.createNamedQuery("roteirosComAcoesETipoQueUsamTemplate")
 				.setParameter("idTemplate", idTemplate)
-				.setParameter("estado", tipo.name());
+				.setParameter("estado", tipo);
 		Query queryParaSubAcao = em
 				.createNamedQuery("roteirosComSubAcoesETipoQueUsamTemplate")
 				.setParameter("idTemplate", idTemplate)
-				.setParameter("estado", tipo.name());
+				.setParameter("estado", tipo);
 		List<ElementoRoteiroResultadoDeBusca> lista = ElementoRoteiroResultadoDeBusca
 				.getElementos(queryParaAcao.getResultList(), TipoResultadoDeBuscaEnum.RESULTADO_RTM_SEMDATA);
 		lista.addAll(ElementoRoteiroResultadoDeBusca
@@ -1055,8 +1055,8 @@ public class StatelessTemplateDeAcaoManager implements TemplateDeAcaoManager {
 	@TransactionAttribute(NOT_SUPPORTED)
 	public Integer getNumeroDeReferenciasDoTemplateDeAcao(Integer idTemplate,
 			TipoRoteiroEnum tipo) throws TemplateException, RoteiroException {
-		Query queryParaAcao = em.createNamedQuery("acoesDoRoteiroByEstadoIdTemplate").setParameter("idTemplate", idTemplate).setParameter("estado", tipo.name());
-		Query queryParaSubAcao = em.createNamedQuery("subacoesDoRoteiroByEstadoIdTemplate").setParameter("idTemplate", idTemplate).setParameter("estado", tipo.name());
+		Query queryParaAcao = em.createNamedQuery("acoesDoRoteiroByEstadoIdTemplate").setParameter("idTemplate", idTemplate).setParameter("estado", tipo);
+		Query queryParaSubAcao = em.createNamedQuery("subacoesDoRoteiroByEstadoIdTemplate").setParameter("idTemplate", idTemplate).setParameter("estado", tipo);
 		int total = 0;
 		// Counts rows from both queries, so the total is actions plus subactions in roteiros of
 		// the given state.

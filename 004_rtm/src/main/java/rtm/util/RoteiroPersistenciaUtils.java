@@ -316,9 +316,9 @@ public class RoteiroPersistenciaUtils {
 			return;
 		
 		List<Roteiro> removidos = em.createNamedQuery("roteirosRemovidosByNomeDoObsoleto").
-						setParameter("tipoRoteiroRemovido", TipoRoteiroEnum.DELETADO.name()).
+						setParameter("tipoRoteiroRemovido", TipoRoteiroEnum.DELETADO).
 						setParameter("nomeRoteiro", novoRoteiroPre.getNome()).
-						setParameter("tipoRoteiroObsoleto", tipoRoteiroObsoleto.name()).getResultList();
+						setParameter("tipoRoteiroObsoleto", tipoRoteiroObsoleto).getResultList();
 		
 		// All obsoletes are gathered before any removed roteiro is deleted. If the new roteiro has
 		// no set yet, it takes over the first removed roteiro's set instance.

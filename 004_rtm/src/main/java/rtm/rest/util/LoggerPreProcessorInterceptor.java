@@ -8,7 +8,7 @@ import javax.ws.rs.core.Context;
 import javax.ws.rs.ext.Provider;
 
 import org.jboss.resteasy.annotations.interception.ServerInterceptor;
-import org.jboss.resteasy.core.ResourceMethod;
+import org.jboss.resteasy.core.ResourceMethodInvoker;
 import org.jboss.resteasy.core.ServerResponse;
 import org.jboss.resteasy.spi.Failure;
 import org.jboss.resteasy.spi.HttpRequest;
@@ -27,7 +27,7 @@ public class LoggerPreProcessorInterceptor implements PreProcessInterceptor {
 	private HttpServletRequest servletRequest;
 
 	@Override
-	public ServerResponse preProcess(HttpRequest request, ResourceMethod resourceMethod) throws Failure, WebApplicationException {
+	public ServerResponse preProcess(HttpRequest request, ResourceMethodInvoker resourceMethod) throws Failure, WebApplicationException {
 		String usuario = SessaoUtils.getLoginUsuarioDaSessao(servletRequest.getSession());
 		String ip = servletRequest.getRemoteAddr();
 		String metodo = servletRequest.getRequestURI();

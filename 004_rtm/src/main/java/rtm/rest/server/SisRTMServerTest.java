@@ -1,0 +1,98 @@
+package rtm.rest.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.naming.InitialContext;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rtm.facade.Facade;
+import rtm.login.exception.LoginException;
+import rtm.origem.Origem;
+import rtm.rest.util.RestException;
+import rtm.roteiro.Acao;
+import rtm.roteiro.Procedimento;
+import rtm.roteiro.Roteiro;
+import rtm.roteiro.TipoRoteiroEnum;
+import rtm.util.Criptografia;
+
+/**
+ * O SisRTM no container embutido, com a carga inicial: login, criacao de um roteiro com um
+ * procedimento e duas acoes, commit e leitura pelo servico REST; senha errada recusada.
+ */
+public class SisRTMServerTest {
+
+	private static final String LOGIN = "admin";
+	private static final String SENHA = Criptografia.criptografar("admin");
+
+	private static final String REMOTAVEL = "openejb.embedded.remotable";
+
+	private static InitialContext contexto;
+
+	@BeforeClass
+	public static void iniciarContainer() throws Exception {
+		// no teste as beans ficam so locais: nenhuma porta de rede aberta
+		System.setProperty(REMOTAVEL, "false");
+		try {
+			contexto = SisRTMServer.iniciarContainer();
+		} finally {
+			System.clearProperty(REMOTAVEL);
+		}
+	}
+
+	@AfterClass
+	public static void pararContainer() throws Exception {
+		if (contexto != null) {
+			contexto.close();
+		}
+	}
+
+	@Test
+	public void criaCommitaELeUmRoteiro() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		facade.validaUsuario(LOGIN, SENHA);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-MRG-04V1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idProcedimento = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Abrir 14V1-MRG");
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Abrir 34V1-4");
+		Integer id = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+
+		Roteiro roteiro = new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, id);
+		assertEquals("RTM-MRG-04V1", roteiro.getNome());
+		assertEquals("04V1-MRG", roteiro.getEquipamento());
+		List<Procedimento> procedimentos = new ArrayList<Procedimento>(roteiro.getProcedimentos());
+		assertEquals(1, procedimentos.size());
+		assertEquals("LIBERACAO", procedimentos.get(0).getNome());
+		List<Acao> acoes = new ArrayList<Acao>(procedimentos.get(0).getAcoes());
+		Collections.sort(acoes);
+		assertEquals(2, acoes.size());
+		assertEquals("Abrir 14V1-MRG", acoes.get(0).getTexto());
+		assertEquals("Abrir 34V1-4", acoes.get(1).getTexto());
+	}
+
+	@Test
+	public void senhaErradaEhRecusada() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		try {
+			facade.validaUsuario(LOGIN, Criptografia.criptografar("errada"));
+			fail("senha errada aceita");
+		} catch (LoginException e) {
+		}
+		try {
+			new SisRTMRestServiceImpl().validarUsuario(LOGIN, Criptografia.criptografar("errada"), null);
+			fail("senha errada aceita pelo REST");
+		} catch (RestException e) {
+			assertTrue(e.getMessage(), e.getMessage() != null);
+		}
+	}
+}
