@@ -1,5 +1,6 @@
 package rtm.rest.server;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
@@ -14,6 +15,7 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import rtm.facade.Facade;
+import rtm.properties.PropriedadeEnum;
 
 /**
  * Partida do SisRTM: sobe o container EJB embutido (OpenEJB, com a unidade de persistencia "rtm"),
@@ -54,7 +56,12 @@ public class SisRTMServer {
 	/** Sobe o container, inicia o SisRTM e a aplicacao web em host:porta. */
 	public static Server iniciar(String host, int porta) throws Exception {
 		iniciarContainer();
-		Facade.getInstancia();
+		Facade facade = Facade.getInstancia();
+		// diretorios de trabalho nomeados nas propriedades (arquivos temporarios, relatorios, imagens)
+		for (PropriedadeEnum diretorio : new PropriedadeEnum[] { PropriedadeEnum.DIR_TEMP_PDF,
+				PropriedadeEnum.JASPER_DIR, PropriedadeEnum.IMAGE_DIR }) {
+			new File(facade.getPropriedade(diretorio.name())).mkdirs();
+		}
 
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);
