@@ -22,6 +22,7 @@ import rtm.roteiro.Acao;
 import rtm.roteiro.Procedimento;
 import rtm.roteiro.Roteiro;
 import rtm.roteiro.TipoRoteiroEnum;
+import rtm.roteiro.exception.RoteiroException;
 import rtm.util.Criptografia;
 
 /**
@@ -78,6 +79,18 @@ public class SisRTMServerTest {
 		assertEquals(2, acoes.size());
 		assertEquals("Abrir 14V1-MRG", acoes.get(0).getTexto());
 		assertEquals("Abrir 34V1-4", acoes.get(1).getTexto());
+	}
+
+	@Test
+	public void nomeForaDosPadroesDaCargaEhRecusado() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		try {
+			facade.criarRoteiro(LOGIN, SENHA, "RTM-MRG-LINHA", TipoRoteiroEnum.RTM_PRE, true, centro);
+			fail("nome fora dos padroes aceito");
+		} catch (RoteiroException e) {
+			assertEquals("Código RTM-MRG-LINHA não é válido!", e.getMessage());
+		}
 	}
 
 	@Test
