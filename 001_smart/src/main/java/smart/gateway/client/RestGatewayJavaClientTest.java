@@ -90,11 +90,11 @@ public class RestGatewayJavaClientTest {
 			porCodigo.put(p.getCode(), p);
 		}
 		assertEquals(3, porCodigo.size());
-		PAS mw = porCodigo.get("NTD:04L1:MW");
+		PAS mw = porCodigo.get("MRG:04V1:MW");
 		assertEquals(120.5, mw.getValue(), 120.5 * 0.002);
 		// time and raw line come back, so equality (on the raw line) works on the client
 		assertEquals(pas.getTime(), mw.getTime());
-		assertEquals("NTD:04L1:MW," + String.format(java.util.Locale.US, "%.3f", mw.getValue()), mw.getScadaStr());
+		assertEquals("MRG:04V1:MW," + String.format(java.util.Locale.US, "%.3f", mw.getValue()), mw.getScadaStr());
 		assertTrue(pas.getData().contains(mw));
 
 		Coleta<PDS> pds = client.getPontosDigitais();
@@ -103,33 +103,33 @@ public class RestGatewayJavaClientTest {
 			porEquipamento.put(p.getEquipmentName(), p);
 		}
 		assertEquals(3, porEquipamento.size());
-		assertTrue(porEquipamento.get("NTD:12H2").isOpen());
-		assertFalse(porEquipamento.get("NTD:12H1").isOpen());
-		assertEquals("NTD:12H2 A", porEquipamento.get("NTD:12H2").getScadaStr());
-		assertTrue(pds.getData().contains(porEquipamento.get("NTD:12H1")));
+		assertTrue(porEquipamento.get("LGN:14D1").isOpen());
+		assertFalse(porEquipamento.get("LGN:12J1").isOpen());
+		assertEquals("LGN:14D1 A", porEquipamento.get("LGN:14D1").getScadaStr());
+		assertTrue(pds.getData().contains(porEquipamento.get("LGN:12J1")));
 	}
 
 	@Test
 	public void eventosEAlarmesDoArquivoDoDia() throws Exception {
 		// named as SAGE names it: "dez1726", without the dot of Java 17's pt_BR "dez."
 		escreverNoArquivoDoDia("sde",
-				"00:11:23.250 NTD Disjuntor Abriu                           NTD:12H1:52               Disjuntor 12H1");
+				"00:11:23.250 LGN Disjuntor Abriu                           LGN:12J1:52               Disjuntor 12J1");
 		escreverNoArquivoDoDia("alr",
-				"00:11:49 NTD Disjuntor Abriu                           NTD:12H2:52               Disjuntor 12H1");
+				"00:11:49 LGN Disjuntor Abriu                           LGN:14D1:52               Disjuntor 14D1");
 
 		Coleta<SDE> sde = client.getEventos();
 		assertEquals(1, sde.size());
 		SDE evento = sde.getData().iterator().next();
 		assertEquals("Disjuntor Abriu", evento.getCategory());
-		assertEquals("NTD:12H1:52", evento.getEquipmentName());
-		assertEquals("Disjuntor 12H1", evento.getDescription());
+		assertEquals("LGN:12J1:52", evento.getEquipmentName());
+		assertEquals("Disjuntor 12J1", evento.getDescription());
 		assertEquals(hoje(0, 11, 23, 250), evento.getTime());
-		assertTrue(evento.getScadaStr().startsWith("00:11:23.250 NTD"));
+		assertTrue(evento.getScadaStr().startsWith("00:11:23.250 LGN"));
 
 		Coleta<ALR> alr = client.getAlarmes();
 		assertEquals(1, alr.size());
 		ALR alarme = alr.getData().iterator().next();
-		assertEquals("NTD:12H2:52", alarme.getEquipmentName());
+		assertEquals("LGN:14D1:52", alarme.getEquipmentName());
 		assertEquals(hoje(0, 11, 49, 0), alarme.getTime());
 
 		// the read position is kept: nothing new, nothing returned

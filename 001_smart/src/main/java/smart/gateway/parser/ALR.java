@@ -20,7 +20,7 @@ public class ALR implements Ponto, Serializable {
 
 	private String category;
 
-	/** Code of the equipment, e.g. "NTD:12H2:52". */
+	/** Code of the equipment, e.g. "LGN:14D1:52". */
 	private String equipmentName;
 
 	private String description;

@@ -20,7 +20,7 @@ public class SDE implements Ponto, Serializable {
 
 	private String category;
 
-	/** Code of the equipment, e.g. "NTD:12H1:52". */
+	/** Code of the equipment, e.g. "LGN:12J1:52". */
 	private String equipmentName;
 
 	private String description;
