@@ -6,9 +6,6 @@ package com.dorrezo.voldemort.core.exception;
 public class ApplicationException extends Exception {
 	private static final long serialVersionUID = 2290862520440390318L;
 
-	public ApplicationException() {
-	}
-
 	/**
 	 * The cause's message becomes this exception's message.
 	 */

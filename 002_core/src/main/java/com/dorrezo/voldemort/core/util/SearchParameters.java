@@ -1,6 +1,5 @@
 package com.dorrezo.voldemort.core.util;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -11,13 +10,6 @@ public class SearchParameters {
 
 	private Class<?> objectType;
 	private Map<String, Object> parameters;
-
-	/**
-	 * Every object of the type matches, since no field value is required.
-	 */
-	public SearchParameters(Class<?> objectType) {
-		this(objectType, new HashMap<String, Object>());
-	}
 
 	public SearchParameters(Class<?> objectType, Map<String, Object> parameters) {
 		this.objectType = objectType;

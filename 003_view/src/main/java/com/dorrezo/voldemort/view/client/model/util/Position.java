@@ -20,9 +20,4 @@ public class Position {
     public int getY() {
         return y;
     }
-
-    @Override
-    public String toString() {
-        return "(" + x + ", " + y + ")";
-    }
 }
