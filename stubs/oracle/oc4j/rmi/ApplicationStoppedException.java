@@ -7,12 +7,4 @@ package oracle.oc4j.rmi;
 public class ApplicationStoppedException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
-
-    public ApplicationStoppedException() {
-        super();
-    }
-
-    public ApplicationStoppedException(String mensagem) {
-        super(mensagem);
-    }
 }

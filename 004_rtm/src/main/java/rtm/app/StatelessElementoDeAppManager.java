@@ -40,8 +40,7 @@ public class StatelessElementoDeAppManager implements ElementoDeAppManager {
     
     @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 	public List<ElementoDeApp> getListaDeElementosDeApp(Origem origem, ElementoDeAppEnum tipo, ElementoDeAppStatusEnum status, SubTipoOrigemEnum subTipoOrigem) throws OrigemException {
-		// A null subtype returns an empty list without querying; a null tipo or status throws on
-		// name().
+		// A null subtype returns an empty list without querying.
 		if (subTipoOrigem == null) {
 			return Collections.emptyList();
 		}

@@ -64,7 +64,7 @@ public class StatelessAuditoriaManager implements AuditoriaManager {
         templateDeAuditoria.setExpressaoGenerica(expressaoGenerica);
 
         List<ElementoAuditoriaResultadoDeBusca> elementos = new ArrayList<ElementoAuditoriaResultadoDeBusca>();
-        // tipoRoteiro is passed by name(), so it must not be null.
+        // tipoRoteiro must not be null.
         Query queryAcoes = em.createNamedQuery("textoDasAcoes").setParameter("origem", origem)
                 .setParameter("tipoRoteiro", tipoRoteiro);
         List<Object[]> result = queryAcoes.getResultList();

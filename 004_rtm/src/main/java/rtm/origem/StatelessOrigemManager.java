@@ -195,8 +195,6 @@ public class StatelessOrigemManager implements OrigemManager {
 	@Override
 	@TransactionAttribute(NOT_SUPPORTED)
 	public List<Origem> getOrigens(TipoOrigemEnum tipo) {
-		// The enum constant name is passed as the parameter, so a null tipo throws
-		// NullPointerException.
 		Query query = em.createNamedQuery("allOrigensByTipo").setParameter("tipo", tipo);
 		@SuppressWarnings("unchecked")
 		List<Origem> origens = query.getResultList();

@@ -131,7 +131,6 @@ public class StatelessAgendamentoRoteiroManager implements	AgendamentoRoteiroMan
 	@Override
 	public List<Agendamento> buscarAgendamentosPorOrigem( Origem origem, TipoRoteiroEnum tipoRoteiro ){
 		logger.fine(new StringBuilder("<<<Buscando agendamentos cuja origem é: ").append(origem.getNome()).append(" >>>").toString());
-		// The estado parameter is the enum constant's name as a String.
 		Query query = em.createNamedQuery("buscarElementosAgendamentoByOrigem").setParameter("origem", origem).setParameter("estado", tipoRoteiro);
 		return query.getResultList();
 	}

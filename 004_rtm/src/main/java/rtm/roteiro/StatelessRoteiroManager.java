@@ -452,9 +452,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		        .setParameter("estado", tipo).setParameter("origem",
 		                origem);
 		if (utilizaaAssinaturaAprovacao) {
-			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
-			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO)
-			        .name();
+			TipoAssinaturaEnum assinaturaAprovacao = tipo.getTipoDeAssinatura(
+			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO);
 			query.setParameter("assinaturaAprovacao", assinaturaAprovacao);
 		}
 		return query;
@@ -547,9 +546,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		        .setParameter("estado", tipo).setParameter("origem",
 		                origem);
 		if (utilizaAssinaturaAprovacao) {
-			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
-			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO)
-			        .name();
+			TipoAssinaturaEnum assinaturaAprovacao = tipo.getTipoDeAssinatura(
+			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO);
 			query.setParameter("assinaturaAprovacao", assinaturaAprovacao);
 		}
 		return query;
@@ -1077,9 +1075,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                "tipoAssinatura", tipo.getTipoAssParaBusca()).setParameter(
 		                "estado", tipo).setParameter("origem", origem);
 		if (utilizaAssinaturaAprovacao) {
-			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
-			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO)
-			        .name();
+			TipoAssinaturaEnum assinaturaAprovacao = tipo.getTipoDeAssinatura(
+			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO);
 			query.setParameter("assinaturaAprovacao", assinaturaAprovacao);
 		}
 		return query;
@@ -1097,9 +1094,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                "anoEdicao", ano);
 
 		if (utilizaAssinaturaAprovacao) {
-			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
-			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO)
-			        .name();
+			TipoAssinaturaEnum assinaturaAprovacao = tipo.getTipoDeAssinatura(
+			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO);
 			query.setParameter("assinaturaAprovacao", assinaturaAprovacao);
 		}
 		return query;
@@ -1116,9 +1112,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                "numEdicao", numEdicao);
 
 		if (utilizaAssinaturaAprovacao) {
-			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
-			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO)
-			        .name();
+			TipoAssinaturaEnum assinaturaAprovacao = tipo.getTipoDeAssinatura(
+			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO);
 			query.setParameter("assinaturaAprovacao", assinaturaAprovacao);
 		}
 		return query;
@@ -1138,9 +1133,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                anoEdicao);
 
 		if (utilizaAssinaturaAprovacao) {
-			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
-			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO)
-			        .name();
+			TipoAssinaturaEnum assinaturaAprovacao = tipo.getTipoDeAssinatura(
+			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO);
 			query.setParameter("assinaturaAprovacao", assinaturaAprovacao);
 		}
 		return query;
@@ -1159,9 +1153,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                .setParameter("dataFim", fim);
 
 		if (utilizaAssinaturaAprovacao) {
-			String assinaturaAprovacao = tipo.getTipoDeAssinatura(
-			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO)
-			        .name();
+			TipoAssinaturaEnum assinaturaAprovacao = tipo.getTipoDeAssinatura(
+			        OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_APROVACAO_ROTEIRO);
 			query.setParameter("assinaturaAprovacao", assinaturaAprovacao);
 		}
 		return query;
@@ -1494,7 +1487,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		                .createNamedQuery("buscarPgmsNomeDatasTipoIntervencao")
 		                .setParameter("tipoAssinatura",
 		                        TipoRoteiroEnum.PGM_OP
-		                                .getTipoAssParaBusca().name())
+		                                .getTipoAssParaBusca())
 		                .setParameter("estado", TipoRoteiroEnum.PGM_OP)
 		                .setParameter("origem", origem)
 		                .setParameter(
@@ -2113,8 +2106,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		        .setParameter("idRoteiro", idRoteiro).setParameter(
 		                "tipoAssinatura",
 		                tipoRoteiro
-		                        .getTipoDeAssinatura(OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_CRIACAO)
-		                        .name())).getSingleResult();
+		                        .getTipoDeAssinatura(OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_CRIACAO))).getSingleResult();
 	}
 
 	private boolean isRoteiroRelacionadoComInstalacao(Integer idRoteiro,

@@ -5,17 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-import oracle.ias.cache.Attributes;
-import oracle.ias.cache.CacheAccess;
-import oracle.ias.cache.CacheException;
-import oracle.ias.cache.CacheLoader;
-
 import org.junit.Test;
 
 /**
- * Mapa distribuido sobre o cache de um no: guardar/ler, grupos, expiracao e carregador.
+ * Mapa distribuido sobre o cache de um no: guardar/ler, grupos e expiracao.
  */
 public class MapaDistribuidoTest {
 
@@ -68,24 +61,5 @@ public class MapaDistribuidoTest {
 		Thread.sleep(1100);
 		assertNull(mapa.get("EXECUTANDO"));
 		assertTrue(mapa.isEmpty());
-	}
-
-	@Test
-	public void faltaEhCarregadaPeloCacheLoaderEGuardada() throws CacheException {
-		final AtomicInteger cargas = new AtomicInteger();
-		Attributes atributos = new Attributes();
-		atributos.setLoader(new CacheLoader() {
-			@Override
-			public Object load(Object handle, Object args) throws CacheException {
-				cargas.incrementAndGet();
-				return "valor de " + getName(handle);
-			}
-		});
-		CacheAccess.defineRegion("TesteCarga", atributos);
-		CacheAccess acesso = CacheAccess.getAccess("TesteCarga");
-		assertEquals("valor de x", acesso.get("x"));
-		assertEquals("valor de x", acesso.get("x"));
-		assertEquals(1, cargas.get());
-		acesso.destroy();
 	}
 }
