@@ -67,6 +67,8 @@ public class SisRTMServerTest {
 		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Abrir 14V1-MRG");
 		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Abrir 34V1-4");
 		Integer id = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+		// a busca por nome do pre-operacional filtra pela assinatura de aprovacao
+		assertEquals(1, facade.buscarRoteirosPorNome(LOGIN, SENHA, "MRG-04V1", TipoRoteiroEnum.RTM_PRE, centro, false).size());
 
 		Roteiro roteiro = new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, id);
 		assertEquals("RTM-MRG-04V1", roteiro.getNome());
