@@ -5,20 +5,14 @@
  */
 package oracle.ias.cache;
 
-/** Atributos de uma regiao: flags, carregador, class loader e tempo de vida padrao (segundos). */
+/** Atributos de uma regiao: carregador e tempo de vida padrao (segundos). */
 public class Attributes {
 
-    private long flags;
     private CacheLoader loader;
-    private ClassLoader classLoader;
     private long defaultTimeToLive;
 
+    /** Flags da regiao: sem efeito num cache de um so no. */
     public void setFlags(long flags) {
-        this.flags = flags;
-    }
-
-    long getFlags() {
-        return flags;
     }
 
     public void setLoader(CacheLoader loader) {
@@ -29,12 +23,8 @@ public class Attributes {
         return loader;
     }
 
+    /** Os objetos ficam na memoria desta JVM: o class loader nao e usado. */
     public void setClassLoader(ClassLoader classLoader) {
-        this.classLoader = classLoader;
-    }
-
-    ClassLoader getClassLoader() {
-        return classLoader;
     }
 
     /** Tempo de vida, em segundos, dos objetos colocados na regiao; 0 ou menos: nao expiram. */
