@@ -32,7 +32,7 @@ public class Watchdog implements Runnable {
 	}
 
 	public void start() {
-
+		load();
 	}
 
 	public boolean started() {

@@ -384,6 +384,7 @@ public abstract class RegressionGatewayJavaProxy implements GatewayJavaProxy {
         return new SmartCalendar(line.substring(line.length() - 17)).getTime();
     }
 
+    @SuppressWarnings("unchecked")
     protected <T> Coleta<T> getALRCollect() throws ProblemaArquivoSageException, SmartGatewayException {
         try {
             // The flag is set before reading, so it is set even when the read fails.
@@ -399,7 +400,7 @@ public abstract class RegressionGatewayJavaProxy implements GatewayJavaProxy {
                                 + numColetaSDE
                                 + "; NumColetaALR:" + numColetaALR);
             }
-            return CollectConverter.convert(rawALR, ALR.class);
+            return (Coleta<T>) CollectConverter.convert(rawALR, ALR.class);
         } catch (Exception e) {
             // ALR and SDE failures are wrapped as ProblemaArquivoSageException, PAS and PDS
             // failures as ProblemaNaComunicacaoComGatewayCException.
@@ -407,32 +408,35 @@ public abstract class RegressionGatewayJavaProxy implements GatewayJavaProxy {
         }
     }
 
+    @SuppressWarnings("unchecked")
     protected <T> Coleta<T> getPASCollect() throws ProblemaArquivoSageException, SmartGatewayException {
         try {
             Sanity.getInstance().setPropriedade(SanityEnum.PAS_REQUESTED);
             Coleta<String> rawPAS = getColeta(TipoDeColeta.COLETA_PAS);
-            return CollectConverter.convert(rawPAS, PAS.class);
+            return (Coleta<T>) CollectConverter.convert(rawPAS, PAS.class);
         } catch (Exception e) {
             throw new ProblemaNaComunicacaoComGatewayCException(e);
         }
     }
 
+    @SuppressWarnings("unchecked")
     protected <T> Coleta<T> getPDSCollect() throws ProblemaArquivoSageException, SmartGatewayException {
         try {
             Sanity.getInstance().setPropriedade(SanityEnum.PDS_REQUESTED);
             Coleta<String> rawPDS = getColeta(TipoDeColeta.COLETA_PDS);
-            return CollectConverter.convert(rawPDS, PDS.class);
+            return (Coleta<T>) CollectConverter.convert(rawPDS, PDS.class);
         } catch (Exception e) {
             throw new ProblemaNaComunicacaoComGatewayCException(e);
         }
     }
 
+    @SuppressWarnings("unchecked")
     protected <T> Coleta<T> getSDECollect() throws ProblemaArquivoSageException, SmartGatewayException {
         try {
             Sanity.getInstance().setPropriedade(SanityEnum.SDE_REQUESTED);
 
             Coleta<String> rawSDE = getColeta(TipoDeColeta.COLETA_SDE);
-            return CollectConverter.convert(rawSDE, SDE.class);
+            return (Coleta<T>) CollectConverter.convert(rawSDE, SDE.class);
         } catch (Exception e) {
             throw new ProblemaArquivoSageException(e);
         }
