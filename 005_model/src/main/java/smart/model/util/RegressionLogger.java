@@ -9,6 +9,7 @@ import smart.gateway.coleta.Coleta;
 import smart.gateway.parser.ALR;
 import smart.gateway.parser.PAS;
 import smart.gateway.parser.PDS;
+import smart.gateway.parser.Ponto;
 import smart.gateway.parser.SDE;
 import smart.model.watchdog.Sanity;
 import smart.model.watchdog.SanityEnum;
@@ -16,7 +17,8 @@ import smart.util.SynchronizedDateFormat;
 
 /**
  * Records the collects in the format the regression replay reads: for each collect a header
- * "COLETA_XXX&lt;n&gt; dd/MM/yy HH:mm:ss", one line per point and the footer "@COLETA_XXX". The
+ * "COLETA_XXX&lt;n&gt; dd/MM/yy HH:mm:ss", one SCADA line per point (as the gateway read it) and the
+ * footer "@COLETA_XXX". The
  * lines go to this class's log4j logger, only when SHOULD_GENERATE_REGRESSION_LOG is set. Each
  * non-empty collect refreshes the watchdog's logging time of its type.
  */
@@ -41,7 +43,7 @@ public class RegressionLogger {
 			lines.append(type).append('<').append(collectNumber).append("> ")
 					.append(DATE_FORMAT.synchronizedFormat(new Date(collect.getTime()))).append('\n');
 			for (Object point : collect) {
-				lines.append(point).append('\n');
+				lines.append(((Ponto) point).getScadaStr()).append('\n');
 			}
 			lines.append('@').append(type);
 			logger.info(lines);

@@ -18,10 +18,12 @@ import smart.model.scada.SageProblemException;
 import smart.model.scada.SmartModelProblemException;
 import smart.model.scada.gateway.GatewayJavaProxy;
 import smart.model.util.SmartModelProperties;
+import smart.model.watchdog.Sanity;
+import smart.model.watchdog.SanityEnum;
 
 /**
- * Fetches each collect type over REST from the gateway URL in the properties. It never reports the
- * collects as finished.
+ * Fetches each collect type over REST from the gateway URL in the properties, marking the request
+ * for the watchdog. It never reports the collects as finished.
  */
 public class RealTimeGatewayJavaProxy implements GatewayJavaProxy {
 	private RestGatewayJavaClient client = null;
@@ -73,15 +75,19 @@ public class RealTimeGatewayJavaProxy implements GatewayJavaProxy {
 	}
 	
 	protected Coleta<ALR> getALRCollect() throws SmartGatewayException{
+		Sanity.getInstance().setPropriedade(SanityEnum.ALR_REQUESTED);
 		return this.client.getAlarmes();
 	}
 	protected Coleta<PAS> getPASCollect() throws SmartGatewayException {
+		Sanity.getInstance().setPropriedade(SanityEnum.PAS_REQUESTED);
 		return this.client.getPontosAnalogicos();
 	}
 	protected Coleta<SDE> getSDECollect() throws SmartGatewayException {
+		Sanity.getInstance().setPropriedade(SanityEnum.SDE_REQUESTED);
 		return this.client.getEventos();
 	}
 	protected Coleta<PDS> getPDSCollect() throws SmartGatewayException {
+		Sanity.getInstance().setPropriedade(SanityEnum.PDS_REQUESTED);
 		return this.client.getPontosDigitais();
 	}
 
