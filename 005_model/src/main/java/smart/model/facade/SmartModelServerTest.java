@@ -126,6 +126,19 @@ public class SmartModelServerTest {
 		SmartModelServer.getSmartModelServerForRegressionTests(sage.getPath(), new File(folder.getRoot(), "dados-none.tar.bz2").getPath());
 	}
 
+	@Test
+	public void dottedPropertiesAreReadThroughTheEquipments() throws Exception {
+		facade = SmartModelServer.getSmartModelServerForFakeTests().getFacade();
+		assertEquals("04V1-MRG", facade.getProperty("04V1-MRG/LGN", "from.name"));
+		assertEquals(Boolean.TRUE, facade.getProperty("14D1-LGN", "isOpen"));
+		try {
+			facade.getProperty("14D1-LGN", "from.isOpen");
+			fail("a breaker has no from");
+		} catch (SmartModelException e) {
+			// what DecoratedModelManager and the REST service catch
+		}
+	}
+
 	private static void append(File file, String lines) throws IOException {
 		FileWriter writer = new FileWriter(file, true);
 		writer.write(lines);
