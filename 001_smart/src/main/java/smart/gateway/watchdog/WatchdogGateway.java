@@ -1,5 +1,6 @@
 package smart.gateway.watchdog;
 
+import java.io.File;
 import java.util.Collection;
 import java.util.Vector;
 
@@ -47,6 +48,7 @@ public class WatchdogGateway implements Runnable {
 		logc = GatewayUtil.getNomeLogC();
 		logj = GatewayUtil.getNomeLogJ();
 		logw = GatewayUtil.getNomeLogW();
+		new File(GatewayUtil.getLogPath()).mkdirs();
 		logador = new GatewayLogger(logw);
 		// Order matters: a pass stops at the first rule that fires, so the process check runs
 		// before the log rules.
