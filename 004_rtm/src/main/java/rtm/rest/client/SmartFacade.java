@@ -144,6 +144,10 @@ public class SmartFacade {
 			// A ClientResponseFailure carries the HTTP response. Passing it to
 			// RestClientException's constructor turns a 500 body into the message.
 			ClientResponse<T> response = request.get(tipoRetorno);
+			// get() não verifica o status: sem isso a mensagem de um erro seria lida como valor
+			if (response.getStatus() >= Status.BAD_REQUEST.getStatusCode()) {
+				throw new ClientResponseFailure(response);
+			}
 			return (T) response.getEntity();
 		} catch (ClientResponseFailure crf) {
 

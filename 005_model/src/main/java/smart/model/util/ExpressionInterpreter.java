@@ -2,6 +2,7 @@ package smart.model.util;
 
 import bsh.EvalError;
 import bsh.Interpreter;
+import bsh.Primitive;
 
 /**
  * Interpretador de expressões Java (BeanShell). As variáveis e os imports valem para todas as
@@ -20,7 +21,8 @@ public class ExpressionInterpreter {
 	 */
 	public String createVariable(Object value) throws EvalError {
 		String name = VARIABLE_PREFIX + variables++;
-		setVariable(name, value);
+		// valores de tipo primitivo (isOpen...) são comparados por valor, como em Java
+		setVariable(name, value != null && Primitive.isWrapperType(value.getClass()) ? new Primitive(value) : value);
 		return name;
 	}
 
