@@ -20,15 +20,15 @@ public enum SigType {
     DISJUNTOR("SigDisjuntor", true, SigDisjuntor.class),
 
     /**
-     * Type names and classes are not unique. CIRCULO and GERADOR share a class, MEDIDA and
-     * UNIDADE_MEDIDA share a name, and TRANSFORMADOR_CORRENTE and TRANSFORMADOR_POTENCIAL share a
-     * class. A reverse lookup by either can match more than one constant.
+     * Type classes are not unique. CIRCULO and GERADOR share a class, and
+     * TRANSFORMADOR_CORRENTE and TRANSFORMADOR_POTENCIAL share a class. A reverse lookup by class
+     * can match more than one constant.
      */
     CHAVE("SigChaveDistrib", true, SigChaveSimples.class),
 
     TEXTO("SigTexto", false, SigTexto.class),
 
-    UNIDADE_MEDIDA("SigMedida", false, SigUnidadeMedida.class),
+    UNIDADE_MEDIDA("SigUnidadeMedida", false, SigUnidadeMedida.class),
 
     BARRA("SigBarra", true, SigBarra.class),
 
