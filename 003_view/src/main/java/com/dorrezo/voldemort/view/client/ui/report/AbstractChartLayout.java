@@ -173,10 +173,10 @@ public abstract class AbstractChartLayout<T extends QueryGWT, C extends ChartGWT
 	}
 	
 	@SuppressWarnings("unchecked")
-	protected void onUpdateChart(ApplicationCallback<C> callback) {
+	protected void onUpdateChart(final ApplicationCallback<C> callback) {
 		// The update reuses the query and parameters stored on the saved chart. The unchecked cast
 		// assumes that query has type T.
-		T chartQuery = (T) getEditableElement().getQuery();
+		final T chartQuery = (T) getEditableElement().getQuery();
 		Map<String, String> chartQueryParameters = getEditableElement().getQueryParameters();
 		updateChartPrompt = new QueryResultPromptLayout(chartQuery, chartQueryParameters) {
 			@Override

@@ -221,7 +221,7 @@ public class WidgetUtils {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static <T> void setFieldUppercase(IsField<String> field) {
+	public static <T> void setFieldUppercase(final IsField<String> field) {
 		if(field != null && field instanceof ValueBaseField<?>) {
 			final ValueBaseField<String> valueBaseField = (ValueBaseField<String>) field; 
 			valueBaseField.addValueChangeHandler(new ValueChangeHandler<String>() {
