@@ -1,0 +1,31 @@
+#!/bin/bash
+# Build plumbing (pom.xml, phase process-classes): compiles GWT modules to JavaScript with
+# GWT 2.6.1 + GXT 3.1.1 on Java 17. Usage: gwtc.sh BUILD_DIR MODULE...
+# The GWT jars are in BUILD_DIR/gwt/lib (copied by the pom); the output goes to BUILD_DIR/gwt/war.
+# Java 17 work-arounds: JreLoader as system class loader (GWT 2.6 scans a URLClassLoader and opens
+# the JRE as a jar), sun.misc.BASE64Encoder patched into jdk.unsupported (image inlining), and one
+# permutation compiled in-process (modules inherit View.gwt.xml's collapse-all-properties).
+set -e
+cd "$(dirname "$0")/../.."
+out=$1
+shift
+bin=${JAVA_HOME:+$JAVA_HOME/bin/}
+tools=$out/gwt/tools
+mkdir -p "$tools/loader" "$tools/patch"
+"${bin}javac" -nowarn -d "$tools/loader" build-tools/gwt/JreLoader.java
+"${bin}javac" -nowarn --patch-module jdk.unsupported=build-tools/gwt -d "$tools/patch" build-tools/gwt/sun/misc/BASE64Encoder.java
+
+# client sources and resources of every part that holds GWT modules, then the GWT jars
+cp=$tools/loader:build-tools/gwt/check:stubs
+for part in 001_smart 003_view; do
+  cp=$cp:$part/src/main/java:$part/src/main/resources
+done
+cp=$cp:$out/gwt/lib/*
+
+exec "${bin}java" -Xmx1g -Xss4m --patch-module "jdk.unsupported=$tools/patch" \
+  -Djava.system.class.loader=JreLoader -Djre.index.jar="$tools/jre-index.jar" \
+  -Dgwt.jjs.permutationWorkerFactory=com.google.gwt.dev.ThreadedPermutationWorkerFactory \
+  -Dgwt.persistentunitcachedir="$out/gwt/unitCache" \
+  -cp "$cp" com.google.gwt.dev.Compiler \
+  -war "$out/gwt/war" -workDir "$out/gwt/work" -localWorkers 1 -XdisableUpdateCheck -draftCompile -optimize 0 -strict \
+  "$@"
