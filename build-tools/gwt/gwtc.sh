@@ -9,23 +9,32 @@ set -e
 cd "$(dirname "$0")/../.."
 out=$1
 shift
+
+# client sources and resources of every part that holds GWT modules, then the GWT jars
+src="build-tools/gwt/check stubs"
+for part in 001_smart 003_view; do
+  src="$src $part/src/main/java $part/src/main/resources"
+done
+
+# nothing to do when none of them changed since the last compile of the same modules
+stamp="$out/gwt/war/.compiled-$(echo "$@" | tr ' ' '+')"
+if [ -f "$stamp" ] && [ -z "$(find build-tools/gwt $src "$out/gwt/lib" -newer "$stamp" -print -quit)" ]; then
+  echo "GWT modules up to date: $*"
+  exit 0
+fi
+rm -f "$stamp"
+
 bin=${JAVA_HOME:+$JAVA_HOME/bin/}
 tools=$out/gwt/tools
-mkdir -p "$tools/loader" "$tools/patch"
+mkdir -p "$tools/loader" "$tools/patch" "$out/gwt/war"
 "${bin}javac" -nowarn -d "$tools/loader" build-tools/gwt/JreLoader.java
 "${bin}javac" -nowarn --patch-module jdk.unsupported=build-tools/gwt -d "$tools/patch" build-tools/gwt/sun/misc/BASE64Encoder.java
 
-# client sources and resources of every part that holds GWT modules, then the GWT jars
-cp=$tools/loader:build-tools/gwt/check:stubs
-for part in 001_smart 003_view; do
-  cp=$cp:$part/src/main/java:$part/src/main/resources
-done
-cp=$cp:$out/gwt/lib/*
-
-exec "${bin}java" -Xmx1g -Xss4m --patch-module "jdk.unsupported=$tools/patch" \
+"${bin}java" -Xmx1g -Xss4m --patch-module "jdk.unsupported=$tools/patch" \
   -Djava.system.class.loader=JreLoader -Djre.index.jar="$tools/jre-index.jar" \
   -Dgwt.jjs.permutationWorkerFactory=com.google.gwt.dev.ThreadedPermutationWorkerFactory \
   -Dgwt.persistentunitcachedir="$out/gwt/unitCache" \
-  -cp "$cp" com.google.gwt.dev.Compiler \
-  -war "$out/gwt/war" -workDir "$out/gwt/work" -localWorkers 1 -XdisableUpdateCheck -draftCompile -optimize 0 -strict \
-  "$@"
+  -cp "$tools/loader:${src// /:}:$out/gwt/lib/*" com.google.gwt.dev.Compiler \
+  -war "$out/gwt/war" -workDir "$out/gwt/work" -localWorkers 1 -XdisableUpdateCheck \
+  -draftCompile -optimize 0 -strict "$@"
+touch "$stamp"

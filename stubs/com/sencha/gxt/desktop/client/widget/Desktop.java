@@ -27,6 +27,8 @@ import com.sencha.gxt.widget.core.client.event.SelectEvent;
 
 public class Desktop implements IsWidget {
 
+  private static final int TASK_BAR_HEIGHT = 30;
+
   private final Viewport viewport = new Viewport();
   private final SimpleContainer desktop = new SimpleContainer();
   private final TaskBar taskBar = new TaskBar();
@@ -36,7 +38,7 @@ public class Desktop implements IsWidget {
   public Desktop() {
     VerticalLayoutContainer container = new VerticalLayoutContainer();
     container.add(desktop, new VerticalLayoutData(1, 1));
-    container.add(taskBar, new VerticalLayoutData(1, -1));
+    container.add(taskBar, new VerticalLayoutData(1, TASK_BAR_HEIGHT));
     viewport.setWidget(container);
   }
 
