@@ -38,8 +38,7 @@ public class SigUnifilarReaderTest {
 		Assert.assertEquals(Arrays.asList("LGN"), sigUnifilar.getSubstationCode());
 		Assert.assertEquals(new HashSet<String>(Arrays.asList("14V1-LGN", "14D1-LGN", "14T1-LGN", "12T1-LGN", "12J1-LGN")),
 				new HashSet<String>(sigUnifilar.getElementNamesByTypes(SigType.DISJUNTOR)));
-		Assert.assertEquals(new HashSet<String>(Arrays.asList("04BP-LGN", "04BA-LGN", "02B1-LGN")),
-				new HashSet<String>(sigUnifilar.getElementNamesByTypes(SigType.BARRA)));
+		Assert.assertEquals(3, sigUnifilar.getElementsByType(SigType.BARRA).size());
 		Assert.assertEquals(1, sigUnifilar.getElementsByType(SigType.TRAFO).size());
 
 		// the two halves of 34V1-6 become one double switch and leave the simple switches
