@@ -54,7 +54,7 @@ public class Bootstrap implements ServletContextListener {
 			String unifilarPath = servletContext.getRealPath(PATH_UNIFILARS) + File.separator;
 			Facade.INSTANCE.init(unifilarPath);			
 
-			String accessPath = servletContext.getRealPath(PATH_ACCESSES) + File.separator;
+			String accessPath = servletContext.getRealPath(PATH_ACCESSES);
 			AccessManager.getInstance().load(accessPath);			
 
 			logger.info("SmartViewer iniciado com sucesso!");

@@ -170,10 +170,10 @@ public class ConvertGWT {
 	}
 	
 	private static ActionOperationGWT convertActionOperation(ActionOperation actionOperation) {
-		if (actionOperation.getType().name().equals(ActionOperationGWT.SWITCH_CLOSE.name())) 
+		if (actionOperation == SwitchOperation.CLOSE) 
 			return ActionOperationGWT.SWITCH_CLOSE;
 		
-		if (actionOperation.getType().name().equals(ActionOperationGWT.SWITCH_OPEN.name())) 
+		if (actionOperation == SwitchOperation.OPEN) 
 			return ActionOperationGWT.SWITCH_OPEN;
 		
 		return ActionOperationGWT.PROTECTION;
@@ -519,7 +519,7 @@ public class ConvertGWT {
 		if (action == null) return null;
 		
 		try {
-			SwitchOperation op = SwitchOperation.valueOf(action.getActionOperation().name());
+			SwitchOperation op = SwitchOperation.valueOf(action.getActionOperation().name().replace("SWITCH_", ""));
 			List<Switch> switches = TopologyUtil.getEquipments(action.getEquipments());
 			
 			return new SwitchAction(switches, op);
