@@ -5,8 +5,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.log4j.Logger;
 import org.jboss.resteasy.client.ProxyFactory;
+import org.jboss.resteasy.client.core.executors.ApacheHttpClient4Executor;
 
 import smart.model.rest.SmartModelRestService;
 import smart.model.rest.TopologyDumpElement;
@@ -46,7 +49,10 @@ public enum SmartModelClient
 			LOGGER.info("Creaing client proxy for '" + regionalKey + "' [" + smartModelUrl + "]");
 			// The cache is never cleared, so a regional keeps its first URL for the life of the
 			// process.
-			clientProxy = ProxyFactory.create(SmartModelRestService.class, smartModelUrl);
+			// One proxy serves every thread (requests, the systemic snapshots): its connections
+			// come from a pool, as a single connection cannot be shared.
+			clientProxy = ProxyFactory.create(SmartModelRestService.class, smartModelUrl,
+				new ApacheHttpClient4Executor(new DefaultHttpClient(new PoolingClientConnectionManager())));
 			LOGGER.info("Created client proxy for '" + regionalKey + "'");
 			clientProxies.put(regionalKey, clientProxy);
 		}

@@ -1,10 +1,8 @@
 package smart.viewer.client.model.unifilar;
 
 import java.io.Serializable;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.LinkedList;
+import java.util.List;
 
 /**
  * The screen catalogue: the company's regionals, in the order the server lists them.
@@ -13,20 +11,29 @@ public class EmpresaGWT implements Serializable {
 
 	private static final long serialVersionUID = 8731390123473590466L;
 
-	private Map<String, RegionalGWT> regionals = new LinkedHashMap<String, RegionalGWT>();
+	private List<RegionalGWT> regionals = new LinkedList<RegionalGWT>();
 
 	public void addRegionalGWT(RegionalGWT regional) {
-		regionals.put(regional.getName(), regional);
+		regionals.add(regional);
 	}
 
 	public List<String> getRegionalNames() {
-		return new LinkedList<String>(regionals.keySet());
+		List<String> names = new LinkedList<String>();
+		for (RegionalGWT regional : regionals) {
+			names.add(regional.getName());
+		}
+		return names;
 	}
 
 	/**
 	 * Null for a name that is not a regional of the company.
 	 */
 	public RegionalGWT getRegionalGWT(String name) {
-		return regionals.get(name);
+		for (RegionalGWT regional : regionals) {
+			if (regional.getName().equals(name)) {
+				return regional;
+			}
+		}
+		return null;
 	}
 }

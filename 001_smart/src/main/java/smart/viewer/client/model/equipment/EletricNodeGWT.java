@@ -1,0 +1,30 @@
+package smart.viewer.client.model.equipment;
+
+import smart.viewer.client.ui.jsni.EletricNodeJSNI;
+import smart.viewer.client.ui.jsni.UnifilarElementWidget;
+import smart.viewer.client.ui.unifilar.UnifilarWidget;
+
+/**
+ * An electric node.
+ */
+public class EletricNodeGWT extends UnifilarElementGWT {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Empty constructor for RPC
+	 */
+	public EletricNodeGWT() {
+		super();
+	}
+
+	public EletricNodeGWT(String id, String name, String color, boolean drawable, double[] coordinates,
+			double[] centroid, ElementTypeGWT type, boolean debugMode, int angle) {
+		super(id, name, color, drawable, coordinates, centroid, type, debugMode, angle);
+	}
+
+	@Override
+	public UnifilarElementWidget<?> createJSNI(UnifilarWidget widget) {
+		return new EletricNodeJSNI(widget, this);
+	}
+}

@@ -1,0 +1,30 @@
+package smart.viewer.client.model.equipment;
+
+import smart.viewer.client.ui.jsni.GroundTransformerJSNI;
+import smart.viewer.client.ui.jsni.UnifilarElementWidget;
+import smart.viewer.client.ui.unifilar.UnifilarWidget;
+
+/**
+ * A grounding transformer.
+ */
+public class GroundTransformerGWT extends UnifilarElementGWT {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Empty constructor for RPC
+	 */
+	public GroundTransformerGWT() {
+		super();
+	}
+
+	public GroundTransformerGWT(String id, String name, String color, boolean drawable, double[] coordinates,
+			double[] centroid, ElementTypeGWT type, boolean debugMode, int angle) {
+		super(id, name, color, drawable, coordinates, centroid, type, debugMode, angle);
+	}
+
+	@Override
+	public UnifilarElementWidget<?> createJSNI(UnifilarWidget widget) {
+		return new GroundTransformerJSNI(widget, this);
+	}
+}

@@ -1,0 +1,31 @@
+package smart.viewer.client.model.equipment;
+
+import smart.viewer.client.ui.jsni.LineJSNI;
+import smart.viewer.client.ui.jsni.UnifilarElementWidget;
+import smart.viewer.client.ui.unifilar.UnifilarWidget;
+
+/**
+ * A line (also a line configuration, SigLTConfig), solid or dashed.
+ */
+public class LineGWT extends UnifilarElementGWT {
+
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Empty constructor for RPC
+	 */
+	public LineGWT() {
+		super();
+	}
+
+	public LineGWT(String id, String name, String color, boolean drawable, double[] coordinates,
+			double[] centroid, ElementTypeGWT type, boolean debugMode, int angle, double dashedSize) {
+		super(id, name, color, drawable, coordinates, centroid, type, debugMode, angle);
+		setDashedSize(dashedSize);
+	}
+
+	@Override
+	public UnifilarElementWidget<?> createJSNI(UnifilarWidget widget) {
+		return new LineJSNI(widget, this);
+	}
+}

@@ -1,0 +1,29 @@
+package smart.viewer.client.ui.unifilar.draw;
+
+import com.google.gwt.core.client.JavaScriptObject;
+
+/**
+ * Moves the shared path's pen to (x, y) without drawing.
+ */
+public class MoveDraw implements Draw {
+
+	private double x;
+	private double y;
+
+	public MoveDraw(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	@Override
+	public boolean drawWithPath() {
+		return true;
+	}
+
+	@Override
+	public native JavaScriptObject draw(JavaScriptObject path, JavaScriptObject svg, JavaScriptObject group) /*-{
+		var x = this.@smart.viewer.client.ui.unifilar.draw.MoveDraw::x;
+		var y = this.@smart.viewer.client.ui.unifilar.draw.MoveDraw::y;
+		return path.plot((path.attr('d') || '') + ' M ' + x + ' ' + y);
+	}-*/;
+}
