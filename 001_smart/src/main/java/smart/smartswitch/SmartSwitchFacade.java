@@ -635,7 +635,7 @@ public class SmartSwitchFacade {
 		// Action. The two-argument setBlocked further down applies the action at once and records
 		// it in this facade's history. Passing a List<String> selects the list overloads, and a
 		// single String selects the single-equipment ones.
-		return this.scriptManager.setBlocked(getEquipmentByName(equipmentName),
+		return this.scriptManager.setBlocked((ConductingEquipment) getEquipmentByName(equipmentName),
 				statesId, scriptId, procedurePosition);
 	}
 
@@ -659,7 +659,7 @@ public class SmartSwitchFacade {
 	public Action setUnblocked(String equipmentName, String statesId,
 			Long scriptId, Integer procedurePosition)
 			throws SmartSwitchCoreException {
-		return this.scriptManager.setUnblocked(getEquipmentByName(equipmentName),
+		return this.scriptManager.setUnblocked((ConductingEquipment) getEquipmentByName(equipmentName),
 				statesId, scriptId, procedurePosition);
 	}
 
@@ -735,7 +735,7 @@ public class SmartSwitchFacade {
 	public Action setReleased(String equipmentName, String statesId,
 			Long scriptId, Integer procedurePosition)
 			throws SmartSwitchCoreException {
-		return this.scriptManager.setReleased(getEquipmentByName(equipmentName),
+		return this.scriptManager.setReleased((ConductingEquipment) getEquipmentByName(equipmentName),
 				statesId, scriptId, procedurePosition);
 	}
 
@@ -762,7 +762,7 @@ public class SmartSwitchFacade {
 			throws SmartSwitchCoreException {
 		// The facade name setNotReleased maps to the script manager's setUnreleased.
 		return this.scriptManager.setUnreleased(
-				getEquipmentByName(equipmentName), statesId, scriptId,
+				(ConductingEquipment) getEquipmentByName(equipmentName), statesId, scriptId,
 				procedurePosition);
 	}
 
@@ -852,7 +852,7 @@ public class SmartSwitchFacade {
 		// undo history under the same statesId. If producing it throws, the history is left
 		// untouched.
 		BlockAction action = ActionUtil.doBlockAction(
-				getEquipmentByName(equipmentName), getStates(statesId));
+				(ConductingEquipment) getEquipmentByName(equipmentName), getStates(statesId));
 		this.undoRedoManager.addAction(statesId, action);
 	}
 
@@ -869,7 +869,7 @@ public class SmartSwitchFacade {
 	public void setUnblocked(String equipmentName, String statesId)
 			throws SmartSwitchCoreException {
 		UnblockAction action = ActionUtil.doUnblockAction(
-				getEquipmentByName(equipmentName), getStates(statesId));
+				(ConductingEquipment) getEquipmentByName(equipmentName), getStates(statesId));
 		this.undoRedoManager.addAction(statesId, action);
 	}
 
@@ -942,7 +942,7 @@ public class SmartSwitchFacade {
 		// As with blocking, the action is produced before it is recorded, and a failure leaves the
 		// history untouched.
 		ReleaseAction action = ActionUtil.doReleaseAction(
-				getEquipmentByName(equipmentName), getStates(statesId));
+				(ConductingEquipment) getEquipmentByName(equipmentName), getStates(statesId));
 		this.undoRedoManager.addAction(statesId, action);
 	}
 
@@ -959,7 +959,7 @@ public class SmartSwitchFacade {
 	public void setNotReleased(String equipmentName, String statesId)
 			throws SmartSwitchCoreException {
 		UnreleaseAction action = ActionUtil.doUnreleaseAction(
-				getEquipmentByName(equipmentName), getStates(statesId));
+				(ConductingEquipment) getEquipmentByName(equipmentName), getStates(statesId));
 		this.undoRedoManager.addAction(statesId, action);
 	}
 
@@ -1739,7 +1739,7 @@ public class SmartSwitchFacade {
 		// The document is fetched with the caller's credentials before importing it. If the fetch
 		// fails, no script is created.
 		Roteiro rtm = this.rtmManager.getRTMById(login, password, documentId);
-		return this.scriptManager.importScript(rtm);
+		return this.scriptManager.importScript(rtm, null, null, login, "", System.currentTimeMillis());
 	}
 
 	/**

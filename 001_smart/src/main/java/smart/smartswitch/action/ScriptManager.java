@@ -302,7 +302,17 @@ public class ScriptManager {
     return ss;
   }
 
-  private void addUserActionLog(Long scriptId, String string) {
+  /**
+   * Records the operation as a new action of the script's user, with its text as the details.
+   */
+  private void addUserActionLog(Long scriptId, String string) throws ScriptNotFoundException, UserActionException {
+    UserAction userAction = getScript(scriptId).getUserAction();
+    if (userAction != null) {
+      UserAction log = userActionManager.addUserAction(userAction.getIp(), userAction.getName(),
+          System.currentTimeMillis(), UserActionType.GERANDO_MANOBRAS);
+      log.setDetails(string);
+      new DAO(JPAManager.getInstance().getEntityManagerFactory()).update(log);
+    }
   }
 
   public SwitchingSequence close(Switch sw, String statesId, Long scriptId, int procedurePos)

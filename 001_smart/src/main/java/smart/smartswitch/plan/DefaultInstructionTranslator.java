@@ -94,15 +94,15 @@ public class DefaultInstructionTranslator implements InstructionTranslator {
         // Types are compared by identity with the enum constants. Parameter 0 always holds the
         // targets. An InstructionType that is not one of these constants reaches the final branch.
         if (instruction.getType() == InstructionTypeEnum.CLOSE) {
-            return manager.close(instruction.<ConductingEquipment>getResources(0), states);
+            return manager.close(instruction.<Switch>getResources(0), states);
         } else if (instruction.getType() == InstructionTypeEnum.OPEN) {
-            return manager.open(instruction.<ConductingEquipment>getResources(0), states);
+            return manager.open(instruction.<Switch>getResources(0), states);
         } else if (instruction.getType() == InstructionTypeEnum.CLOSE_OR_CONFIRM_CLOSED) {
             // The "or confirm" variants differ from plain CLOSE/OPEN only by passing the
             // IGNORE_OPEN_STATE filter.
-            return manager.close(instruction.<ConductingEquipment>getResources(0), states, new SwitchFilter(SwitchFilterEnum.IGNORE_OPEN_STATE));
+            return manager.close(instruction.<Switch>getResources(0), states, new SwitchFilter(SwitchFilterEnum.IGNORE_OPEN_STATE));
         } else if (instruction.getType() == InstructionTypeEnum.OPEN_OR_CONFIRM_OPENED) {
-            return manager.open(instruction.<ConductingEquipment>getResources(0), states, new SwitchFilter(SwitchFilterEnum.IGNORE_OPEN_STATE));
+            return manager.open(instruction.<Switch>getResources(0), states, new SwitchFilter(SwitchFilterEnum.IGNORE_OPEN_STATE));
         } else if (instruction.getType() == InstructionTypeEnum.CLOSE_ALL_BREAKERS) {
             // Resource 0 must be a PowerSystemResourceContainer, else a ClassCastException is
             // thrown. Its breakers are copied and handed over sorted by voltage, highest first.
@@ -156,7 +156,7 @@ public class DefaultInstructionTranslator implements InstructionTranslator {
         } else if (instruction.getType() == InstructionTypeEnum.LIBERATE) {
             return manager.liberate(instruction.getResources(0), states);
         } else if (instruction.getType() == InstructionTypeEnum.NORMALIZE) {
-            return manager.normalize(instruction.<PowerTransformer>getResources(0), states);
+            return manager.normalize(instruction.getResources(0), states);
         } else if (instruction.getType() == InstructionTypeEnum.TRANSFER_BETWEEN_BUSBARS) {
             return manager.transfer(instruction.getResources(0), states);
         } else if (instruction.getType() == InstructionTypeEnum.ISOLATE) {

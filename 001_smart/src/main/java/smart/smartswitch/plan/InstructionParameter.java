@@ -45,7 +45,7 @@ public class InstructionParameter implements Parameter {
             // Names are looked up again on every call. Order is kept, and duplicate names give
             // duplicate entries. The element type is not checked here, so a mismatch surfaces
             // where the element is used.
-            resources.add(TopologyUtil.<T>getResource(resource));
+            resources.add((T) TopologyUtil.getResource(resource));
         }
         return resources;
     }

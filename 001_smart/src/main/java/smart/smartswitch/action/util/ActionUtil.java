@@ -55,7 +55,7 @@ public class ActionUtil {
         List<T> equipments = new ArrayList<T>();
         if (actions != null) {
             for (Action action : actions){
-                equipments.addAll(action.getEquipments());
+                equipments.addAll((List<T>) action.getEquipments());
             }
         }
         return equipments;

@@ -4,6 +4,7 @@ import junit.framework.TestCase;
 
 import smart.identifier.EquipmentType;
 import smart.identifier.EquipmentTypeException;
+import smart.model.topology.ConductingEquipment;
 import smart.model.topology.TopologyManager;
 import smart.smartswitch.SmartSwitchCoreException;
 import smart.smartswitch.util.topology.TopologyUtil;
@@ -33,14 +34,14 @@ public class EquipmentNameUtilTest extends TestCase
 	{
 		try
 		{
-			assertEquals("14V2", EquipmentNameUtil.getOperationalCode(TopologyUtil.getEquipment("14V2-PRS")));
-			assertEquals("04B2", EquipmentNameUtil.getOperationalCode(TopologyUtil.getEquipment("04B2-CMA")));
-			assertEquals("03BP", EquipmentNameUtil.getOperationalCode(TopologyUtil.getEquipment("03BP-CGD")));
-			assertEquals("04T2", EquipmentNameUtil.getOperationalCode(TopologyUtil.getEquipment("04T2-CTU")));
-			assertEquals("04S3", EquipmentNameUtil.getOperationalCode(TopologyUtil.getEquipment("04S3-MSI")));
+			assertEquals("14V2", EquipmentNameUtil.getOperationalCode(TopologyUtil.<ConductingEquipment>getEquipment("14V2-PRS")));
+			assertEquals("04B2", EquipmentNameUtil.getOperationalCode(TopologyUtil.<ConductingEquipment>getEquipment("04B2-CMA")));
+			assertEquals("03BP", EquipmentNameUtil.getOperationalCode(TopologyUtil.<ConductingEquipment>getEquipment("03BP-CGD")));
+			assertEquals("04T2", EquipmentNameUtil.getOperationalCode(TopologyUtil.<ConductingEquipment>getEquipment("04T2-CTU")));
+			assertEquals("04S3", EquipmentNameUtil.getOperationalCode(TopologyUtil.<ConductingEquipment>getEquipment("04S3-MSI")));
 			// A name without a dash yields the whole name as the operational code and, as the next
 			// test shows, as the substation code too.
-			assertEquals("SRD", EquipmentNameUtil.getOperationalCode(TopologyUtil.getEquipment("SRD")));
+			assertEquals("SRD", EquipmentNameUtil.getOperationalCode(TopologyUtil.<ConductingEquipment>getEquipment("SRD")));
 		}
 		catch (SmartSwitchCoreException e)
 		{
@@ -56,12 +57,12 @@ public class EquipmentNameUtilTest extends TestCase
 	{
 		try
 		{
-			assertEquals("PRS", EquipmentNameUtil.getSubstationCode(TopologyUtil.getEquipment("14V2-PRS")));
-			assertEquals("CMA", EquipmentNameUtil.getSubstationCode(TopologyUtil.getEquipment("04B2-CMA")));
-			assertEquals("CGD", EquipmentNameUtil.getSubstationCode(TopologyUtil.getEquipment("03BP-CGD")));
-			assertEquals("CTU", EquipmentNameUtil.getSubstationCode(TopologyUtil.getEquipment("04T2-CTU")));
-			assertEquals("MSI", EquipmentNameUtil.getSubstationCode(TopologyUtil.getEquipment("04S3-MSI")));
-			assertEquals("SRD", EquipmentNameUtil.getSubstationCode(TopologyUtil.getEquipment("SRD")));
+			assertEquals("PRS", EquipmentNameUtil.getSubstationCode(TopologyUtil.<ConductingEquipment>getEquipment("14V2-PRS")));
+			assertEquals("CMA", EquipmentNameUtil.getSubstationCode(TopologyUtil.<ConductingEquipment>getEquipment("04B2-CMA")));
+			assertEquals("CGD", EquipmentNameUtil.getSubstationCode(TopologyUtil.<ConductingEquipment>getEquipment("03BP-CGD")));
+			assertEquals("CTU", EquipmentNameUtil.getSubstationCode(TopologyUtil.<ConductingEquipment>getEquipment("04T2-CTU")));
+			assertEquals("MSI", EquipmentNameUtil.getSubstationCode(TopologyUtil.<ConductingEquipment>getEquipment("04S3-MSI")));
+			assertEquals("SRD", EquipmentNameUtil.getSubstationCode(TopologyUtil.<ConductingEquipment>getEquipment("SRD")));
 		}
 		catch (SmartSwitchCoreException e)
 		{
@@ -77,11 +78,11 @@ public class EquipmentNameUtilTest extends TestCase
 	{
 		try
 		{
-			assertEquals("V2", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.getEquipment("14V2-PRS")));
-			assertEquals("B2", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.getEquipment("04B2-CMA")));
-			assertEquals("BP", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.getEquipment("03BP-CGD")));
-			assertEquals("T2", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.getEquipment("04T2-CTU")));
-			assertEquals("S3", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.getEquipment("04S3-MSI")));
+			assertEquals("V2", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.<ConductingEquipment>getEquipment("14V2-PRS")));
+			assertEquals("B2", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.<ConductingEquipment>getEquipment("04B2-CMA")));
+			assertEquals("BP", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.<ConductingEquipment>getEquipment("03BP-CGD")));
+			assertEquals("T2", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.<ConductingEquipment>getEquipment("04T2-CTU")));
+			assertEquals("S3", EquipmentNameUtil.getEquipmentTypeAndSequence(TopologyUtil.<ConductingEquipment>getEquipment("04S3-MSI")));
 		}
 		catch (SmartSwitchCoreException e)
 		{

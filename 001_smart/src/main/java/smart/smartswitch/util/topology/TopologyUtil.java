@@ -1275,7 +1275,7 @@ public class TopologyUtil {
 	}
 
 	public static void setBlocked(String equipName, EquipmentCandidateStates states, boolean state) throws TopologyException {
-		setBlocked(TopologyUtil.getEquipment(equipName), states, state);
+		setBlocked(TopologyUtil.<ConductingEquipment>getEquipment(equipName), states, state);
 	}
 
 	public static <T extends Equipment> boolean isReleased(T equipment, EquipmentCandidateStates states) {
@@ -1287,7 +1287,7 @@ public class TopologyUtil {
 	}
 
 	public static void setReleased(String equipName, EquipmentCandidateStates states, boolean state) throws TopologyException {
-		setReleased(TopologyUtil.getEquipment(equipName), states, state);
+		setReleased(TopologyUtil.<ConductingEquipment>getEquipment(equipName), states, state);
 	}
 
 	public static <T extends Equipment> void setReleased(List<T> equipments, EquipmentCandidateStates states, boolean state) {
@@ -1306,7 +1306,7 @@ public class TopologyUtil {
 	}
 
 	public static void setPreReleased(String equipName, EquipmentCandidateStates states, boolean state) throws TopologyException {
-		setPreReleased(TopologyUtil.getEquipment(equipName), states, state);
+		setPreReleased(TopologyUtil.<ConductingEquipment>getEquipment(equipName), states, state);
 	}
 
 	public static <T extends Equipment> void setPreReleased(List<T> equipments, EquipmentCandidateStates states, boolean state) {

@@ -141,11 +141,11 @@ public class SwitchingSequenceUtilTest extends TestCase {
 		try {
 			// Closing the path through -6 and the bypass breaker yields one action: opening
 			// 34V2-5-PRS, which is closed in the starting states and is not on the path.
-			assertEquals(Arrays.asList(new SwitchAction(getEquipment("34V2-5-PRS"), SwitchOperation.OPEN)), closeAndSerializePath(asPath(transmissionLineSegment, swBreaker6, swBypassBreaker2, bypassBreaker,
+			assertEquals(Arrays.asList(new SwitchAction((Switch) getEquipment("34V2-5-PRS"), SwitchOperation.OPEN)), closeAndSerializePath(asPath(transmissionLineSegment, swBreaker6, swBypassBreaker2, bypassBreaker,
 					swBypassBreaker1), states));
 			// Closing the path through the original breaker yields one action: opening 34V2-1-PRS,
 			// which is closed in the starting states and is not on the path.
-			assertEquals(Arrays.asList(new SwitchAction(getEquipment("34V2-1-PRS"), SwitchOperation.OPEN)), closeAndSerializePath(asPath(transmissionLineSegment, swBreaker5, breaker, swBreaker2,
+			assertEquals(Arrays.asList(new SwitchAction((Switch) getEquipment("34V2-1-PRS"), SwitchOperation.OPEN)), closeAndSerializePath(asPath(transmissionLineSegment, swBreaker5, breaker, swBreaker2,
 					swBypassBreaker2, bypassBreaker, swBypassBreaker1), states));
 			// Without the line segment at the head of the path, no action is produced.
 			assertEquals(Arrays.asList(), closeAndSerializePath(asPath(swBreaker6, swBypassBreaker2, bypassBreaker, swBypassBreaker1), states));
