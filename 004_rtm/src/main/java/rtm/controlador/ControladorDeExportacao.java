@@ -75,12 +75,12 @@ public class ControladorDeExportacao extends HttpServlet {
 	/** Diretorio das imagens. */
 	private String imageDir;	
 	
-	/** Diretorio absoluto de instalacao da aplicacao WEB. */
+	/** Diretorio absoluto de trabalho do programa, base dos diretorios das propriedades (como os de logs e temporarios). */
 	private String path;
 
 	@Override
 	public void init() {
-		this.path = this.getServletContext().getRealPath(File.separator);
+		this.path = new File("").getAbsolutePath();
 	}
 
 	@Override
