@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,9 +17,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import rtm.app.AppStatusEnum;
+import rtm.doc.FacadeDoc;
 import rtm.facade.Facade;
+import rtm.login.Usuario;
 import rtm.login.exception.LoginException;
 import rtm.origem.Origem;
+import rtm.origem.SubTipoOrigemEnum;
 import rtm.rest.util.RestException;
 import rtm.roteiro.Acao;
 import rtm.roteiro.Procedimento;
@@ -27,7 +37,8 @@ import rtm.util.Criptografia;
 
 /**
  * O SisRTM no container embutido, com a carga inicial: login, criacao de um roteiro com um
- * procedimento e duas acoes, commit e leitura pelo servico REST; senha errada recusada.
+ * procedimento e duas acoes, commit e leitura pelo servico REST; senha errada recusada; relatorios
+ * (PDF, RTF) de roteiro, APPM e DOC com os modelos compilados pelo build.
  */
 public class SisRTMServerTest {
 
@@ -108,6 +119,84 @@ public class SisRTMServerTest {
 			fail("senha errada aceita pelo REST");
 		} catch (RestException e) {
 			assertTrue(e.getMessage(), e.getMessage() != null);
+		}
+	}
+
+	@Test
+	public void roteiroEAppmSaemEmPdfERtf() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-04V1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idLiberacao = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
+		Integer idAcao = facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idLiberacao, "COL", "Abrir 14V1-LGN");
+		facade.setTabelaDaAcao(LOGIN, SENHA, idEmEdicao, idLiberacao, idAcao, "|Chave|Estado|\n|34V1-4|aberta|");
+		Integer idNormalizacao = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "NORMALIZACAO", null);
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idNormalizacao, "COL", "Fechar 14V1-LGN");
+		Integer id = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+
+		File pdf = File.createTempFile("roteiro", ".pdf");
+		File rtf = File.createTempFile("roteiro", ".rtf");
+		try {
+			facade.gerarRelatorioPDF(id, pdf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
+			String texto = textoDoPdf(pdf);
+			for (String trecho : new String[] { "RTM-LGN-04V1", "LIBERACAO", "Abrir 14V1-LGN", "34V1-4", "aberta",
+					"NORMALIZACAO", "Fechar 14V1-LGN" }) {
+				assertTrue(trecho + " fora do PDF:\n" + texto, texto.contains(trecho));
+			}
+			facade.gerarRelatorioRTF(id, rtf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
+			String textoRtf = new String(Files.readAllBytes(rtf.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(textoRtf, textoRtf.startsWith("{\\rtf") && textoRtf.contains("Fechar 14V1-LGN"));
+
+			Integer idAppm = facade.criarAppm(LOGIN, SENHA, id);
+			Integer idApp = facade.criarAppAPartirDeStrings(LOGIN, SENHA, "Seccionadora 34V1-4", "Abertura",
+					"Arco eletrico", "Queimadura", "Usar EPI", AppStatusEnum.DEFINITIVA, SubTipoOrigemEnum.SE,
+					facade.getOrigemByNome(LOGIN, SENHA, "SOL"));
+			facade.inserirAppNaAppm(LOGIN, SENHA, idApp, idAppm);
+			idAppm = facade.commitAppm(LOGIN, SENHA, idAppm);
+			facade.gerarRelatorioPDFAppm(idAppm, pdf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
+			texto = textoDoPdf(pdf);
+			assertTrue(texto, texto.contains("Seccionadora 34V1-4") && texto.contains("Usar EPI"));
+		} finally {
+			pdf.delete();
+			rtf.delete();
+		}
+	}
+
+	@Test
+	public void docComSecaoETabelaSaiEmPdf() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Usuario usuario = facade.getUsuario(LOGIN, SENHA);
+		FacadeDoc facadeDoc = new FacadeDoc(contexto);
+		Integer idEmEdicao = facade.criarDoc(LOGIN, SENHA, "IO-MRG-01", "Manobras da MRG", facade.getOrigemByNome(LOGIN, SENHA, "MRG"));
+		Integer idSecao = facadeDoc.inserirSecaoNoDoc(usuario, idEmEdicao, 0, "Liberacao do vao");
+		facadeDoc.inserirParagrafoNaSecao(usuario, idEmEdicao, idSecao, 0, "Confirmar o vao desenergizado.");
+		facadeDoc.inserirTabelaNaSecao(usuario, idEmEdicao, idSecao, 1, "|Equipamento|Estado|\n|14V1-MRG|aberto|");
+		Integer id = facadeDoc.commitDoc(usuario, idEmEdicao);
+
+		File pdf = File.createTempFile("doc", ".pdf");
+		try {
+			facade.gerarRelatorioPDFDoc(id, pdf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
+			String texto = textoDoPdf(pdf);
+			for (String trecho : new String[] { "IO-MRG-01", "1. Liberacao do vao", "Confirmar o vao desenergizado.",
+					"Equipamento", "14V1-MRG", "aberto" }) {
+				assertTrue(trecho + " fora do PDF:\n" + texto, texto.contains(trecho));
+			}
+		} finally {
+			pdf.delete();
+		}
+	}
+
+	private static String textoDoPdf(File pdf) throws Exception {
+		PdfReader leitor = new PdfReader(pdf.getPath());
+		try {
+			PdfTextExtractor extrator = new PdfTextExtractor(leitor);
+			StringBuilder texto = new StringBuilder();
+			for (int pagina = 1; pagina <= leitor.getNumberOfPages(); pagina++) {
+				texto.append(extrator.getTextFromPage(pagina)).append('\n');
+			}
+			return texto.toString();
+		} finally {
+			leitor.close();
 		}
 	}
 }
