@@ -28,7 +28,7 @@ public class SnapshotProperty implements Identifiable<Long>, Comparable<Snapshot
 	@Column(name = "NAME")
 	@Enumerated(EnumType.STRING)
 	private EquipmentPropertyEnum name;
-	@Column(name = "VALUE")
+	@Column(name = "PROPERTY_VALUE")
 	private String value;
 
 	@Override
