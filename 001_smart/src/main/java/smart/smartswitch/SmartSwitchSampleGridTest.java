@@ -1,0 +1,151 @@
+package smart.smartswitch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import rtm.util.Criptografia;
+import smart.model.filter.EquipmentCandidateStates;
+import smart.model.util.SmartModelProperties;
+import smart.smartswitch.action.Action;
+import smart.smartswitch.action.AuditStatus;
+import smart.smartswitch.plan.InstructionParameter;
+import smart.smartswitch.plan.InstructionTypeEnum;
+import smart.smartswitch.plan.powerrestoration.PowerRestorationConstraint;
+import smart.smartswitch.plan.powerrestoration.PowerRestorationInstruction;
+import smart.smartswitch.plan.powerrestoration.PowerRestorationPlanManager;
+import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
+import smart.smartswitch.user.UserActionResult;
+import smart.smartswitch.user.UserType;
+import smart.smartswitch.util.SmartSwitchProperties;
+import smart.smartswitch.util.persistence.JPAManager;
+import smart.smartswitch.util.topology.TopologyUtil;
+
+/**
+ * SmartSwitchFacade on the sample grid (the topology of smartmodel.properties), with its normal
+ * switch states registered as the states under edit, as SmartSwitchFacadeTest registers them.
+ */
+public class SmartSwitchSampleGridTest {
+
+	private static final String STATES_ID = "sample";
+
+	private static SmartSwitchFacade facade;
+
+	/**
+	 * Settings without restrictions (SmartSwitchProperties keeps the first file it is given).
+	 */
+	@BeforeClass
+	public static void init() throws Exception {
+		File settings = File.createTempFile("smartswitch", ".properties");
+		settings.deleteOnExit();
+		FileUtils.writeStringToFile(settings, "RESTRICTIONS_DIRECTORY=\n", "UTF-8");
+		SmartSwitchProperties.getInstance(settings.getPath());
+		TopologyUtil.forceTopologyStatesLoad(SmartModelProperties.getTopologyFilename(), SmartModelProperties.getStateFilename());
+		facade = new SmartSwitchFacade();
+	}
+
+	@Before
+	public void registerStates() {
+		EquipmentCandidateStatesManager.getInstance().putStates(STATES_ID, new EquipmentCandidateStates());
+	}
+
+	/**
+	 * The test database is in memory: it goes with the unit.
+	 */
+	@AfterClass
+	public static void closeDatabase() {
+		JPAManager.getInstance().close();
+	}
+
+	@Test
+	public void scriptIsAuditedUndoneRedoneAndLogged() throws Exception {
+		Long script = facade.createScript(null, "127.0.0.1", "operador-script", System.currentTimeMillis());
+		facade.addProcedure(STATES_ID, script, "Desligar 14V1-MRG");
+		facade.open("14V1-MRG", STATES_ID, script, 0);
+		facade.setBlocked("14V1-MRG", STATES_ID, script, 0);
+		facade.close("14V1-MRG", STATES_ID, script, 0);
+
+		List<Action> actions = facade.getScript(script).getProcedure(0).getActions();
+		assertEquals(3, actions.size());
+		// an impeded breaker may not be closed
+		assertEquals(AuditStatus.CAN_NOT_CLOSE, actions.get(2).getAuditStatus());
+
+		facade.undo(STATES_ID, script);
+		assertEquals(2, facade.getScript(script).getProcedure(0).getActions().size());
+		facade.redo(STATES_ID, script);
+		assertEquals(3, facade.getScript(script).getProcedure(0).getActions().size());
+
+		// the script's user action holds the last step; the opening has an action of its own
+		List<String> log = new LinkedList<String>();
+		for (UserActionResult action : facade.findUserActions("operador-script", null, null, null)) {
+			assertEquals("127.0.0.1", action.getIp());
+			log.add(action.getLog());
+		}
+		assertEquals(2, log.size());
+		assertTrue(log.toString(), log.contains("Abrir [14V1-MRG]"));
+		assertTrue(log.toString(), log.contains("Refez ação Fechar 14V1."));
+	}
+
+	@Test
+	public void createdUserLogsInAndAWrongPasswordIsRefused() throws Exception {
+		facade.createUser("operadora", "segredo", UserType.EDITOR_PGM);
+		// the viewer's server hands the password on as Criptografia gives it
+		assertEquals("operadora", facade.login("operadora", Criptografia.criptografar("segredo")).getLogin());
+		try {
+			facade.login("operadora", Criptografia.criptografar("errada"));
+			fail();
+		} catch (SmartSwitchCoreException e) {
+			// neither a local user nor one SisRTM knows
+		}
+	}
+
+	@Test
+	public void lineIsLiberatedAndNormalized() throws Exception {
+		List<String> line = Arrays.asList("04V1-MRG/LGN");
+		List<String> liberation = texts(facade.liberate(line, STATES_ID).getActions());
+		// breakers first, then the line's disconnectors, then ground
+		assertTrue(liberation.toString(), liberation.indexOf("14V1-MRG:OPEN") < liberation.indexOf("34V1-5-MRG:OPEN"));
+		assertTrue(liberation.toString(), liberation.indexOf("14V1-LGN:OPEN") < liberation.indexOf("34V1-5-LGN:OPEN"));
+		assertTrue(liberation.toString(), liberation.indexOf("34V1-5-MRG:OPEN") < liberation.indexOf("Fechar a chave-terra de 04V1-MRG."));
+		assertTrue(facade.isReleased("04V1-MRG/LGN", STATES_ID));
+
+		List<String> normalization = texts(facade.normalize(line, STATES_ID).getActions());
+		assertTrue(normalization.toString(), normalization.indexOf("Abrir a chave-terra de 04V1-MRG.") < normalization.indexOf("34V1-5-MRG:CLOSE"));
+		assertTrue(normalization.toString(), normalization.contains("34V1-5-LGN:CLOSE"));
+	}
+
+	@Test
+	public void planIsTranslatedOffline() throws Exception {
+		facade.addPowerRestorationPlan("Recompor LGN", "LGN");
+		facade.addPowerRestorationProcedure("Recompor LGN", "Fase 1");
+		facade.addPowerRestorationInstructionGroup("Recompor LGN", "Fase 1", Arrays.asList(
+				new PowerRestorationInstruction(InstructionTypeEnum.OPEN_ALL_BREAKERS, new InstructionParameter("LGN")),
+				new PowerRestorationInstruction(InstructionTypeEnum.CLOSE, new InstructionParameter("14V1-LGN"))),
+				new LinkedList<PowerRestorationConstraint>());
+
+		List<String> actions = texts(facade.translatePowerRestorationInstruction("Recompor LGN", "Fase 1", 0, STATES_ID,
+				PowerRestorationPlanManager.TranslationMode.OFFLINE).getActions());
+		assertEquals(actions.toString(), 2, actions.size());
+		assertTrue(actions.toString(), actions.get(0).contains("14V1-LGN") && actions.get(0).endsWith(":OPEN"));
+		assertEquals("14V1-LGN:CLOSE", actions.get(1));
+	}
+
+	private static List<String> texts(List<? extends Action> actions) {
+		List<String> texts = new LinkedList<String>();
+		for (Action action : actions) {
+			texts.add(action.toString());
+		}
+		return texts;
+	}
+}
