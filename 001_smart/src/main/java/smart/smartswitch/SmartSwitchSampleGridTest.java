@@ -114,6 +114,8 @@ public class SmartSwitchSampleGridTest {
 	public void lineIsLiberatedAndNormalized() throws Exception {
 		List<String> line = Arrays.asList("04V1-MRG/LGN");
 		List<String> liberation = texts(facade.liberate(line, STATES_ID).getActions());
+		assertTrue(liberation.toString(), liberation.containsAll(Arrays.asList("14V1-MRG:OPEN", "14V1-LGN:OPEN",
+				"34V1-5-MRG:OPEN", "34V1-5-LGN:OPEN", "Fechar a chave-terra de 04V1-MRG.")));
 		// breakers first, then the line's disconnectors, then ground
 		assertTrue(liberation.toString(), liberation.indexOf("14V1-MRG:OPEN") < liberation.indexOf("34V1-5-MRG:OPEN"));
 		assertTrue(liberation.toString(), liberation.indexOf("14V1-LGN:OPEN") < liberation.indexOf("34V1-5-LGN:OPEN"));
@@ -121,8 +123,9 @@ public class SmartSwitchSampleGridTest {
 		assertTrue(facade.isReleased("04V1-MRG/LGN", STATES_ID));
 
 		List<String> normalization = texts(facade.normalize(line, STATES_ID).getActions());
+		assertTrue(normalization.toString(), normalization.containsAll(Arrays.asList("Abrir a chave-terra de 04V1-MRG.",
+				"34V1-5-MRG:CLOSE", "34V1-5-LGN:CLOSE")));
 		assertTrue(normalization.toString(), normalization.indexOf("Abrir a chave-terra de 04V1-MRG.") < normalization.indexOf("34V1-5-MRG:CLOSE"));
-		assertTrue(normalization.toString(), normalization.contains("34V1-5-LGN:CLOSE"));
 	}
 
 	@Test
