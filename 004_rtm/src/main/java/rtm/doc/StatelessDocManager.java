@@ -25,6 +25,9 @@ import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import javax.persistence.Query;
 
+import org.hibernate.jpa.TypedParameterValue;
+import org.hibernate.type.StringType;
+
 import oracle.j2ee.ejb.StatelessDeployment;
 
 import rtm.auditoria.AuditoriaManager;
@@ -1787,9 +1790,9 @@ public class StatelessDocManager implements DocManager {
 		}
 
 		// Unlike the other searches, tipoAssinatura here is a LIKE pattern built from the doc type
-		// name.
+		// name, bound as a string though the attribute is an enum.
 		Query query = em.createNamedQuery("buscarElementosDocPorDataTipoEOrigem").setParameter("nome", "%" + nomeDoc.toUpperCase() + "%").setParameter("tipo", tipo)
-				.setParameter("origem", origem).setParameter("tipoAssinatura", "%" + tipo.name() + "%")
+				.setParameter("origem", origem).setParameter("tipoAssinatura", new TypedParameterValue(StringType.INSTANCE, "%" + tipo.name() + "%"))
 				.setParameter("dataInicio", getData(params, "dataInicio", "data início")).setParameter("dataFim", getData(params, "dataFim", "data fim"));
 		List resultado = query.getResultList();
 		return constroiResultadosDeBusca(resultado, tipo, origem);

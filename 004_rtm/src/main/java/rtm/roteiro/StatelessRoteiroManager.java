@@ -23,6 +23,9 @@ import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import javax.persistence.Query;
 
+import org.hibernate.jpa.TypedParameterValue;
+import org.hibernate.type.StringType;
+
 import oracle.j2ee.ejb.StatelessDeployment;
 
 import rtm.auditoria.LocalExecucaoEnum;
@@ -1449,14 +1452,15 @@ public class StatelessRoteiroManager implements RoteiroManager {
 			}
 
 			// In this branch numEdicao and anoEdicao are ignored even if present.
+			// The pattern is text compared with the enum column's name: bound as a string.
 			query =
 			        em.createNamedQuery("buscarElementosPorData")
 			                .setParameter("nome",
 			                        "%" + nomeRoteiro.toUpperCase() + "%")
 			                .setParameter("estado", tipo)
 			                .setParameter("origem", origem)
-			                .setParameter("tipoAssinatura",
-			                        "%" + tipoAssinatura.name() + "%")
+			                .setParameter("tipoAssinatura", new TypedParameterValue(StringType.INSTANCE,
+			                        "%" + tipoAssinatura.name() + "%"))
 			                .setParameter("dataInicio",
 			                        getData(params, "dataInicio", "data início"))
 			                .setParameter("dataFim",

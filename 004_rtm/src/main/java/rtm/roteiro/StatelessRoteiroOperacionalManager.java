@@ -90,9 +90,9 @@ public class StatelessRoteiroOperacionalManager extends StatelessRoteiroManager 
 	public Integer colocarEmEstadoOperacional(Usuario usuario, Integer idRoteiro, boolean isAgendamento) throws RoteiroException 
 	{
 		Roteiro roteiroPre = getRoteiroById(idRoteiro);
-		// The READ lock makes the transaction depend on this document's version, so a concurrent
-		// change to it can make the commit fail.
-		em.lock(roteiroPre, LockModeType.READ);
+		// The lock holds this document's row until the transaction ends, so a concurrent change
+		// to it waits.
+		em.lock(roteiroPre, LockModeType.PESSIMISTIC_READ);
 		
 		verificaSePodeOperacionalizar(roteiroPre, isAgendamento);
 		

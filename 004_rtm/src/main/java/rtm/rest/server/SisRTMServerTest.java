@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.naming.InitialContext;
 
@@ -15,10 +19,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import rtm.facade.Facade;
+import rtm.doc.FacadeDoc;
+import rtm.doc.TipoDocEnum;
+import rtm.doc.web.ElementoDocResultadoDeBusca;
+import rtm.login.Usuario;
 import rtm.login.exception.LoginException;
 import rtm.origem.Origem;
 import rtm.rest.util.RestException;
 import rtm.roteiro.Acao;
+import rtm.roteiro.web.ElementoRoteiroResultadoDeBusca;
 import rtm.roteiro.Procedimento;
 import rtm.roteiro.Roteiro;
 import rtm.roteiro.TipoRoteiroEnum;
@@ -81,6 +90,62 @@ public class SisRTMServerTest {
 		assertEquals(2, acoes.size());
 		assertEquals("Abrir 14V1-MRG", acoes.get(0).getTexto());
 		assertEquals("Abrir 34V1-4", acoes.get(1).getTexto());
+	}
+
+	@Test
+	public void operacionalizaExecutaEBuscaPorData() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-04V1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idProcedimento = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Abrir 14V1-LGN");
+		Integer idPre = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+		facade.aprovarRoteiro(LOGIN, SENHA, idPre);
+		Integer idOp = facade.colocarEmEstadoOperacional(LOGIN, SENHA, idPre);
+		assertEquals(TipoRoteiroEnum.RTM_OP, new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, idOp).getTipo());
+
+		Date agora = new Date();
+		Integer idExecucao = facade.criarRoteiroExecutavel(LOGIN, SENHA, idOp, "Operador", "ref", agora, agora);
+		Roteiro execucao = new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, idExecucao);
+		for (Procedimento procedimento : execucao.getProcedimentos()) {
+			for (Acao acao : procedimento.getAcoes()) {
+				facade.alterarDataDeExecucaoDaAcao(LOGIN, SENHA, idExecucao, procedimento.getId(), acao.getId(), agora);
+			}
+		}
+		idExecucao = facade.commitRoteiro(LOGIN, SENHA, idExecucao);
+		facade.finalizarExecucaoDoRoteiro(LOGIN, SENHA, idExecucao);
+
+		List<ElementoRoteiroResultadoDeBusca> achados = facade.buscarRoteiroPorParams(LOGIN, SENHA, "LGN-04V1",
+				TipoRoteiroEnum.RTM_EXECUTADO, centro, periodoDeHoje(), false);
+		assertEquals(1, achados.size());
+		assertEquals(idExecucao, achados.get(0).getId());
+	}
+
+	@Test
+	public void executaDocEBuscaPorData() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Usuario admin = facade.getUsuario(LOGIN, SENHA);
+		// o ciclo de execucao de um Doc so existe na FacadeDoc; a busca e a da Facade
+		FacadeDoc docs = new FacadeDoc(contexto);
+		Integer idPre = docs.commitDoc(admin, facade.criarDoc(LOGIN, SENHA, "IO-LGN-01", "Inspecao de LGN", centro));
+		docs.aprovarDoc(admin, idPre);
+		Integer idExecucao = docs.criarDocExec(admin, docs.operacionalizarDoc(admin, idPre));
+		docs.finalizarExecucaoDoc(admin, idExecucao);
+
+		List<ElementoDocResultadoDeBusca> achados = facade.buscarDocPorParams(LOGIN, SENHA, "LGN",
+				TipoDocEnum.DOC_EXECUTADO, centro, periodoDeHoje(), false);
+		assertEquals(1, achados.size());
+		assertEquals(idExecucao, achados.get(0).getId());
+	}
+
+	private static Map<String, String> periodoDeHoje() {
+		SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+		Date agora = new Date();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("dataInicio", formato.format(agora));
+		params.put("dataFim", formato.format(new Date(agora.getTime() + 24 * 3600 * 1000L)));
+		return params;
 	}
 
 	@Test
