@@ -166,5 +166,9 @@ INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUE
 INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (243, 'configuracaoNormalPattern', 'CN|[A-Z]+-(?<instalacao>[A-Z]{3})-CONFIGURACAO-NORMAL', 'Padrao de nome de roteiro (configuracaoNormal)', 'STRING');
 INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (244, 'manobraEspecialPattern', 'ME|[A-Z]+-(?<instalacao>[A-Z]{3})-ESPECIAL-[0-9A-Z-]+', 'Padrao de nome de roteiro (manobraEspecial)', 'STRING');
 
+-- Listas de e-mails do sistema (nao excluiveis): relatorios de estatisticas e de replicacao
+INSERT INTO TB_LISTA_EMAIL (ID, ID_ORIGEM, NOME, EMAILS, EXCLUIVEL) VALUES (301, 1, 'LISTA_ESTATISTICAS', 'admin@localhost', FALSE);
+INSERT INTO TB_LISTA_EMAIL (ID, ID_ORIGEM, NOME, EMAILS, EXCLUIVEL) VALUES (302, 1, 'LISTA_REPLICACOES', 'admin@localhost', FALSE);
+
 -- os ids gerados pela aplicacao comecam depois dos da carga
 ALTER SEQUENCE HIBERNATE_SEQUENCE RESTART WITH 1000;

@@ -388,8 +388,11 @@ public class EmailUtils {
             mailProperties.put("mail.pop3.port", portaPOP3);
         }
         
-        // The configured SMTP port is applied only here, as the SSL socket-factory port. Without
-        // credentials no SMTP port is set at all.
+        if (ehValido(portaSMTP)) {
+            mailProperties.put("mail.smtp.port", portaSMTP);
+        }
+        
+        // With credentials the configured ports are also the SSL socket-factory ports.
         if (hasAuthentication()) {
             mailProperties.put("mail.smtp.auth", "true");
             mailProperties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");

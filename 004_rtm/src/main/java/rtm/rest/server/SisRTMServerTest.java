@@ -5,14 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+
+import javax.mail.internet.MimeMessage;
 
 import javax.naming.InitialContext;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -22,9 +31,11 @@ import rtm.facade.Facade;
 import rtm.doc.FacadeDoc;
 import rtm.doc.TipoDocEnum;
 import rtm.doc.web.ElementoDocResultadoDeBusca;
+import rtm.estatisticas.reports.EstatisticasMailReporter;
 import rtm.login.Usuario;
 import rtm.login.exception.LoginException;
 import rtm.origem.Origem;
+import rtm.properties.PropriedadeEnum;
 import rtm.rest.util.RestException;
 import rtm.roteiro.Acao;
 import rtm.roteiro.web.ElementoRoteiroResultadoDeBusca;
@@ -146,6 +157,32 @@ public class SisRTMServerTest {
 		params.put("dataInicio", formato.format(agora));
 		params.put("dataFim", formato.format(new Date(agora.getTime() + 24 * 3600 * 1000L)));
 		return params;
+	}
+
+	@Test
+	public void emailsDeTesteEDeEstatisticasChegamAoServidorDeEmail() throws Exception {
+		GreenMail servidor = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		servidor.start();
+		try {
+			Facade facade = Facade.getInstancia(contexto);
+			facade.setPropriedade(LOGIN, SENHA, PropriedadeEnum.PORTA_SERVIDOR_DE_EMAIL.name(),
+					String.valueOf(servidor.getSmtp().getPort()));
+			facade.enviarEmailTeste(LOGIN, "admin@localhost");
+			// a planilha anexa e escrita no diretorio temporario, que a partida do servidor cria
+			new File(facade.getPropriedade(PropriedadeEnum.DIR_TEMP_PDF.name())).mkdirs();
+			EstatisticasMailReporter.getInstancia().iniciar(contexto);
+			EstatisticasMailReporter.getInstancia().enviarEmailRelatorioEstatisticas();
+
+			assertTrue(servidor.waitForIncomingEmail(20000, 2));
+			Set<String> assuntos = new HashSet<String>();
+			for (MimeMessage mensagem : servidor.getReceivedMessagesForDomain("localhost")) {
+				assuntos.add(mensagem.getSubject());
+			}
+			assertEquals(new HashSet<String>(Arrays.asList("Testando envio de email", "SisRTM (Estatísticas)")), assuntos);
+		} finally {
+			EstatisticasMailReporter.getInstancia().parar();
+			servidor.stop();
+		}
 	}
 
 	@Test
