@@ -14,6 +14,11 @@ public class XMLHandler {
 	 */
 	private static XStream xstream = new XStream(new StaxDriver());
 	
+	// XStream reads only permitted types: the index is made of the SisRTM's own classes
+	static {
+		xstream.allowTypesByWildcard(new String[] { "rtm.**" });
+	}
+	
 	public static Object readFile(String path) throws IOException {
 		FileReader fileReader = new FileReader(path);
 		// The finally block closes the stream even when XStream throws.

@@ -62,20 +62,25 @@ public class SisRTMServer {
 				PropriedadeEnum.JASPER_DIR, PropriedadeEnum.IMAGE_DIR }) {
 			new File(facade.getPropriedade(diretorio.name())).mkdirs();
 		}
+		Server server = servir(APLICACAO_WEB, host, porta);
+		logger.info("SisRTM no ar em http://" + host + ":" + porta + "/");
+		return server;
+	}
 
+	/** Serve com o Jetty, em host:porta, a aplicacao web guardada no classpath em aplicacao. */
+	public static Server servir(String aplicacao, String host, int porta) throws Exception {
 		Server server = new Server();
 		ServerConnector connector = new ServerConnector(server);
 		connector.setHost(host);
 		connector.setPort(porta);
 		WebAppContext wac = new WebAppContext();
 		wac.setContextPath("/");
-		wac.setWar(SisRTMServer.class.getResource(APLICACAO_WEB).toExternalForm());
+		wac.setWar(SisRTMServer.class.getResource(aplicacao).toExternalForm());
 		// as classes do SisRTM vem do classpath do programa, nao de um WEB-INF/lib
 		wac.setParentLoaderPriority(true);
 		server.setHandler(wac);
 		server.addConnector(connector);
 		server.start();
-		logger.info("SisRTM no ar em http://" + host + ":" + porta + "/");
 		return server;
 	}
 
