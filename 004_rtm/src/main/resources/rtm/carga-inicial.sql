@@ -151,7 +151,7 @@ INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUE
 INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (228, 'TIPOS_ATIVIDADES_ROTINA', 'INSPECAO,MANUTENCAO', 'Tipos de atividades (Rotinas)', 'STRING');
 INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (229, 'TIPOS_RESPONSAVEIS_ROTINA', 'OPERADOR,MANUTENCAO', 'Tipos de responsaveis (Rotinas)', 'STRING');
 INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (230, 'ENDERECOS_REPLICACAO', '', 'Enderecos dos servicos de replicacao do SisRTM', 'STRING');
-INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (231, 'URL_SMART_COL', 'http://127.0.0.1:8080/smart/', 'Endereco do Smart do centro COL', 'STRING');
+INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (231, 'URL_SMART_COL', 'http://127.0.0.1:9095/rest/', 'Endereco do SmartModel (REST do servidor do SmartAlarms) do centro COL', 'STRING');
 INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (232, 'linhaPattern', 'LT|[A-Z]+-(?<instalacao>[A-Z]{3})-(?<codigo>0[0-9][CFIJLMNOPSUVWXYZ][0-9])', 'Padrao de nome de roteiro (linha)', 'STRING');
 INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (233, 'geradorPattern', 'UG|[A-Z]+-(?<instalacao>[A-Z]{3})-(?<codigo>0[0-9]G[0-9][0-9]?)', 'Padrao de nome de roteiro (gerador)', 'STRING');
 INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUES (234, 'disjuntorPattern', 'DJ|[A-Z]+-(?<instalacao>[A-Z]{3})-(?<codigo>1[0-9][A-Z][0-9])', 'Padrao de nome de roteiro (disjuntor)', 'STRING');
