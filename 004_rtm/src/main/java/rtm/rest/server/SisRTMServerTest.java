@@ -225,7 +225,7 @@ public class SisRTMServerTest {
 	public void roteiroEAppmSaemEmPdfERtf() throws Exception {
 		Facade facade = Facade.getInstancia(contexto);
 		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
-		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-04V1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-12J1", TipoRoteiroEnum.RTM_PRE, true, centro);
 		Integer idLiberacao = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
 		Integer idAcao = facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idLiberacao, "COL", "Abrir 14V1-LGN");
 		facade.setTabelaDaAcao(LOGIN, SENHA, idEmEdicao, idLiberacao, idAcao, "|Chave|Estado|\n|34V1-4|aberta|");
@@ -238,7 +238,7 @@ public class SisRTMServerTest {
 		try {
 			facade.gerarRelatorioPDF(id, pdf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
 			String texto = textoDoPdf(pdf);
-			for (String trecho : new String[] { "RTM-LGN-04V1", "LIBERACAO", "Abrir 14V1-LGN", "34V1-4", "aberta",
+			for (String trecho : new String[] { "RTM-LGN-12J1", "LIBERACAO", "Abrir 14V1-LGN", "34V1-4", "aberta",
 					"NORMALIZACAO", "Fechar 14V1-LGN" }) {
 				assertTrue(trecho + " fora do PDF:\n" + texto, texto.contains(trecho));
 			}
