@@ -100,7 +100,8 @@ public class BreakerJSNI extends UnifilarElementWidget<BreakerGWT> {
         addClickListener(getEquipmentJSNI(), getElementGWT().isSelectable(), getElementGWT().getName());
     }
     
-    private native void addMouseEffect(JavaScriptObject svg, String id, JavaScriptObject equipment, boolean selectable, String name)
-;
+    private native void addMouseEffect(JavaScriptObject svg, String id, JavaScriptObject equipment, boolean selectable, String name) /*-{
+        this.@smart.viewer.client.ui.jsni.UnifilarElementWidget::hoverEffect(Lcom/google/gwt/core/client/JsArray;Lcom/google/gwt/core/client/JavaScriptObject;Lcom/google/gwt/core/client/JavaScriptObject;)([equipment], equipment, svg);
+    }-*/;
 
 }

@@ -206,8 +206,9 @@ public class DoubleSimpleSwitchJSNI extends UnifilarElementWidget<DoubleSimpleSw
         JavaScriptObject object, 
         boolean selectable, 
         String name, 
-        JavaScriptObject svg)
-;
+        JavaScriptObject svg) /*-{
+        this.@smart.viewer.client.ui.jsni.UnifilarElementWidget::hoverEffect(Lcom/google/gwt/core/client/JsArray;Lcom/google/gwt/core/client/JavaScriptObject;Lcom/google/gwt/core/client/JavaScriptObject;)(objectsEffects, object, svg);
+    }-*/;
 
     @Override
     public void removeElement(UnifilarElementGWT e) {

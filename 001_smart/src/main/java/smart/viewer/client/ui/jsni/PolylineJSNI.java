@@ -1,6 +1,7 @@
 package smart.viewer.client.ui.jsni;
 
 import com.google.gwt.core.client.JavaScriptObject;
+import com.google.gwt.core.client.JsArray;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -84,28 +85,8 @@ public class PolylineJSNI<T extends UnifilarElementGWT> extends UnifilarElementW
 
     @Override
     public void addMouseOverEffect() {
-        mouseHoverEffect(getEquipmentJSNI(), getElementGWT().getColor(), getElementGWT().getName(), getSvg());
+        JsArray<JavaScriptObject> effects = JsArray.createArray().cast();
+        effects.push(getEquipmentJSNI());
+        hoverEffect(effects, getEquipmentJSNI(), getSvg());
     }
-
-    /**
-     * Red while the mouse is over the element, its own colour again when it leaves; the tooltip
-     * shows the name 10 px right of and below the cursor.
-     */
-    private native void mouseHoverEffect(JavaScriptObject object, String color, String name, JavaScriptObject svg) /*-{
-        object.mouseover(function (e) {
-            this.stroke({color : '#FF0000'});
-            $wnd.$(svg.node).css("cursor", "pointer");
-            if (name) {
-                $wnd.$("#myTooltip").text(name);
-                $wnd.$("#myTooltip").css("left", e.clientX + 10);
-                $wnd.$("#myTooltip").css("top", e.clientY + 10);
-                $wnd.$("#myTooltip").css("visibility", "visible");
-            }
-        });
-        object.mouseout(function () {
-            this.stroke({color : color});
-            $wnd.$(svg.node).css("cursor", "default");
-            $wnd.$("#myTooltip").css("visibility", "hidden");
-        });
-    }-*/;
 }

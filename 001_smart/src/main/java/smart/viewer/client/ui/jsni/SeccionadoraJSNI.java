@@ -145,8 +145,9 @@ public class SeccionadoraJSNI extends UnifilarElementWidget<SeccionadoraGWT> {
         JavaScriptObject object, 
         boolean selectable, 
         String name, 
-        JavaScriptObject svg)
-;
+        JavaScriptObject svg) /*-{
+        this.@smart.viewer.client.ui.jsni.UnifilarElementWidget::hoverEffect(Lcom/google/gwt/core/client/JsArray;Lcom/google/gwt/core/client/JavaScriptObject;Lcom/google/gwt/core/client/JavaScriptObject;)(objectsEffects, object, svg);
+    }-*/;
 
     @Override
     public void removeElement(UnifilarElementGWT e) {

@@ -1,6 +1,7 @@
 package smart.viewer.client.ui.jsni;
 
 import com.google.gwt.core.client.JavaScriptObject;
+import com.google.gwt.core.client.JsArray;
 
 import smart.viewer.client.model.equipment.UnifilarElementGWT;
 import smart.viewer.client.ui.unifilar.UnifilarWidget;
@@ -160,6 +161,40 @@ public class UnifilarElementWidget<T extends UnifilarElementGWT> {
         $wnd.$(this.@smart.viewer.client.ui.jsni.UnifilarElementWidget::getSvg()()).empty();
     }-*/;
 
+
+    /**
+     * The effects turn red while the mouse is over the object and take their own colour again
+     * when it leaves (the inline stroke is dropped); the tooltip shows the element's name 10 px
+     * right of and below the cursor. The widgets' hover effects go through it.
+     */
+    protected void hoverEffect(JsArray<JavaScriptObject> effects, JavaScriptObject object, JavaScriptObject svg) {
+        hoverEffect(effects, object, getElementGWT().getName(), svg);
+    }
+
+    private native void hoverEffect(JsArray<JavaScriptObject> effects, JavaScriptObject object, String name, JavaScriptObject svg) /*-{
+        object.onmouseover = function (e) {
+            for (var i = 0; i < effects.length; i++) {
+                $wnd.$(effects[i]).css('stroke', '#FF0000');
+            }
+            $wnd.$(svg.node).css("cursor", "pointer");
+            if (name) {
+                $wnd.$("#myTooltip").text(name);
+                $wnd.$("#myTooltip").css("left", e.clientX + 10);
+                $wnd.$("#myTooltip").css("top", e.clientY + 10);
+                $wnd.$("#myTooltip").css("visibility", "visible");
+            }
+        }
+
+        object.onmouseout = function () {
+            for (var i = 0; i < effects.length; i++) {
+                $wnd.$(effects[i]).css('stroke', '');
+            }
+            $wnd.$(svg.node).css("cursor", "default");
+            $wnd.$("#myTooltip").css("visibility", "hidden");
+        }
+
+        object.oncontextmenu = function() {return false};
+    }-*/;
 
     public void drawBlockedEffect() {
 

@@ -45,6 +45,6 @@ public class CircleDraw implements Draw {
 		});
 		circle.attr({'title' : tooltip});
 		group.add(circle);
-		return circle;
+		return circle.node;
 	}-*/;
 }

@@ -82,18 +82,19 @@ public class Drawer {
 	 */
 	public native JavaScriptObject drawPath(JavaScriptObject path, String id, String color, String fillColor, String strokeWidth, String tooltip,
 			double dashedSize, JavaScriptObject svg, JavaScriptObject group)/*-{
-		var newPath = path.path({
+		var newPath = path.attr({
 			'stroke-dasharray' : dashedSize ? dashedSize : '',
 			'stroke-width' : strokeWidth,
 			'stroke-linecap' : "round",
 			'stroke' : color,
 			'class':'unselectedElement',
 			'id': id
-		}, group);
+		});
+		group.add(newPath);
 		
 		newPath.attr({'title':tooltip});
 
-		return newPath;
+		return newPath.node;
 	}-*/;
 
 	public native JavaScriptObject createPath(JavaScriptObject svg)/*-{
@@ -104,7 +105,7 @@ public class Drawer {
 	 * Matches on the id attribute, so every element in group with that id is rotated about (x, y).
 	 */
 	public native void rotate(String id, int angle, double x, double y, JavaScriptObject group)/*-{
-		var objs = group.selectAll("[id='" + id + "']");
+		var objs = group.select("[id='" + id + "']").members;
 		for ( var i = 0; i < objs.length; i++) {
 			objs[i].rotate(angle, x, y);
 		}

@@ -15,6 +15,13 @@ public class MoveDraw implements Draw {
 		this.y = y;
 	}
 
+	/**
+	 * The path command this step adds: M moves the pen.
+	 */
+	protected String getCommand() {
+		return "M";
+	}
+
 	@Override
 	public boolean drawWithPath() {
 		return true;
@@ -24,6 +31,7 @@ public class MoveDraw implements Draw {
 	public native JavaScriptObject draw(JavaScriptObject path, JavaScriptObject svg, JavaScriptObject group) /*-{
 		var x = this.@smart.viewer.client.ui.unifilar.draw.MoveDraw::x;
 		var y = this.@smart.viewer.client.ui.unifilar.draw.MoveDraw::y;
-		return path.plot((path.attr('d') || '') + ' M ' + x + ' ' + y);
+		var command = this.@smart.viewer.client.ui.unifilar.draw.MoveDraw::getCommand()();
+		return path.plot((path.attr('d') || '') + ' ' + command + ' ' + x + ' ' + y);
 	}-*/;
 }

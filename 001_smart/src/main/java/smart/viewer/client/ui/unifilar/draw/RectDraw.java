@@ -83,6 +83,6 @@ public class RectDraw implements Draw {
 		});
 		rect.attr({'title' : tooltip});
 		group.add(rect);
-		return rect;
+		return rect.node;
 	}-*/;
 }

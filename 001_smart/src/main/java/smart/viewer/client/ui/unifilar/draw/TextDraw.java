@@ -51,6 +51,6 @@ public class TextDraw implements Draw {
 		});
 		t.attr({'title' : tooltip});
 		group.add(t);
-		return t;
+		return t.node;
 	}-*/;
 }
