@@ -95,6 +95,8 @@ public class ApplicationServiceImplTest {
 
 	private Server server;
 	private String url;
+	// held here: the log manager keeps loggers weakly, and a collected one loses the handler
+	private Logger servletLogger = Logger.getLogger("sessionService");
 	private List<LogRecord> records = new LinkedList<LogRecord>();
 	private Handler handler = new Handler() {
 		public void publish(LogRecord record) {
@@ -117,12 +119,12 @@ public class ApplicationServiceImplTest {
 		server.setHandler(context);
 		server.start();
 		url = "http://127.0.0.1:" + ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/app/sessionService";
-		Logger.getLogger("sessionService").addHandler(handler);
+		servletLogger.addHandler(handler);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		Logger.getLogger("sessionService").removeHandler(handler);
+		servletLogger.removeHandler(handler);
 		server.stop();
 	}
 
