@@ -10,8 +10,8 @@ cd "$(dirname "$0")/../.."
 out=$1
 shift
 
-# client sources and resources of every part that holds GWT modules, then the GWT jars
-src="build-tools/gwt/check stubs"
+# client sources and resources of every part and example that holds GWT modules, then the GWT jars
+src="build-tools/gwt/check stubs examples/view/src/main/java"
 for part in 001_smart 003_view; do
   src="$src $part/src/main/java $part/src/main/resources"
 done

@@ -32,7 +32,6 @@ import com.dorrezo.voldemort.core.persistence.dao.QueryConfig;
 import com.dorrezo.voldemort.core.persistence.dao.SortConfig;
 import com.dorrezo.voldemort.core.properties.SystemProperty;
 import com.dorrezo.voldemort.core.properties.SystemPropertyUtil;
-import com.dorrezo.voldemort.core.report.AbstractReport;
 import com.dorrezo.voldemort.core.report.AbstractStatelessQueryManager;
 import com.dorrezo.voldemort.core.report.AbstractStatelessReportManager;
 import com.dorrezo.voldemort.core.report.Query;
@@ -47,7 +46,6 @@ import com.dorrezo.voldemort.core.report.print.PlainReportGenerator;
 import com.dorrezo.voldemort.core.search.SearchCriteria;
 import com.dorrezo.voldemort.core.search.SearchManager;
 import com.dorrezo.voldemort.core.search.SearchParameter;
-import com.dorrezo.voldemort.core.util.ObjectUtils;
 import com.dorrezo.voldemort.core.util.dynamicreport.DynamicReportManager;
 import com.dorrezo.voldemort.core.util.file.ExtensionEnum;
 import com.dorrezo.voldemort.core.util.file.FileUtils;
@@ -481,24 +479,6 @@ public class CoreExample {
 		@Override
 		protected Class<DocumentImpl> getDocumentClass() {
 			return DocumentImpl.class;
-		}
-	}
-
-	/** The application's report: a document with a context, kept in the edit cache here. */
-	static class ExampleReport extends AbstractReport {
-
-		private static final long serialVersionUID = 1L;
-
-		ExampleReport(String name) {
-			setName(name);
-		}
-
-		@Override
-		public ExampleReport clone() {
-			ExampleReport clone = new ExampleReport(getName());
-			clone.setElements(ObjectUtils.cloneSet(getElements()));
-			clone.setContext(getContext());
-			return clone;
 		}
 	}
 
