@@ -62,6 +62,8 @@ public class ExampleWindows {
 
 		public DocumentWindow(DocumentGWT content, DisplayMode displayMode) {
 			super(content, displayMode);
+			// the task bar names the window before its layout is built
+			setHeadingText(content.getName());
 		}
 
 		@Override
@@ -118,6 +120,8 @@ public class ExampleWindows {
 
 		public ReportWindow(ReportGWT content, DisplayMode displayMode) {
 			super(content, displayMode);
+			// the task bar names the window before its layout is built
+			setHeadingText(content.getName());
 		}
 
 		@Override
@@ -330,6 +334,11 @@ public class ExampleWindows {
 					});
 				}
 			});
+		}
+
+		@Override
+		protected void adjustSize() {
+			setPixelSize(420, 200);
 		}
 
 		@Override

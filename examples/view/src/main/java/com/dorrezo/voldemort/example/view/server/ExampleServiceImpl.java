@@ -55,6 +55,7 @@ import com.sencha.gxt.data.shared.loader.PagingLoadConfig;
 import com.sencha.gxt.data.shared.loader.PagingLoadResult;
 import com.sencha.gxt.data.shared.loader.PagingLoadResultBean;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -87,7 +88,7 @@ public class ExampleServiceImpl extends ApplicationServiceImpl implements Exampl
 	@Override
 	public List<Integer> start() {
 		setSessionUser(ViewExampleServer.user);
-		return Arrays.asList(ViewExampleServer.documentId, ViewExampleServer.reportId);
+		return new ArrayList<Integer>(Arrays.asList(ViewExampleServer.documentId, ViewExampleServer.reportId));
 	}
 
 	@Override
