@@ -96,7 +96,7 @@ public class ViewExampleServer {
 		user = new ExampleUser("Administrador", "admin@exemplo.com.br", "admin", "admin", administrators);
 		em.persist(administrators);
 		em.persist(user);
-		for (int i = 1; i <= 20; i++) {
+		for (int i = 1; i <= 60; i++) {
 			documents.commitDocument(documents.createDocument(new DocumentImpl(String.format("Manobra %02d", i))));
 		}
 		for (String name : Arrays.asList("Relatório diário", "Manual do operador")) {
