@@ -376,7 +376,7 @@ public class DiagnosticExplanationTest extends TestCase {
 		explicacao = new DiagnosticExplanation(DiagnosticTypeEnum.BLACKOUT, se);
 		// For a blackout the explanation is carried only in the warnings section, and its text
 		// includes the substation name.
-		assertEquals(" | |Nenhum equipamento de PEN est\u00e1 conectado a um equipamento energizado de outra instala\u00e7\u00e3o da Acme.", explicacao.toString());
+		assertEquals(" | |Nenhum equipamento de PEN est\u00e1 conectado a um equipamento energizado de outra instala\u00e7\u00e3o da Companhia Exemplo.", explicacao.toString());
 		
 	}
 

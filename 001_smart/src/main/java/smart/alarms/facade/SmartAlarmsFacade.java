@@ -15,6 +15,7 @@ import smart.alarms.diagnostic.SmartAlarmsStatusListener;
 import smart.alarms.diagnostic.StateLogger;
 import smart.alarms.equipment.DecoratedModelManager;
 import smart.alarms.util.SmartAlarmsProperties;
+import smart.alarms.watchdog.Watchdog;
 import smart.model.exception.SmartModelException;
 import smart.model.facade.SmartModelFacade;
 import smart.util.SmartCalendar;
@@ -97,14 +98,18 @@ public class SmartAlarmsFacade implements Serializable {
 	}
 
 	/**
-	 * Only starts the model facade. All listeners were registered during construction.
+	 * Starts the model facade and the watchdog, then tells the listeners that Smart Alarms started.
+	 * All listeners were registered during construction.
 	 */
 	public void start() throws SmartModelException {
 		smartModelFacade.start();
+		Watchdog.getInstance().start();
+		SmartAlarmsListenerManager.getInstance().notifyAll(new SmartAlarmsEvent(SmartAlarmsEventEnum.STARTED));
 	}
 
 	public void stop() throws SmartModelException {
 		smartModelFacade.stop();
+		Watchdog.getInstance().interrupt();
 	}
 
 	public List<Diagnostic> getDiagnosticHistory(SmartCalendar calendar) {

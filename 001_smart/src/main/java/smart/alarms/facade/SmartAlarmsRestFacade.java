@@ -26,8 +26,12 @@ public class SmartAlarmsRestFacade  {
 		this.server = createServer(url, port);
 	}
 
+	/**
+	 * SERVER_HOST, when set, is the address the server listens on; else every address.
+	 */
 	public SmartAlarmsRestFacade(SmartAlarmsFacade localFacade, Integer port){
-		this(localFacade, "0.0.0.0", port);
+		this(localFacade, SmartAlarmsProperties.getInstance().hasProperty("SERVER_HOST")
+				? SmartAlarmsProperties.getInstance().getStringProperty("SERVER_HOST") : "0.0.0.0", port);
 	}
 
 	/**

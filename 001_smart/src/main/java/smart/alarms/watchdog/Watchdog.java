@@ -32,6 +32,7 @@ public class Watchdog implements Runnable {
 	}
 
 	public void start() {
+		this.load();
 	}
 
 	public boolean started() {

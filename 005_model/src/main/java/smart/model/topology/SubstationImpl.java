@@ -34,6 +34,14 @@ public class SubstationImpl extends ConductingEquipmentImpl implements Substatio
 		return EquipmentTypeEnum.SUBSTATION;
 	}
 
+	/**
+	 * A substation belongs to itself.
+	 */
+	@Override
+	public String[] getAllSubstationsName() {
+		return new String[] { getName() };
+	}
+
 	@Override
 	public boolean shouldReloadEnergizedStatus() {
 		return false;
