@@ -77,6 +77,10 @@ public class SmartAlarmsFacade implements Serializable {
 
 	}
 
+	public SmartModelFacade getSmartModelFacade() {
+		return smartModelFacade;
+	}
+
 	public RulesManager getRulesManager() {
 		return rulesManager;
 	}

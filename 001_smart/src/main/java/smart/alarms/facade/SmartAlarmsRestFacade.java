@@ -10,6 +10,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import smart.alarms.exception.SmartAlarmsException;
 import smart.alarms.rest.SmartAlarmsRestServiceImpl;
 import smart.alarms.util.SmartAlarmsProperties;
+import smart.model.rest.SmartModelRestServiceImpl;
 
 public class SmartAlarmsRestFacade  {
 
@@ -19,10 +20,11 @@ public class SmartAlarmsRestFacade  {
 
 	/**
 	 * The facade is handed to the REST service singleton before the server is built, so it is in
-	 * place before start() can accept any request.
+	 * place before start() can accept any request. The model's REST service gets the model's facade.
 	 */
 	public SmartAlarmsRestFacade(SmartAlarmsFacade localFacade, String url, Integer port){
 		(SmartAlarmsRestServiceImpl.getInstance()).setLocalFacade(localFacade);
+		SmartModelRestServiceImpl.getInstance().setLocalFacade(localFacade.getSmartModelFacade());
 		this.server = createServer(url, port);
 	}
 

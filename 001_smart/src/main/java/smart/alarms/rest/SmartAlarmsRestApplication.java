@@ -5,9 +5,13 @@ import java.util.Set;
 
 import javax.ws.rs.core.Application;
 
+import smart.model.rest.SmartModelRestExceptionMapper;
+import smart.model.rest.SmartModelRestServiceImpl;
+
 /**
- * JAX-RS application of Smart Alarms, registered in the web.xml of WEB_INF_DIR. The service is the
- * singleton that SmartAlarmsRestFacade hands the facade to.
+ * JAX-RS application of Smart Alarms, registered in the web.xml of WEB_INF_DIR. The services are the
+ * singletons that SmartAlarmsRestFacade hands the facades to: Smart Alarms' own and the model's
+ * (SmartSwitch and SisRTM reach the model on this port).
  */
 public class SmartAlarmsRestApplication extends Application {
 
@@ -16,6 +20,8 @@ public class SmartAlarmsRestApplication extends Application {
 	public SmartAlarmsRestApplication() {
 		singletons.add(SmartAlarmsRestServiceImpl.getInstance());
 		singletons.add(new SmartAlarmsRestExceptionMapper());
+		singletons.add(SmartModelRestServiceImpl.getInstance());
+		singletons.add(new SmartModelRestExceptionMapper());
 	}
 
 	@Override

@@ -4,21 +4,48 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.mail.internet.MimeMessage;
 
 import javax.naming.InitialContext;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import rtm.app.AppStatusEnum;
+import rtm.doc.FacadeDoc;
 import rtm.facade.Facade;
+import rtm.doc.TipoDocEnum;
+import rtm.doc.web.ElementoDocResultadoDeBusca;
+import rtm.estatisticas.reports.EstatisticasMailReporter;
+import rtm.login.Usuario;
 import rtm.login.exception.LoginException;
 import rtm.origem.Origem;
+import rtm.origem.SubTipoOrigemEnum;
+import rtm.properties.PropriedadeEnum;
 import rtm.rest.util.RestException;
 import rtm.roteiro.Acao;
+import rtm.roteiro.web.ElementoRoteiroResultadoDeBusca;
 import rtm.roteiro.Procedimento;
 import rtm.roteiro.Roteiro;
 import rtm.roteiro.TipoRoteiroEnum;
@@ -27,7 +54,8 @@ import rtm.util.Criptografia;
 
 /**
  * O SisRTM no container embutido, com a carga inicial: login, criacao de um roteiro com um
- * procedimento e duas acoes, commit e leitura pelo servico REST; senha errada recusada.
+ * procedimento e duas acoes, commit e leitura pelo servico REST; senha errada recusada; relatorios
+ * (PDF, RTF) de roteiro, APPM e DOC com os modelos compilados pelo build.
  */
 public class SisRTMServerTest {
 
@@ -84,6 +112,88 @@ public class SisRTMServerTest {
 	}
 
 	@Test
+	public void operacionalizaExecutaEBuscaPorData() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-04V1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idProcedimento = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Abrir 14V1-LGN");
+		Integer idPre = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+		facade.aprovarRoteiro(LOGIN, SENHA, idPre);
+		Integer idOp = facade.colocarEmEstadoOperacional(LOGIN, SENHA, idPre);
+		assertEquals(TipoRoteiroEnum.RTM_OP, new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, idOp).getTipo());
+
+		Date agora = new Date();
+		Integer idExecucao = facade.criarRoteiroExecutavel(LOGIN, SENHA, idOp, "Operador", "ref", agora, agora);
+		Roteiro execucao = new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, idExecucao);
+		for (Procedimento procedimento : execucao.getProcedimentos()) {
+			for (Acao acao : procedimento.getAcoes()) {
+				facade.alterarDataDeExecucaoDaAcao(LOGIN, SENHA, idExecucao, procedimento.getId(), acao.getId(), agora);
+			}
+		}
+		idExecucao = facade.commitRoteiro(LOGIN, SENHA, idExecucao);
+		facade.finalizarExecucaoDoRoteiro(LOGIN, SENHA, idExecucao);
+
+		List<ElementoRoteiroResultadoDeBusca> achados = facade.buscarRoteiroPorParams(LOGIN, SENHA, "LGN-04V1",
+				TipoRoteiroEnum.RTM_EXECUTADO, centro, periodoDeHoje(), false);
+		assertEquals(1, achados.size());
+		assertEquals(idExecucao, achados.get(0).getId());
+	}
+
+	@Test
+	public void executaDocEBuscaPorData() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Usuario admin = facade.getUsuario(LOGIN, SENHA);
+		// o ciclo de execucao de um Doc so existe na FacadeDoc; a busca e a da Facade
+		FacadeDoc docs = new FacadeDoc(contexto);
+		Integer idPre = docs.commitDoc(admin, facade.criarDoc(LOGIN, SENHA, "IO-LGN-01", "Inspecao de LGN", centro));
+		docs.aprovarDoc(admin, idPre);
+		Integer idExecucao = docs.criarDocExec(admin, docs.operacionalizarDoc(admin, idPre));
+		docs.finalizarExecucaoDoc(admin, idExecucao);
+
+		List<ElementoDocResultadoDeBusca> achados = facade.buscarDocPorParams(LOGIN, SENHA, "LGN",
+				TipoDocEnum.DOC_EXECUTADO, centro, periodoDeHoje(), false);
+		assertEquals(1, achados.size());
+		assertEquals(idExecucao, achados.get(0).getId());
+	}
+
+	private static Map<String, String> periodoDeHoje() {
+		SimpleDateFormat formato = new SimpleDateFormat("dd/MM/yyyy");
+		Date agora = new Date();
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("dataInicio", formato.format(agora));
+		params.put("dataFim", formato.format(new Date(agora.getTime() + 24 * 3600 * 1000L)));
+		return params;
+	}
+
+	@Test
+	public void emailsDeTesteEDeEstatisticasChegamAoServidorDeEmail() throws Exception {
+		GreenMail servidor = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		servidor.start();
+		try {
+			Facade facade = Facade.getInstancia(contexto);
+			facade.setPropriedade(LOGIN, SENHA, PropriedadeEnum.PORTA_SERVIDOR_DE_EMAIL.name(),
+					String.valueOf(servidor.getSmtp().getPort()));
+			facade.enviarEmailTeste(LOGIN, "admin@localhost");
+			// a planilha anexa e escrita no diretorio temporario, que a partida do servidor cria
+			new File(facade.getPropriedade(PropriedadeEnum.DIR_TEMP_PDF.name())).mkdirs();
+			EstatisticasMailReporter.getInstancia().iniciar(contexto);
+			EstatisticasMailReporter.getInstancia().enviarEmailRelatorioEstatisticas();
+
+			assertTrue(servidor.waitForIncomingEmail(20000, 2));
+			Set<String> assuntos = new HashSet<String>();
+			for (MimeMessage mensagem : servidor.getReceivedMessagesForDomain("localhost")) {
+				assuntos.add(mensagem.getSubject());
+			}
+			assertEquals(new HashSet<String>(Arrays.asList("Testando envio de email", "SisRTM (Estatísticas)")), assuntos);
+		} finally {
+			EstatisticasMailReporter.getInstancia().parar();
+			servidor.stop();
+		}
+	}
+
+	@Test
 	public void nomeForaDosPadroesDaCargaEhRecusado() throws Exception {
 		Facade facade = Facade.getInstancia(contexto);
 		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
@@ -108,6 +218,84 @@ public class SisRTMServerTest {
 			fail("senha errada aceita pelo REST");
 		} catch (RestException e) {
 			assertTrue(e.getMessage(), e.getMessage() != null);
+		}
+	}
+
+	@Test
+	public void roteiroEAppmSaemEmPdfERtf() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-12J1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idLiberacao = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
+		Integer idAcao = facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idLiberacao, "COL", "Abrir 14V1-LGN");
+		facade.setTabelaDaAcao(LOGIN, SENHA, idEmEdicao, idLiberacao, idAcao, "|Chave|Estado|\n|34V1-4|aberta|");
+		Integer idNormalizacao = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "NORMALIZACAO", null);
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idNormalizacao, "COL", "Fechar 14V1-LGN");
+		Integer id = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+
+		File pdf = File.createTempFile("roteiro", ".pdf");
+		File rtf = File.createTempFile("roteiro", ".rtf");
+		try {
+			facade.gerarRelatorioPDF(id, pdf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
+			String texto = textoDoPdf(pdf);
+			for (String trecho : new String[] { "RTM-LGN-12J1", "LIBERACAO", "Abrir 14V1-LGN", "34V1-4", "aberta",
+					"NORMALIZACAO", "Fechar 14V1-LGN" }) {
+				assertTrue(trecho + " fora do PDF:\n" + texto, texto.contains(trecho));
+			}
+			facade.gerarRelatorioRTF(id, rtf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
+			String textoRtf = new String(Files.readAllBytes(rtf.toPath()), StandardCharsets.ISO_8859_1);
+			assertTrue(textoRtf, textoRtf.startsWith("{\\rtf") && textoRtf.contains("Fechar 14V1-LGN"));
+
+			Integer idAppm = facade.criarAppm(LOGIN, SENHA, id);
+			Integer idApp = facade.criarAppAPartirDeStrings(LOGIN, SENHA, "Seccionadora 34V1-4", "Abertura",
+					"Arco eletrico", "Queimadura", "Usar EPI", AppStatusEnum.DEFINITIVA, SubTipoOrigemEnum.SE,
+					facade.getOrigemByNome(LOGIN, SENHA, "SOL"));
+			facade.inserirAppNaAppm(LOGIN, SENHA, idApp, idAppm);
+			idAppm = facade.commitAppm(LOGIN, SENHA, idAppm);
+			facade.gerarRelatorioPDFAppm(idAppm, pdf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
+			texto = textoDoPdf(pdf);
+			assertTrue(texto, texto.contains("Seccionadora 34V1-4") && texto.contains("Usar EPI"));
+		} finally {
+			pdf.delete();
+			rtf.delete();
+		}
+	}
+
+	@Test
+	public void docComSecaoETabelaSaiEmPdf() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Usuario usuario = facade.getUsuario(LOGIN, SENHA);
+		FacadeDoc facadeDoc = new FacadeDoc(contexto);
+		Integer idEmEdicao = facade.criarDoc(LOGIN, SENHA, "IO-MRG-01", "Manobras da MRG", facade.getOrigemByNome(LOGIN, SENHA, "MRG"));
+		Integer idSecao = facadeDoc.inserirSecaoNoDoc(usuario, idEmEdicao, 0, "Liberacao do vao");
+		facadeDoc.inserirParagrafoNaSecao(usuario, idEmEdicao, idSecao, 0, "Confirmar o vao desenergizado.");
+		facadeDoc.inserirTabelaNaSecao(usuario, idEmEdicao, idSecao, 1, "|Equipamento|Estado|\n|14V1-MRG|aberto|");
+		Integer id = facadeDoc.commitDoc(usuario, idEmEdicao);
+
+		File pdf = File.createTempFile("doc", ".pdf");
+		try {
+			facade.gerarRelatorioPDFDoc(id, pdf.getPath(), facade.getDiretorioJasper(null), facade.getDiretorioImages(null));
+			String texto = textoDoPdf(pdf);
+			for (String trecho : new String[] { "IO-MRG-01", "1. Liberacao do vao", "Confirmar o vao desenergizado.",
+					"Equipamento", "14V1-MRG", "aberto" }) {
+				assertTrue(trecho + " fora do PDF:\n" + texto, texto.contains(trecho));
+			}
+		} finally {
+			pdf.delete();
+		}
+	}
+
+	private static String textoDoPdf(File pdf) throws Exception {
+		PdfReader leitor = new PdfReader(pdf.getPath());
+		try {
+			PdfTextExtractor extrator = new PdfTextExtractor(leitor);
+			StringBuilder texto = new StringBuilder();
+			for (int pagina = 1; pagina <= leitor.getNumberOfPages(); pagina++) {
+				texto.append(extrator.getTextFromPage(pagina)).append('\n');
+			}
+			return texto.toString();
+		} finally {
+			leitor.close();
 		}
 	}
 }
