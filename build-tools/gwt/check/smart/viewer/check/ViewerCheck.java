@@ -8,12 +8,20 @@ package smart.viewer.check;
 import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.RootPanel;
+import com.sencha.gxt.widget.core.client.button.TextButton;
+import com.sencha.gxt.widget.core.client.event.SelectEvent;
+import com.sencha.gxt.widget.core.client.event.SelectEvent.SelectHandler;
+import com.sencha.gxt.widget.core.client.form.TextArea;
 
 import smart.viewer.client.model.equipment.UnifilarElementGWT;
 import smart.viewer.client.model.equipment.UnifilarGWT;
 import smart.viewer.client.services.ViewerServices;
 import smart.viewer.client.ui.unifilar.UnifilarWidget;
 import smart.viewer.client.ui.unifilar.execution.ExecutionModeToolbar;
+import smart.viewer.client.ui.rtm.FormExportToSisRTM;
+import smart.viewer.client.ui.user.ChangePasswordUserForm;
+import smart.viewer.client.ui.user.CreateUserForm;
+import smart.viewer.client.ui.util.ExportTextWindow;
 
 public class ViewerCheck implements EntryPoint {
 
@@ -63,6 +71,17 @@ public class ViewerCheck implements EntryPoint {
       }
     };
     RootPanel.get().add(widget);
+    RootPanel.get().add(new TextButton("viewer", new SelectHandler() {
+      public void onSelect(SelectEvent event) {
+        new ChangePasswordUserForm();
+        new CreateUserForm() {
+          public void action_button_ok() {
+          }
+        };
+        new ExportTextWindow("text", new TextArea());
+        new FormExportToSisRTM(null, null, null);
+      }
+    }));
     ViewerServices.getInstance().getService().getUnifilar("LESTE", "leste/se/MRG", null, new AsyncCallback<UnifilarGWT>() {
       public void onSuccess(UnifilarGWT unifilar) {
         widget.draw(unifilar, false);
