@@ -248,7 +248,7 @@ public class DiagnosticGrid extends Grid<DiagnosticDTO> implements RecognizeDiag
 		this.recognizeButtonColumn.setSortable(false);
 		this.recognizeButtonColumn.setMenuDisabled(true);
 		this.recognizeButtonColumn.setHideable(false);
-		this.recognizeButtonColumn.setAlignment(HasAlignment.ALIGN_CENTER);
+		this.recognizeButtonColumn.setHorizontalAlignment(HasAlignment.ALIGN_CENTER);
 		this.recognizeButtonColumn.setFixed(true);
 		this.recognizeButtonColumn.setToolTip(SafeHtmlUtils.fromString("Reconhecer diagnóstico"));
 		
@@ -257,7 +257,7 @@ public class DiagnosticGrid extends Grid<DiagnosticDTO> implements RecognizeDiag
 		this.removeButtonColumn.setSortable(false);
 		this.removeButtonColumn.setMenuDisabled(true);
 		this.removeButtonColumn.setHideable(false);
-		this.removeButtonColumn.setAlignment(HasAlignment.ALIGN_CENTER);		
+		this.removeButtonColumn.setHorizontalAlignment(HasAlignment.ALIGN_CENTER);		
 		this.removeButtonColumn.setFixed(true);
 		this.removeButtonColumn.setToolTip(SafeHtmlUtils.fromString("Remover diagnóstico"));
 		
