@@ -17,6 +17,7 @@ public class Bootstrap implements ServletContextListener {
 	private static Logger logger = Logger.getLogger(Bootstrap.class.getName());
 
 	private static final String PATH_UNIFILARS = "unifilares";
+	private static final String PATH_SAGE = "sage";
 	private static final String PATH_ACCESSES = "config/access.xml";
 	private static final String PATH_PROPERTIES = "config/smartswitch.properties";
 
@@ -52,7 +53,7 @@ public class Bootstrap implements ServletContextListener {
 			JPAManager.getInstance();			
 
 			String unifilarPath = servletContext.getRealPath(PATH_UNIFILARS) + File.separator;
-			Facade.INSTANCE.init(unifilarPath);			
+			Facade.INSTANCE.init(unifilarPath, servletContext.getRealPath(PATH_SAGE));			
 
 			String accessPath = servletContext.getRealPath(PATH_ACCESSES);
 			AccessManager.getInstance().load(accessPath);			

@@ -18,6 +18,10 @@ import smart.viewer.client.model.diagnostic.DiagnosticClientInfoGWT;
 import smart.viewer.client.model.equipment.CommandListGWT;
 import smart.viewer.client.model.equipment.EquipmentPropertyEnumGWT;
 import smart.viewer.client.model.equipment.UnifilarGWT;
+import smart.viewer.client.model.error.ErrorGWT;
+import smart.viewer.client.model.error.ErrorTypeGWT;
+import smart.viewer.client.model.error.SubTypesGWT;
+import smart.viewer.client.model.error.VoltageLevelGWT;
 import smart.viewer.client.model.snapshot.RealTimeCollectGWT;
 import smart.viewer.client.model.snapshot.SnapshotPropertyGWT;
 import smart.viewer.client.model.snapshot.SnapshotTypeGWT;
@@ -204,4 +208,15 @@ public interface GWTViewerService extends ApplicationService {
 	// diagnóstico
 
 	List<DiagnosticClientInfoGWT> getDiagnosticClients() throws ApplicationViewException;
+
+	// erros: os avisos de smart.unifilar.warning (telas x topologia) e os SigErrors das telas;
+	// null em um filtro (ou na lista de localizações) não filtra
+
+	List<String> getErrorLocations(ErrorTypeGWT type, String subType, VoltageLevelGWT voltageLevel) throws ApplicationViewException;
+
+	SubTypesGWT getErrorSubTypes(ErrorTypeGWT type, List<String> locations, VoltageLevelGWT voltageLevel) throws ApplicationViewException;
+
+	List<VoltageLevelGWT> getErrorVoltageLevels(ErrorTypeGWT type, List<String> locations, String subType) throws ApplicationViewException;
+
+	List<ErrorGWT> getErrors(ErrorTypeGWT type, List<String> locations, String subType, VoltageLevelGWT voltageLevel) throws ApplicationViewException;
 }

@@ -17,6 +17,10 @@ import smart.viewer.client.model.diagnostic.DiagnosticClientInfoGWT;
 import smart.viewer.client.model.equipment.CommandListGWT;
 import smart.viewer.client.model.equipment.EquipmentPropertyEnumGWT;
 import smart.viewer.client.model.equipment.UnifilarGWT;
+import smart.viewer.client.model.error.ErrorGWT;
+import smart.viewer.client.model.error.ErrorTypeGWT;
+import smart.viewer.client.model.error.SubTypesGWT;
+import smart.viewer.client.model.error.VoltageLevelGWT;
 import smart.viewer.client.model.snapshot.RealTimeCollectGWT;
 import smart.viewer.client.model.snapshot.SnapshotPropertyGWT;
 import smart.viewer.client.model.snapshot.SnapshotTypeGWT;
@@ -201,4 +205,14 @@ public interface GWTViewerServiceAsync extends ApplicationServiceAsync {
 	// diagnóstico
 
 	void getDiagnosticClients(AsyncCallback<List<DiagnosticClientInfoGWT>> callback);
+
+	// erros
+
+	void getErrorLocations(ErrorTypeGWT type, String subType, VoltageLevelGWT voltageLevel, AsyncCallback<List<String>> callback);
+
+	void getErrorSubTypes(ErrorTypeGWT type, List<String> locations, VoltageLevelGWT voltageLevel, AsyncCallback<SubTypesGWT> callback);
+
+	void getErrorVoltageLevels(ErrorTypeGWT type, List<String> locations, String subType, AsyncCallback<List<VoltageLevelGWT>> callback);
+
+	void getErrors(ErrorTypeGWT type, List<String> locations, String subType, VoltageLevelGWT voltageLevel, AsyncCallback<List<ErrorGWT>> callback);
 }

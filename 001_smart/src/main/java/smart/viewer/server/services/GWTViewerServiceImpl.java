@@ -12,6 +12,9 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 
 import rtm.login.Usuario;
 import rtm.roteiro.TipoRoteiroEnum;
@@ -39,6 +42,11 @@ import smart.smartswitch.util.topology.TopologyException;
 import smart.unifilar.SmartUnifilarException;
 import smart.unifilar.sigdraw.elements.SigEmpresa;
 import smart.unifilar.sigdraw.elements.SigFile;
+import smart.unifilar.warning.Warning;
+import smart.unifilar.warning.WarningManager;
+import smart.unifilar.warning.WarningManager.WarningKey;
+import smart.unifilar.warning.WarningType;
+import smart.unifilar.warning.topology.TopologyWarningType;
 import smart.viewer.client.model.command.ScriptGWT;
 import smart.viewer.client.model.command.ScriptSearchResultGWT;
 import smart.viewer.client.model.command.SwitchFilterEnumGWT;
@@ -52,6 +60,9 @@ import smart.viewer.client.model.equipment.SwitchGWT;
 import smart.viewer.client.model.equipment.TextGWT;
 import smart.viewer.client.model.equipment.UnifilarElementGWT;
 import smart.viewer.client.model.equipment.UnifilarGWT;
+import smart.viewer.client.model.error.ErrorGWT;
+import smart.viewer.client.model.error.ErrorTypeGWT;
+import smart.viewer.client.model.error.SubTypesGWT;
 import smart.viewer.client.model.error.VoltageLevelGWT;
 import smart.viewer.client.model.snapshot.RealTimeCollectGWT;
 import smart.viewer.client.model.snapshot.SnapshotPropertyGWT;
@@ -65,6 +76,7 @@ import smart.viewer.client.model.user.UserGWT;
 import smart.viewer.client.model.user.UserTypeGWT;
 import smart.viewer.client.services.GWTViewerService;
 import smart.viewer.client.ui.unifilar.realtime.NavigatorToolbarElement;
+import smart.viewer.server.Facade;
 import smart.viewer.server.access.AccessException;
 import smart.viewer.server.access.AccessManager;
 import smart.viewer.server.util.ConvertGWT;
@@ -1014,6 +1026,75 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 			clients.add(client);
 		}
 		return clients;
+	}
+
+	//================================================== GRUPO ERROS ====================================================================================
+
+	@Override
+	public List<String> getErrorLocations(ErrorTypeGWT type, String subType, VoltageLevelGWT voltageLevel) throws ApplicationViewException {
+		Set<String> locations = new TreeSet<String>();
+		for (Warning warning : findWarnings(type, null, subType, voltageLevel)) {
+			if (warning.getLocation() != null) {
+				locations.add(warning.getLocation());
+			}
+		}
+		return new ArrayList<String>(locations);
+	}
+
+	/**
+	 * A topology subtype is shown by its description; a diagram's subtype is its level's
+	 * description already.
+	 */
+	@Override
+	public SubTypesGWT getErrorSubTypes(ErrorTypeGWT type, List<String> locations, VoltageLevelGWT voltageLevel) throws ApplicationViewException {
+		Map<String, String> codes = new TreeMap<String, String>();
+		for (Warning warning : findWarnings(type, locations, null, voltageLevel)) {
+			String label = warning.getSubType();
+			if (warning.getType() == WarningType.MODEL) {
+				label = TopologyWarningType.valueOf(warning.getSubType()).getDescricao();
+			}
+			codes.put(label, warning.getSubType());
+		}
+		SubTypesGWT subTypes = new SubTypesGWT();
+		for (Map.Entry<String, String> code : codes.entrySet()) {
+			subTypes.add(code.getKey(), code.getValue());
+		}
+		return subTypes;
+	}
+
+	@Override
+	public List<VoltageLevelGWT> getErrorVoltageLevels(ErrorTypeGWT type, List<String> locations, String subType) throws ApplicationViewException {
+		Set<VoltageLevelGWT> voltageLevels = new TreeSet<VoltageLevelGWT>();
+		for (Warning warning : findWarnings(type, locations, subType, null)) {
+			if (warning.getVoltageLevel() != null) {
+				voltageLevels.add(VoltageLevelGWT.valueOf(warning.getVoltageLevel().name()));
+			}
+		}
+		return new ArrayList<VoltageLevelGWT>(voltageLevels);
+	}
+
+	@Override
+	public List<ErrorGWT> getErrors(ErrorTypeGWT type, List<String> locations, String subType, VoltageLevelGWT voltageLevel) throws ApplicationViewException {
+		List<ErrorGWT> errors = new LinkedList<ErrorGWT>();
+		for (Warning warning : findWarnings(type, locations, subType, voltageLevel)) {
+			errors.add(new ErrorGWT(warning.getLocation() + " - " + warning.getMessage().replace('\n', ' ')));
+		}
+		return errors;
+	}
+
+	/**
+	 * The warnings Bootstrap listed whose key matches the filters (null matches all) and whose
+	 * location is one of the given (null: any).
+	 */
+	private List<Warning> findWarnings(ErrorTypeGWT type, List<String> locations, String subType, VoltageLevelGWT voltageLevel) {
+		WarningKey filter = new WarningManager().new WarningKey(WarningType.valueOf(type.name()), subType, null, getVoltageLevel(voltageLevel));
+		List<Warning> warnings = new LinkedList<Warning>();
+		for (Map.Entry<WarningKey, List<Warning>> entry : Facade.INSTANCE.getWarnings().entrySet()) {
+			if (filter.matches(entry.getKey()) && (locations == null || locations.contains(entry.getKey().location))) {
+				warnings.addAll(entry.getValue());
+			}
+		}
+		return warnings;
 	}
 
 	//================================================== GRUPO AUXILIAR =================================================================================

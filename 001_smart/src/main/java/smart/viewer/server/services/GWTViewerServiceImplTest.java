@@ -36,6 +36,8 @@ import static org.junit.Assert.assertTrue;
 import smart.model.rest.SmartModelMockServer;
 import smart.smartswitch.util.SmartSwitchProperties;
 import smart.unifilar.properties.SmartUnifilarProperties;
+import smart.viewer.client.model.error.ErrorTypeGWT;
+import smart.viewer.client.model.error.VoltageLevelGWT;
 import smart.viewer.client.model.user.UserTypeGWT;
 import smart.viewer.client.services.GWTViewerService;
 import smart.viewer.server.Bootstrap;
@@ -93,6 +95,13 @@ public class GWTViewerServiceImplTest {
 		String properties = FileUtils.readFileToString(new File("001_smart/src/main/webapp/config/smartswitch.properties"), "UTF-8");
 		FileUtils.writeStringToFile(new File(settings, "config/smartswitch.properties"),
 				properties.replace("127.0.0.1:9095", "127.0.0.1:" + SMARTMODEL_PORT), "UTF-8");
+		// the sample screens, with LGN's switch 34D1-4 renamed 34D1-9 (missing from the topology)
+		// and its line end linked to a screen that does not exist
+		File screens = new File(settings, "unifilares");
+		FileUtils.copyDirectory(new File("001_smart/src/main/resources/sample/unifilares"), screens);
+		File lgn = new File(screens, "leste/se/LGN");
+		FileUtils.writeStringToFile(lgn, FileUtils.readFileToString(lgn, "UTF-8").replace("LGN:34D1-4", "LGN:34D1-9")
+				.replace("$TELAS//leste/lt/MRG-LGN", "$TELAS//leste/lt/NADA"), "UTF-8");
 		// a fresh deployment reads its own settings (other tests of this JVM may have loaded theirs)
 		resetSmartSwitchProperties();
 		unifilarPath = SmartUnifilarProperties.getInstance().getProperty(SmartUnifilarProperties.UNIFILAR_PATH);
@@ -160,6 +169,28 @@ public class GWTViewerServiceImplTest {
 		assertOk(sequence, "SwitchingSequenceGWT");
 		// the breakers open first
 		assertOk(session.call("getScript", "java.lang.Long/4227064769", script), "14V1-MRG");
+	}
+
+	@Test
+	public void errorsOfAScreenAndOfTheTopology() throws Exception {
+		Call session = new Call(null);
+		String type = sig(ErrorTypeGWT.class);
+		String voltage = sig(VoltageLevelGWT.class);
+
+		String locations = assertOk(session.call("getErrorLocations", type, ErrorTypeGWT.MODEL, STRING, null, voltage, null), "LGN");
+		assertTrue(locations, !locations.contains("MRG"));
+		assertOk(session.call("getErrorSubTypes", type, ErrorTypeGWT.MODEL, "java.util.List", Arrays.asList("LGN"), voltage, null),
+				"Equipamento não modelado na topologia");
+		assertOk(session.call("getErrorVoltageLevels", type, ErrorTypeGWT.MODEL, "java.util.List", null, STRING, "EQUIPAMENTO_NAO_ENCONTRADO"),
+				"VoltageLevelGWT");
+		assertOk(session.call("getErrors", type, ErrorTypeGWT.MODEL, "java.util.List", Arrays.asList("LGN"), STRING, null, voltage, null),
+				"34D1-9-LGN");
+		String none = assertOk(session.call("getErrors", type, ErrorTypeGWT.MODEL, "java.util.List", Arrays.asList("MRG"), STRING, null, voltage, null), "");
+		assertTrue(none, !none.contains("34D1-9-LGN"));
+
+		assertOk(session.call("getErrorSubTypes", type, ErrorTypeGWT.DIAGRAM, "java.util.List", null, voltage, null), "Link quebrado");
+		assertOk(session.call("getErrors", type, ErrorTypeGWT.DIAGRAM, "java.util.List", null, STRING, "Link quebrado", voltage, null),
+				"leste/lt/NADA");
 	}
 
 	private static String sig(Class<?> clazz) {

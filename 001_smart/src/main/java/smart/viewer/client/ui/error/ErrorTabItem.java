@@ -19,12 +19,17 @@ import com.sencha.gxt.widget.core.client.grid.ColumnModel;
 import com.sencha.gxt.widget.core.client.grid.Grid;
 import com.sencha.gxt.widget.core.client.toolbar.ToolBar;
 
+import com.dorrezo.voldemort.view.client.util.ApplicationCallback;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import smart.viewer.client.model.error.ErrorGWT;
 import smart.viewer.client.model.error.ErrorTypeGWT;
 import smart.viewer.client.model.error.SubTypesGWT;
 import smart.viewer.client.model.error.VoltageLevelGWT;
+import smart.viewer.client.services.ViewerServices;
 
 /**
  * One tab of the error window: a toolbar of filter combos and a search button above a
@@ -104,6 +109,15 @@ public class ErrorTabItem extends VerticalLayoutContainer{
 	}
 
 	private void load(boolean loadLocation, boolean loadSubtype, boolean loadVoltage){
+		if (loadLocation) {
+			loadLocationsToCombo();
+		}
+		if (loadSubtype) {
+			loadSubtypesToCombo(sswErrorTypeGWT);
+		}
+		if (loadVoltage) {
+			loadVoltageLevelsToCombo();
+		}
 	}
 
 	private Component createLocationCombo() {
@@ -218,16 +232,74 @@ public class ErrorTabItem extends VerticalLayoutContainer{
 		return searchButton;
 	}
 	
+	/**
+	 * The diagram's own locations, when the window was opened from a diagram; else the locations
+	 * that have errors under the other filters.
+	 */
 	private void loadLocationsToCombo(){
+		if (sswSearchErrorsMode == ErrorsMode.UNIFILAR_ERRORS && locationsToBeLoaded != null) {
+			fillCombo(locationCombo, locationsToBeLoaded);
+			return;
+		}
+		ViewerServices.getInstance().getService().getErrorLocations(sswErrorTypeGWT, getCurrentSubType(), getCurrentVoltage(), new ApplicationCallback<List<String>>() {
+			@Override
+			public void onSuccess(List<String> locations) {
+				fillCombo(locationCombo, locations);
+			}
+		});
 	}
 
 	private void loadSubtypesToCombo(ErrorTypeGWT sswErrorType) {
+		if (!sswErrorType.hasSubType()){
+			return;
+		}
+		ViewerServices.getInstance().getService().getErrorSubTypes(sswErrorType, getCurrentLocations(), getCurrentVoltage(), new ApplicationCallback<SubTypesGWT>() {
+			@Override
+			public void onSuccess(SubTypesGWT subtypes) {
+				subtypesMap = subtypes;
+				fillCombo(subtypeCombo, subtypes.getLabels());
+			}
+		});
 	}
 
 	private void loadVoltageLevelsToCombo() {
 		if (!sswErrorTypeGWT.hasVoltageLevel()){
 			return;
 		}
+		ViewerServices.getInstance().getService().getErrorVoltageLevels(sswErrorTypeGWT, getCurrentLocations(), getCurrentSubType(), new ApplicationCallback<List<VoltageLevelGWT>>() {
+			@Override
+			public void onSuccess(List<VoltageLevelGWT> voltageLevels) {
+				List<String> names = new ArrayList<String>();
+				for (VoltageLevelGWT voltageLevel : voltageLevels) {
+					names.add(voltageLevel.name());
+				}
+				fillCombo(voltageCombo, names);
+			}
+		});
+	}
+
+	/**
+	 * "Todos" first, and chosen.
+	 */
+	private void fillCombo(SimpleComboBox<String> combo, List<String> values) {
+		combo.getStore().clear();
+		combo.add(ALL);
+		combo.add(values);
+		combo.setValue(ALL);
+	}
+
+	/**
+	 * The chosen location; with "Todos", the diagram's locations when the window was opened from
+	 * a diagram, else null (all).
+	 */
+	private List<String> getCurrentLocations() {
+		if (locationIsSelected()) {
+			return new ArrayList<String>(Arrays.asList(getCurrentLocation()));
+		}
+		if (sswSearchErrorsMode == ErrorsMode.UNIFILAR_ERRORS && locationsToBeLoaded != null) {
+			return new ArrayList<String>(locationsToBeLoaded);
+		}
+		return null;
 	}
 
 
@@ -274,6 +346,15 @@ public class ErrorTabItem extends VerticalLayoutContainer{
 	}
 
 	public void loadErrorsToGrid() {
+		ViewerServices.getInstance().getService().getErrors(sswErrorTypeGWT, getCurrentLocations(), getCurrentSubType(), getCurrentVoltage(), new ApplicationCallback<List<ErrorGWT>>() {
+			@Override
+			public void onSuccess(List<ErrorGWT> errors) {
+				int id = 0;
+				for (ErrorGWT error : errors) {
+					grid.getStore().add(new GridError(String.valueOf(id++), error.getDescription()));
+				}
+			}
+		});
 	}
 
 	private ContentPanel getGrid() {

@@ -220,8 +220,12 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
         unifilarToolbar = new UnifilarToolbar();
 
         // Montar a toolbar do unifilarWidget
+        unifilarToolbar.add(executionModeToolbar);
         unifilarToolbar.add(navigatorToolbar);
         unifilarToolbar.add(zoomToolbar);
+        unifilarToolbar.add(scriptToolbar);
+        unifilarToolbar.add(errorToolbar);
+        unifilarToolbar.add(treinamentToolbar);
 
         executionModeToolbar.addExecutionModeListener(unifilarToolbar);
         executionModeToolbar.addExecutionModeListener(scriptToolbar);
@@ -910,7 +914,7 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
     }
 
     private UnifilarWidget createUnifilarWidget() {
-        return new UnifilarWidget(executionModeToolbar, getStateId()) {
+        return new UnifilarWidget(executionModeToolbar, currentStatesId) {
             @Override
             public void handleClick(UnifilarElementGWT element) {
                 // Elements without a name do not change the properties grid on a left click.

@@ -3,7 +3,9 @@ package smart.viewer.client.ui.unifilar.commands;
 import static smart.viewer.client.ui.util.MessageBoxUtil.alert;
 import static smart.viewer.client.ui.util.MessageBoxUtil.info;
 
+import com.google.gwt.dom.client.Document;
 import com.google.gwt.user.client.rpc.AsyncCallback;
+import com.google.gwt.user.client.ui.HTML;
 import com.google.gwt.user.client.ui.Label;
 import com.sencha.gxt.cell.core.client.form.ComboBoxCell.TriggerAction;
 import com.sencha.gxt.data.shared.LabelProvider;
@@ -264,12 +266,16 @@ public abstract class CommandsExecutor {
 		if (!canManeuver()) {
 			return;
 		}
+		WaitingScreen.open("Gerando manobra");
+		ViewerServices.getInstance().getService().liberar(equips, statesId, scriptId, filters, reloadScriptAndEquipmentsCallback(lockType));
 	}
 
 	public void normalizar(List<String> equipments, String statesId, Long scriptId, LockType lockType, List<SwitchFilterGWT> filters) {
 		if (!canManeuver()) {
 			return;
 		}
+		WaitingScreen.open("Gerando manobra");
+		ViewerServices.getInstance().getService().normalizar(equipments, statesId, scriptId, filters, reloadScriptAndEquipmentsCallback(lockType));
 	}
 
 	/**
@@ -865,7 +871,14 @@ public abstract class CommandsExecutor {
 		yesButton.addSelectHandler(new SelectHandler() {
 			@Override
 			public void onSelect(SelectEvent event) {
-
+				// OK runs the command on the suggested equipments, already confirmed by the user.
+				if (command == EquipmentCommandTypeEnumGWT.CLOSE) {
+					close(suggestEquipments, statesId, scriptId, lockType);
+				} else {
+					open(suggestEquipments, statesId, scriptId, lockType);
+				}
+				complex.hide();
+				complex.clear();
 			}
 		});
 
@@ -874,11 +887,14 @@ public abstract class CommandsExecutor {
 
 		ContentPanel panel = new ContentPanel();
 		panel.setHeaderVisible(false);
+		panel.add(new HTML(getTemplate()));
 
 		complex.add(panel);
 		complex.setHeaderVisible(true);
 		complex.setHeadingText("Escolha uma sequência:");
 		complex.show();
+		Document.get().getElementById("equipments").setInnerText(equipmentsSelected.toString());
+		Document.get().getElementById("suggestions").setInnerText(suggestEquipments.toString());
 	}
 
 	/**
