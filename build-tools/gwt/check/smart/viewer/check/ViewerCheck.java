@@ -13,6 +13,7 @@ import com.sencha.gxt.widget.core.client.event.SelectEvent;
 import com.sencha.gxt.widget.core.client.event.SelectEvent.SelectHandler;
 import com.sencha.gxt.widget.core.client.form.TextArea;
 
+import smart.viewer.client.SmartViewer;
 import smart.viewer.client.model.equipment.UnifilarElementGWT;
 import smart.viewer.client.model.equipment.UnifilarGWT;
 import smart.viewer.client.services.ViewerServices;
@@ -27,6 +28,11 @@ public class ViewerCheck implements EntryPoint {
 
   @Override
   public void onModuleLoad() {
+    RootPanel.get().add(new TextButton("smartviewer", new SelectHandler() {
+      public void onSelect(SelectEvent event) {
+        new SmartViewer().onModuleLoad();
+      }
+    }));
     ExecutionModeToolbar toolbar = new ExecutionModeToolbar() {
       public void saveAsSnapshot() {
       }

@@ -42,7 +42,7 @@ public class SmartViewer implements EntryPoint {
 	public void onModuleLoad() {
 		// Prevent view loading if browser is smaller than minimal supported
 		// version
-		if (UnifilarWidget.isCompatibleBrowserSVG()) {
+		if (!UnifilarWidget.isCompatibleBrowserSVG()) {
 			AlertMessageBox d = new AlertMessageBox("Navegador incompatível",
 					"Os diagramas unifilares não podem ser visualizados em seu navegador. Utilize Chrome, Firefox ou uma versão superior ao IE9.");
 			d.show();

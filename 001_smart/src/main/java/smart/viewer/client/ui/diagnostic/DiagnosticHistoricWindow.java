@@ -250,7 +250,7 @@ public class DiagnosticHistoricWindow extends DesktopWindow {
      * onLoadException, so the UI cannot start a second request meanwhile.
      */
     private void remoteLoad() {
-        String path = buildURL();
+        final String path = buildURL();
 
         RequestBuilder builder = new RequestBuilder(RequestBuilder.GET, path);
         builder.setTimeoutMillis(REQUEST_TIMEOUT);
@@ -265,7 +265,7 @@ public class DiagnosticHistoricWindow extends DesktopWindow {
         // loadConfig().
         loader.useLoadConfig((ListLoadConfig) factory.create(ListLoadConfig.class).as());
         // Each result replaces the grid store contents.
-        loader.addLoadHandler(new LoadResultListStoreBinding<>(grid.getStore()));
+        loader.addLoadHandler(new LoadResultListStoreBinding<ListLoadConfig, DiagnosticDTO, ListLoadResult<DiagnosticDTO>>(grid.getStore()));
 
         loader.addLoaderHandler(new LoaderHandler<ListLoadConfig, ListLoadResult<DiagnosticDTO>>() {
 

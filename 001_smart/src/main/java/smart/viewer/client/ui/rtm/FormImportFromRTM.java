@@ -8,6 +8,8 @@ import com.sencha.gxt.data.shared.ListStore;
 import com.sencha.gxt.widget.core.client.ContentPanel;
 import com.sencha.gxt.widget.core.client.button.TextButton;
 import com.sencha.gxt.widget.core.client.container.BoxLayoutContainer;
+import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer;
+import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer.VerticalLayoutData;
 import com.sencha.gxt.widget.core.client.event.CellDoubleClickEvent;
 import com.sencha.gxt.widget.core.client.event.SelectEvent;
 import com.sencha.gxt.widget.core.client.form.SimpleComboBox;
@@ -73,7 +75,11 @@ public class FormImportFromRTM extends DesktopWindow {
         mainPanel.setHeaderVisible(false);
         mainPanel.setButtonAlign(BoxLayoutContainer.BoxLayoutPack.CENTER);
      
-		mainPanel.add(getGridInformations());
+        VerticalLayoutContainer body = new VerticalLayoutContainer();
+        body.add(getToolbarTopButtons(), new VerticalLayoutData(1, -1));
+        body.add(getGridInformations(), new VerticalLayoutData(1, 1));
+		mainPanel.add(body);
+		mainPanel.addButton(getBottomButtons());
 		
         this.add(mainPanel);
 	}

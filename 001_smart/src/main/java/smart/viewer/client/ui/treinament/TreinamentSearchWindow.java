@@ -4,6 +4,8 @@ import com.google.gwt.i18n.client.DateTimeFormat;
 import com.sencha.gxt.widget.core.client.ContentPanel;
 import com.sencha.gxt.widget.core.client.TabPanel;
 import com.sencha.gxt.widget.core.client.button.TextButton;
+import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer;
+import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer.VerticalLayoutData;
 import com.sencha.gxt.widget.core.client.event.SelectEvent;
 import com.sencha.gxt.widget.core.client.event.SelectEvent.SelectHandler;
 import com.sencha.gxt.widget.core.client.form.TextArea;
@@ -69,8 +71,15 @@ public class TreinamentSearchWindow extends DesktopWindow {
 		TabPanel tablePanel = new TabPanel();
 		tablePanel.setBodyBorder(false);
 		tablePanel.setBorders(false);
-		tablePanel.add(myTreinamentsGrid, "Instrutor");
-		tablePanel.add(otherTreinamentsGrid, "Aluno");
+		VerticalLayoutContainer myTreinaments = new VerticalLayoutContainer();
+		myTreinaments.add(myTreinamentsGrid, new VerticalLayoutData(1, 1));
+		myTreinaments.add(getBottomButtonsMyTreinaments(), new VerticalLayoutData(1, -1));
+		tablePanel.add(myTreinaments, "Instrutor");
+
+		VerticalLayoutContainer otherTreinaments = new VerticalLayoutContainer();
+		otherTreinaments.add(otherTreinamentsGrid, new VerticalLayoutData(1, 1));
+		otherTreinaments.add(getBottomButtonsOtherTreinaments(), new VerticalLayoutData(1, -1));
+		tablePanel.add(otherTreinaments, "Aluno");
 
 		contentPanel.add(tablePanel);
 		add(contentPanel);
@@ -217,6 +226,7 @@ public class TreinamentSearchWindow extends DesktopWindow {
 					session = new SessionTreinamentSearchWindow(
 							myTreinamentsGrid.getRowSelected().getId(),
 							IS_INSTRUCTOR);
+					session.addButton(getSessionTreinamentBottomButtons(IS_INSTRUCTOR));
 				}
 			}
 		});
@@ -314,6 +324,7 @@ public class TreinamentSearchWindow extends DesktopWindow {
 					session = new SessionTreinamentSearchWindow(
 							otherTreinamentsGrid.getRowSelected().getId(),
 							!IS_INSTRUCTOR);
+					session.addButton(getSessionTreinamentBottomButtons(!IS_INSTRUCTOR));
 				}
 			}
 		});
