@@ -18,7 +18,11 @@ import smart.viewer.client.model.equipment.UnifilarGWT;
 import smart.viewer.client.services.ViewerServices;
 import smart.viewer.client.ui.unifilar.UnifilarWidget;
 import smart.viewer.client.ui.unifilar.execution.ExecutionModeToolbar;
+import smart.viewer.client.ui.error.ErrorWindow;
 import smart.viewer.client.ui.rtm.FormExportToSisRTM;
+import smart.viewer.client.ui.unifilar.realtime.NavigatorToolbar;
+import smart.viewer.client.ui.unifilar.realtime.PropertiesGrid;
+import smart.viewer.client.ui.unifilar.realtime.ZoomToolbar;
 import smart.viewer.client.ui.user.ChangePasswordUserForm;
 import smart.viewer.client.ui.user.CreateUserForm;
 import smart.viewer.client.ui.util.ExportTextWindow;
@@ -80,6 +84,10 @@ public class ViewerCheck implements EntryPoint {
         };
         new ExportTextWindow("text", new TextArea());
         new FormExportToSisRTM(null, null, null);
+        new ErrorWindow().show();
+        new NavigatorToolbar().load(null);
+        new ZoomToolbar().setNamesToSearch(null);
+        new PropertiesGrid().reloadPropertiesTable(null, null);
       }
     }));
     ViewerServices.getInstance().getService().getUnifilar("LESTE", "leste/se/MRG", null, new AsyncCallback<UnifilarGWT>() {
