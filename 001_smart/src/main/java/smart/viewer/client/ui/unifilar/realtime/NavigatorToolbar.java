@@ -45,6 +45,8 @@ public class NavigatorToolbar extends HorizontalPanel {
 
 	private UnifilarHistory unifilarHistory;
 
+	private EmpresaGWT empresa;
+
 	private List<NavigatorToolbarListener> listeners = new LinkedList<NavigatorToolbarListener>();
 
 	public NavigatorToolbar() {
@@ -124,6 +126,7 @@ public class NavigatorToolbar extends HorizontalPanel {
 
 			@Override
 			public void onSuccess(EmpresaGWT empresaGWT) {
+				empresa = empresaGWT;
 				regionalCombo.add(new LinkedList<String>(empresaGWT.getRegionalNames()));
 				addListenerComboBox(empresaGWT);
 				// A null path leaves both combos empty.
@@ -162,8 +165,9 @@ public class NavigatorToolbar extends HorizontalPanel {
 	}
 
 	/**
-	 * Asynchronous. It only sets the combo values: it adds no history entry and notifies no
-	 * listener. A reply without a regional or a name changes nothing.
+	 * Asynchronous. Shows the unifilar of the path as if the user had picked it: its regional's
+	 * files in the combo, a history entry and the listeners told. A reply without a regional or a
+	 * name changes nothing.
 	 */
 	public void goTo(String unifilarPath) {
 		ViewerServices.getInstance().getService().getInfoUnifilar(unifilarPath, new ApplicationCallback<NavigatorToolbarElement>() {
@@ -172,7 +176,9 @@ public class NavigatorToolbar extends HorizontalPanel {
 			public void onSuccess(NavigatorToolbarElement elem) {
 				if (elem.getRegional() != null && elem.getName() != null){
 					regionalCombo.setValue(elem.getRegional());
+					loadUnifilars(elem.getRegional());
 					unifilarCombo.setValue(elem.getName());
+					changeUnifilar(elem.getRegional(), elem.getName());
 				}
 			}
 		});
@@ -208,11 +214,23 @@ public class NavigatorToolbar extends HorizontalPanel {
 	private void addListenerComboBox(final EmpresaGWT empresa) {
 		regionalCombo.addSelectionHandler(new SelectionHandler<String>() {
 			public void onSelection(SelectionEvent<String> event) {
+				loadUnifilars(event.getSelectedItem());
+			}
+		});
+
+		// Every user pick of a unifilar goes through changeUnifilar and so enters the history.
+		unifilarCombo.addSelectionHandler(new SelectionHandler<String>() {
+			public void onSelection(SelectionEvent<String> event) {
+				changeUnifilar(getCurrentRegional(), event.getSelectedItem());
+			}
+		});
+	}
+
+	private void loadUnifilars(String selectedRegional) {
 				// Cleared before refilling so that names and paths from the previously chosen
 				// regional do not linger.
 				unifilarCombo.getStore().clear();
 				mapOfPaths.clear();
-				String selectedRegional = event.getSelectedItem();
 				List<SigFileGWT> files = empresa.getRegionalGWT(selectedRegional).getFiles();
 				// Sorts the regional's own list in place, by type position and then by name. For
 				// example, positions 2 and 1 put the position-1 file first, and two files at
@@ -231,14 +249,5 @@ public class NavigatorToolbar extends HorizontalPanel {
 					mapOfPaths.put(sigFileGWT.getName(), sigFileGWT.getPath());
 				}
 				unifilarCombo.setValue("Selecione o unifilar...");
-			}
-		});
-
-		// Every user pick of a unifilar goes through changeUnifilar and so enters the history.
-		unifilarCombo.addSelectionHandler(new SelectionHandler<String>() {
-			public void onSelection(SelectionEvent<String> event) {
-				changeUnifilar(getCurrentRegional(), event.getSelectedItem());
-			}
-		});
 	}
 }
