@@ -13,16 +13,13 @@ import com.sencha.gxt.widget.core.client.event.SelectEvent;
 import com.sencha.gxt.widget.core.client.event.SelectEvent.SelectHandler;
 import com.sencha.gxt.widget.core.client.form.TextArea;
 
+import smart.viewer.client.SmartViewer;
 import smart.viewer.client.model.equipment.UnifilarElementGWT;
 import smart.viewer.client.model.equipment.UnifilarGWT;
 import smart.viewer.client.services.ViewerServices;
 import smart.viewer.client.ui.unifilar.UnifilarWidget;
 import smart.viewer.client.ui.unifilar.execution.ExecutionModeToolbar;
-import smart.viewer.client.ui.error.ErrorWindow;
 import smart.viewer.client.ui.rtm.FormExportToSisRTM;
-import smart.viewer.client.ui.unifilar.realtime.NavigatorToolbar;
-import smart.viewer.client.ui.unifilar.realtime.PropertiesGrid;
-import smart.viewer.client.ui.unifilar.realtime.ZoomToolbar;
 import smart.viewer.client.ui.user.ChangePasswordUserForm;
 import smart.viewer.client.ui.user.CreateUserForm;
 import smart.viewer.client.ui.util.ExportTextWindow;
@@ -31,6 +28,11 @@ public class ViewerCheck implements EntryPoint {
 
   @Override
   public void onModuleLoad() {
+    RootPanel.get().add(new TextButton("smartviewer", new SelectHandler() {
+      public void onSelect(SelectEvent event) {
+        new SmartViewer().onModuleLoad();
+      }
+    }));
     ExecutionModeToolbar toolbar = new ExecutionModeToolbar() {
       public void saveAsSnapshot() {
       }
@@ -84,10 +86,6 @@ public class ViewerCheck implements EntryPoint {
         };
         new ExportTextWindow("text", new TextArea());
         new FormExportToSisRTM(null, null, null);
-        new ErrorWindow().show();
-        new NavigatorToolbar().load(null);
-        new ZoomToolbar().setNamesToSearch(null);
-        new PropertiesGrid().reloadPropertiesTable(null, null);
       }
     }));
     ViewerServices.getInstance().getService().getUnifilar("LESTE", "leste/se/MRG", null, new AsyncCallback<UnifilarGWT>() {
