@@ -1,7 +1,8 @@
 /*
  * Build check, not part of any program: entry point of the module ViewerCheck. It asks the
  * viewer's service for a screen and draws it, so that the GWT compile of the build generates the
- * RPC proxy (every type the contract carries) and translates the drawing of each element type.
+ * RPC proxy (every type the contract carries) and translates the drawing of each element type;
+ * its button runs the viewer's entry point, which reaches every client window.
  */
 package smart.viewer.check;
 
@@ -11,7 +12,6 @@ import com.google.gwt.user.client.ui.RootPanel;
 import com.sencha.gxt.widget.core.client.button.TextButton;
 import com.sencha.gxt.widget.core.client.event.SelectEvent;
 import com.sencha.gxt.widget.core.client.event.SelectEvent.SelectHandler;
-import com.sencha.gxt.widget.core.client.form.TextArea;
 
 import smart.viewer.client.SmartViewer;
 import smart.viewer.client.model.equipment.UnifilarElementGWT;
@@ -19,10 +19,6 @@ import smart.viewer.client.model.equipment.UnifilarGWT;
 import smart.viewer.client.services.ViewerServices;
 import smart.viewer.client.ui.unifilar.UnifilarWidget;
 import smart.viewer.client.ui.unifilar.execution.ExecutionModeToolbar;
-import smart.viewer.client.ui.rtm.FormExportToSisRTM;
-import smart.viewer.client.ui.user.ChangePasswordUserForm;
-import smart.viewer.client.ui.user.CreateUserForm;
-import smart.viewer.client.ui.util.ExportTextWindow;
 
 public class ViewerCheck implements EntryPoint {
 
@@ -77,17 +73,6 @@ public class ViewerCheck implements EntryPoint {
       }
     };
     RootPanel.get().add(widget);
-    RootPanel.get().add(new TextButton("viewer", new SelectHandler() {
-      public void onSelect(SelectEvent event) {
-        new ChangePasswordUserForm();
-        new CreateUserForm() {
-          public void action_button_ok() {
-          }
-        };
-        new ExportTextWindow("text", new TextArea());
-        new FormExportToSisRTM(null, null, null);
-      }
-    }));
     ViewerServices.getInstance().getService().getUnifilar("LESTE", "leste/se/MRG", null, new AsyncCallback<UnifilarGWT>() {
       public void onSuccess(UnifilarGWT unifilar) {
         widget.draw(unifilar, false);
