@@ -1,14 +1,19 @@
 /*
  * Build check, not part of any program: entry point of the module ViewerCheck. It asks the
  * viewer's service for a screen and draws it, so that the GWT compile of the build generates the
- * RPC proxy (every type the contract carries) and translates the drawing of each element type.
+ * RPC proxy (every type the contract carries) and translates the drawing of each element type;
+ * its button runs the viewer's entry point, which reaches every client window.
  */
 package smart.viewer.check;
 
 import com.google.gwt.core.client.EntryPoint;
 import com.google.gwt.user.client.rpc.AsyncCallback;
 import com.google.gwt.user.client.ui.RootPanel;
+import com.sencha.gxt.widget.core.client.button.TextButton;
+import com.sencha.gxt.widget.core.client.event.SelectEvent;
+import com.sencha.gxt.widget.core.client.event.SelectEvent.SelectHandler;
 
+import smart.viewer.client.SmartViewer;
 import smart.viewer.client.model.equipment.UnifilarElementGWT;
 import smart.viewer.client.model.equipment.UnifilarGWT;
 import smart.viewer.client.services.ViewerServices;
@@ -19,6 +24,11 @@ public class ViewerCheck implements EntryPoint {
 
   @Override
   public void onModuleLoad() {
+    RootPanel.get().add(new TextButton("smartviewer", new SelectHandler() {
+      public void onSelect(SelectEvent event) {
+        new SmartViewer().onModuleLoad();
+      }
+    }));
     ExecutionModeToolbar toolbar = new ExecutionModeToolbar() {
       public void saveAsSnapshot() {
       }
