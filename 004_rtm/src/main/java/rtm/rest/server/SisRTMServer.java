@@ -20,7 +20,7 @@ import rtm.properties.PropriedadeEnum;
 /**
  * Partida do SisRTM: sobe o container EJB embutido (OpenEJB, com a unidade de persistencia "rtm"),
  * inicia a Facade (beans, timers, logger) e serve a aplicacao web (REST em /rest, login e
- * exportacao) com o Jetty. Host e porta: -Drtm.host (127.0.0.1) e -Drtm.porta (9094).
+ * exportacao) com o Jetty. Host e porta: -Drtm.host (127.0.0.1) e -Drtm.porta (9098).
  */
 public class SisRTMServer {
 
@@ -28,7 +28,7 @@ public class SisRTMServer {
 
 	private static final String CONFIGURACAO_CONTAINER = "/rtm/container.properties";
 	private static final String APLICACAO_WEB = "/rtm/webapp";
-	private static final int PORTA_PADRAO = 9094;
+	private static final int PORTA_PADRAO = 9098;
 
 	/**
 	 * Sobe o container EJB com as configuracoes de rtm/container.properties (ou as passadas com -D)
