@@ -2,6 +2,7 @@ package smart.viewer.client.ui.rtm;
 
 import com.sencha.gxt.cell.core.client.form.ComboBoxCell;
 import com.sencha.gxt.data.shared.LabelProvider;
+import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer;
 import com.sencha.gxt.widget.core.client.form.FieldLabel;
 import com.sencha.gxt.widget.core.client.form.FormPanel;
 import com.sencha.gxt.widget.core.client.form.SimpleComboBox;
@@ -84,11 +85,14 @@ public class FormExportToSisRTM extends Prompt {
 		final FormPanel formPanel = new FormPanel();
 		formPanel.setBorders(false);
 		formPanel.setLabelWidth(90);
+		// GXT 3's FormPanel holds one widget: the fields go in one column inside it
+		VerticalLayoutContainer fields = new VerticalLayoutContainer();
+		formPanel.add(fields);
 		
 		textBoxPGM = new TextField();
 		textBoxPGM.setAllowBlank(false);
 		textBoxPGM.setWidth(225);
-		formPanel.add(new FieldLabel(textBoxPGM, "Nome"));
+		fields.add(new FieldLabel(textBoxPGM, "Nome"));
 		
 		sources = new SimpleComboBox<String>(new LabelProvider<String>() {
 			@Override
@@ -109,7 +113,7 @@ public class FormExportToSisRTM extends Prompt {
 		} else {
 			sources.add(listSources);
 		}
-		formPanel.add(new FieldLabel(sources, "Origem"));
+		fields.add(new FieldLabel(sources, "Origem"));
 		
 		add(formPanel);
 

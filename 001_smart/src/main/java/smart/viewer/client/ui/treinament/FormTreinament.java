@@ -1,6 +1,7 @@
 package smart.viewer.client.ui.treinament;
 
 import com.google.gwt.user.client.ui.VerticalPanel;
+import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer;
 import com.sencha.gxt.widget.core.client.form.FieldLabel;
 import com.sencha.gxt.widget.core.client.form.FormPanel;
 import com.sencha.gxt.widget.core.client.form.Radio;
@@ -84,14 +85,17 @@ public abstract class FormTreinament extends Prompt {
 		formPanel = new FormPanel();
 		formPanel.setBorders(false);
 		formPanel.setLabelWidth(90);
+		// GXT 3's FormPanel holds one widget: the fields go in one column inside it
+		VerticalLayoutContainer fields = new VerticalLayoutContainer();
+		formPanel.add(fields);
  
 		textBoxName.setAllowBlank(false);
 		textBoxName.setWidth(225);
 
 		textBoxDescription.setPreventScrollbars(true);
 
-		formPanel.add(new FieldLabel(textBoxName, "Nome"));
-		formPanel.add(new FieldLabel(textBoxDescription, "Descrição"));
+		fields.add(new FieldLabel(textBoxName, "Nome"));
+		fields.add(new FieldLabel(textBoxDescription, "Descrição"));
 
 		// Radios de recuperação do snapshot
 		if (canEditSnapshot) {
@@ -105,7 +109,7 @@ public abstract class FormTreinament extends Prompt {
 			radioPanel.add(radioRealTime);
 			radioPanel.add(radioFromSavedSnapshot);
 
-			formPanel.add(new FieldLabel(radioPanel, "Snapshot"));
+			fields.add(new FieldLabel(radioPanel, "Snapshot"));
 			// The height grows from 180 to 220 to fit the radio row.
 			setPixelSize(400, 220);
 		}

@@ -71,8 +71,11 @@ public abstract class CreateUserForm extends Prompt {
 		formPanel = new FormPanel();
 		formPanel.setBorders(false);
 		formPanel.setLabelWidth(150);
-		formPanel.add(new FieldLabel(textBoxLogin, "Login"));
-		formPanel.add(new FieldLabel(textBoxPassword, "Senha"));
+		// GXT 3's FormPanel holds one widget: the fields go in one column inside it
+		VerticalLayoutContainer fields = new VerticalLayoutContainer();
+		formPanel.add(fields);
+		fields.add(new FieldLabel(textBoxLogin, "Login"));
+		fields.add(new FieldLabel(textBoxPassword, "Senha"));
 
 		radioUserVisitor = new Radio();
 		radioUserVisitor.setBoxLabel("Visitante");
@@ -85,7 +88,7 @@ public abstract class CreateUserForm extends Prompt {
 		vPanelRadioButton.add(radioUserVisitor);
 		vPanelRadioButton.add(radioUserAdmin);
 
-		formPanel.add(new FieldLabel(vPanelRadioButton, "Nível de Acesso"));
+		fields.add(new FieldLabel(vPanelRadioButton, "Nível de Acesso"));
 
 		add(formPanel);
 		setFocusWidget(textBoxLogin);
