@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,14 +41,12 @@ public class SmartSwitchSampleGridTest {
 	private static SmartSwitchFacade facade;
 
 	/**
-	 * Settings without restrictions (SmartSwitchProperties keeps the first file it is given).
+	 * The program's settings (SmartSwitchProperties keeps the first file it is given, so the other
+	 * SmartSwitch tests of the run read the same); their restriction concerns none of these steps.
 	 */
 	@BeforeClass
 	public static void init() throws Exception {
-		File settings = File.createTempFile("smartswitch", ".properties");
-		settings.deleteOnExit();
-		FileUtils.writeStringToFile(settings, "RESTRICTIONS_DIRECTORY=\n", "UTF-8");
-		SmartSwitchProperties.getInstance(settings.getPath());
+		SmartSwitchProperties.getInstance();
 		TopologyUtil.forceTopologyStatesLoad(SmartModelProperties.getTopologyFilename(), SmartModelProperties.getStateFilename());
 		facade = new SmartSwitchFacade();
 	}

@@ -63,6 +63,11 @@ public class SisRTMMockServiceImpl implements SisRTMRestService {
 	}
 
 	@Override
+	public List<Origem> getOrigensDoTipo(String login, String senha, String tipo) throws RestException {
+		throw new UnsupportedOperationException();
+	}
+
+	@Override
 	public List<Origem> getCentros() throws RestException {
 		throw new UnsupportedOperationException();
 	}
