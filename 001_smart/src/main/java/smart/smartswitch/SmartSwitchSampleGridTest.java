@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
@@ -18,11 +19,14 @@ import smart.model.filter.EquipmentCandidateStates;
 import smart.model.util.SmartModelProperties;
 import smart.smartswitch.action.Action;
 import smart.smartswitch.action.AuditStatus;
+import smart.smartswitch.action.protection.ProtectionTransferSchemeManager;
 import smart.smartswitch.plan.InstructionParameter;
 import smart.smartswitch.plan.InstructionTypeEnum;
 import smart.smartswitch.plan.powerrestoration.PowerRestorationConstraint;
 import smart.smartswitch.plan.powerrestoration.PowerRestorationInstruction;
 import smart.smartswitch.plan.powerrestoration.PowerRestorationPlanManager;
+import smart.smartswitch.restriction.RestrictionException;
+import smart.smartswitch.restriction.RestrictionManager;
 import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
 import smart.smartswitch.user.UserActionResult;
 import smart.smartswitch.user.UserType;
@@ -40,15 +44,26 @@ public class SmartSwitchSampleGridTest {
 
 	private static SmartSwitchFacade facade;
 
-	/**
-	 * The program's settings (SmartSwitchProperties keeps the first file it is given, so the other
-	 * SmartSwitch tests of the run read the same); their restriction concerns none of these steps.
-	 */
 	@BeforeClass
 	public static void init() throws Exception {
-		SmartSwitchProperties.getInstance();
+		useProgramSettings();
 		TopologyUtil.forceTopologyStatesLoad(SmartModelProperties.getTopologyFilename(), SmartModelProperties.getStateFilename());
 		facade = new SmartSwitchFacade();
+	}
+
+	/**
+	 * The program's settings, src/main/config/smartswitch.properties: SmartSwitchProperties keeps
+	 * the first file it is given, and a web application's test of this JVM may have given its own,
+	 * which the restrictions and the protection-transfer schemes were then read with.
+	 */
+	static void useProgramSettings() throws Exception {
+		for (Class<?> singleton : new Class<?>[] { SmartSwitchProperties.class, RestrictionManager.class,
+				ProtectionTransferSchemeManager.class }) {
+			Field instance = singleton.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		SmartSwitchProperties.getInstance();
 	}
 
 	@Before
@@ -122,6 +137,23 @@ public class SmartSwitchSampleGridTest {
 		assertTrue(normalization.toString(), normalization.containsAll(Arrays.asList("Abrir a chave-terra de 04V1-MRG.",
 				"34V1-5-MRG:CLOSE", "34V1-5-LGN:CLOSE")));
 		assertTrue(normalization.toString(), normalization.indexOf("Abrir a chave-terra de 04V1-MRG.") < normalization.indexOf("34V1-5-MRG:CLOSE"));
+	}
+
+	/**
+	 * src/main/config/restrictions: the by-pass of 14V1-LGN is closed only with the transfer breaker
+	 * 14D1-LGN closed, which it is not in the normal states.
+	 */
+	@Test
+	public void restrictionVetoesClosingTheByPassWithItsMessage() throws Exception {
+		try {
+			facade.close(Arrays.asList("34V1-6-LGN"), STATES_ID);
+			fail();
+		} catch (RestrictionException e) {
+			assertEquals("Fechar a chave de by-pass 34V1-6-LGN só com o disjuntor de transferência 14D1-LGN fechado.",
+					e.getMessage());
+		}
+		facade.close(Arrays.asList("14D1-LGN"), STATES_ID);
+		assertEquals("[34V1-6-LGN:CLOSE]", facade.close(Arrays.asList("34V1-6-LGN"), STATES_ID).getActions().toString());
 	}
 
 	@Test
