@@ -27,7 +27,6 @@ import smart.smartswitch.restriction.RestrictionException;
 import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
 import smart.smartswitch.user.UserActionResult;
 import smart.smartswitch.user.UserType;
-import smart.smartswitch.util.SmartSwitchProperties;
 import smart.smartswitch.util.persistence.JPAManager;
 import smart.smartswitch.util.topology.TopologyUtil;
 
