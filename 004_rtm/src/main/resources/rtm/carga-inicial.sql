@@ -170,5 +170,13 @@ INSERT INTO TB_PROPRIEDADE (ID, NM_CHAVE, VL_VALOR, DS_DESCRICAO, CD_TIPO) VALUE
 INSERT INTO TB_LISTA_EMAIL (ID, ID_ORIGEM, NOME, EMAILS, EXCLUIVEL) VALUES (301, 1, 'LISTA_ESTATISTICAS', 'admin@localhost', FALSE);
 INSERT INTO TB_LISTA_EMAIL (ID, ID_ORIGEM, NOME, EMAILS, EXCLUIVEL) VALUES (302, 1, 'LISTA_REPLICACOES', 'admin@localhost', FALSE);
 
+-- Templates de auditoria do centro COL: uma acao "Abrir <equipamento>" ou "Fechar <equipamento>" eh
+-- executada quando o Smart do centro (URL_SMART_COL) acha o equipamento aberto ou fechado; o horario
+-- eh o do ultimo evento SDE do equipamento (ou a hora do SAGE)
+INSERT INTO TB_TEMPLATE_AUDITORIA (ID, NM_EXPR_GENERICA, NM_EXPR_LOGICA, NM_EQUIP_TEMPO_SMART, ID_ORIGEM) VALUES (401, 'Abrir $equip1', 'E1', '$equip1', 2);
+INSERT INTO TB_TEMPLATE_AUDITORIA (ID, NM_EXPR_GENERICA, NM_EXPR_LOGICA, NM_EQUIP_TEMPO_SMART, ID_ORIGEM) VALUES (402, 'Fechar $equip1', 'E1', '$equip1', 2);
+INSERT INTO TB_ELEMENTO_EXPRESSAO (ID, NM_NOME, NM_EQUIP, NM_FUNCAO, NM_VALOR, CD_OPERADOR, CD_TIPO, ID_TEMPLATE) VALUES (411, 'E1', '$equip1', 'isOpen', 'true', 'IGUAL', NULL, 401);
+INSERT INTO TB_ELEMENTO_EXPRESSAO (ID, NM_NOME, NM_EQUIP, NM_FUNCAO, NM_VALOR, CD_OPERADOR, CD_TIPO, ID_TEMPLATE) VALUES (412, 'E1', '$equip1', 'isOpen', 'false', 'IGUAL', NULL, 402);
+
 -- os ids gerados pela aplicacao comecam depois dos da carga
 ALTER SEQUENCE HIBERNATE_SEQUENCE RESTART WITH 1000;
