@@ -33,6 +33,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import rtm.app.AppStatusEnum;
+import rtm.auditoria.OrigemDoTempoEnum;
 import rtm.doc.FacadeDoc;
 import rtm.facade.Facade;
 import rtm.doc.TipoDocEnum;
@@ -42,20 +43,24 @@ import rtm.login.Usuario;
 import rtm.login.exception.LoginException;
 import rtm.origem.Origem;
 import rtm.origem.SubTipoOrigemEnum;
+import rtm.properties.Propriedade;
 import rtm.properties.PropriedadeEnum;
 import rtm.rest.util.RestException;
 import rtm.roteiro.Acao;
+import rtm.roteiro.web.ElementoAtualizacaoAcao;
 import rtm.roteiro.web.ElementoRoteiroResultadoDeBusca;
 import rtm.roteiro.Procedimento;
 import rtm.roteiro.Roteiro;
 import rtm.roteiro.TipoRoteiroEnum;
 import rtm.roteiro.exception.RoteiroException;
 import rtm.util.Criptografia;
+import smart.model.rest.SmartModelMockServer;
 
 /**
  * O SisRTM no container embutido, com a carga inicial: login, criacao de um roteiro com um
  * procedimento e duas acoes, commit e leitura pelo servico REST; senha errada recusada; relatorios
- * (PDF, RTF) de roteiro, APPM e DOC com os modelos compilados pelo build.
+ * (PDF, RTF) de roteiro, APPM e DOC com os modelos compilados pelo build; auditoria de uma execucao
+ * pelo Smart do centro.
  */
 public class SisRTMServerTest {
 
@@ -63,6 +68,9 @@ public class SisRTMServerTest {
 	private static final String SENHA = Criptografia.criptografar("admin");
 
 	private static final String REMOTAVEL = "openejb.embedded.remotable";
+
+	private static final int PORTA_SMART = 9313;
+	private static final String URL_SMART = Propriedade.getPropriedadeURLSmart("COL");
 
 	private static InitialContext contexto;
 
@@ -138,6 +146,37 @@ public class SisRTMServerTest {
 				TipoRoteiroEnum.RTM_EXECUTADO, centro, periodoDeHoje(), false);
 		assertEquals(1, achados.size());
 		assertEquals(idExecucao, achados.get(0).getId());
+	}
+
+	@Test
+	public void auditoriaExecutaAAcaoQueOSmartConfirma() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		String url = facade.getPropriedade(URL_SMART);
+		// o Smart do centro: o SmartModel da topologia de exemplo, onde 12J1-LGN esta fechado
+		SmartModelMockServer.getInstance().start("127.0.0.1", PORTA_SMART);
+		try {
+			facade.setPropriedade(LOGIN, SENHA, URL_SMART, "http://127.0.0.1:" + PORTA_SMART + "/rest/");
+			Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-MRG-12J1", TipoRoteiroEnum.RTM_PRE, true, centro);
+			Integer idProcedimento = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "NORMALIZACAO", null);
+			facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Fechar 12J1-LGN");
+			Integer idPre = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+			facade.aprovarRoteiro(LOGIN, SENHA, idPre);
+			Date agora = new Date();
+			Integer idExecucao = facade.criarRoteiroExecutavel(LOGIN, SENHA, facade.colocarEmEstadoOperacional(LOGIN, SENHA, idPre),
+					"Operador", "ref", agora, agora);
+			// so o documento aberto para execucao eh auditado
+			facade.getRoteiroDecoradoEmEdicao(LOGIN, SENHA, idExecucao);
+			assertTrue(facade.auditar(LOGIN, SENHA, idExecucao));
+			Map<Integer, ElementoAtualizacaoAcao> datas = facade.getDataDeExecucaoDasAcoes(LOGIN, SENHA, idExecucao);
+			assertEquals(1, datas.size());
+			ElementoAtualizacaoAcao executada = datas.values().iterator().next();
+			assertEquals(OrigemDoTempoEnum.AUTOMATICO_SMART, executada.getOrigemDoTempo());
+			assertTrue(executada.getDataExecucao() != null);
+		} finally {
+			facade.setPropriedade(LOGIN, SENHA, URL_SMART, url);
+			SmartModelMockServer.getInstance().stop();
+		}
 	}
 
 	@Test
