@@ -10,6 +10,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 import smart.alarms.exception.SmartAlarmsException;
 import smart.alarms.rest.SmartAlarmsRestServiceImpl;
 import smart.alarms.util.SmartAlarmsProperties;
+import smart.model.rest.SmartModelRestServiceImpl;
 
 public class SmartAlarmsRestFacade  {
 
@@ -19,15 +20,20 @@ public class SmartAlarmsRestFacade  {
 
 	/**
 	 * The facade is handed to the REST service singleton before the server is built, so it is in
-	 * place before start() can accept any request.
+	 * place before start() can accept any request. The model's REST service gets the model's facade.
 	 */
 	public SmartAlarmsRestFacade(SmartAlarmsFacade localFacade, String url, Integer port){
 		(SmartAlarmsRestServiceImpl.getInstance()).setLocalFacade(localFacade);
+		SmartModelRestServiceImpl.getInstance().setLocalFacade(localFacade.getSmartModelFacade());
 		this.server = createServer(url, port);
 	}
 
+	/**
+	 * SERVER_HOST, when set, is the address the server listens on; else every address.
+	 */
 	public SmartAlarmsRestFacade(SmartAlarmsFacade localFacade, Integer port){
-		this(localFacade, "0.0.0.0", port);
+		this(localFacade, SmartAlarmsProperties.getInstance().hasProperty("SERVER_HOST")
+				? SmartAlarmsProperties.getInstance().getStringProperty("SERVER_HOST") : "0.0.0.0", port);
 	}
 
 	/**
