@@ -1,9 +1,13 @@
 package smart.alarms.facade;
 
+import java.io.File;
 import java.io.Serializable;
 
 import smart.alarms.diagnostic.FakeDiagnosticGeneratorUpdater;
 import smart.alarms.exception.SmartAlarmsException;
+import smart.alarms.rootcause.diagnostics.DiagnosticsConverter;
+import smart.alarms.rootcause.engine.PrologEngine;
+import smart.alarms.rootcause.topology.TopologyConverter;
 import smart.alarms.util.SmartAlarmsProperties;
 import smart.model.exception.SmartModelException;
 import smart.model.facade.SmartModelServer;
@@ -76,6 +80,13 @@ public class SmartAlarmsServer implements Serializable {
     }
 
     public static void main(String[] args) throws SmartModelException {
+        // Root-cause analysis: facts and Prolog modules under LOGPATH/rootcause/, set before the
+        // correlator first asks for these singletons.
+        String rootCauseDir = SmartAlarmsProperties.getInstance().getStringProperty(SmartAlarmsProperties.LOGPATH) + File.separator
+                + "rootcause" + File.separator;
+        TopologyConverter.getInstance(rootCauseDir);
+        DiagnosticsConverter.getInstance(rootCauseDir);
+        PrologEngine.getInstance(rootCauseDir);
 
         // Two args select the regression-test model. One arg runs the fake simulator with the fake
         // model. Any other count uses the real-time model.

@@ -31,7 +31,7 @@ import smart.alarms.rootcause.util.Symbols;
 public class PrologEngine {
 
 	private static Logger logger = Logger.getLogger(PrologEngine.class);
-	private static String PROLOG_MODULES_PATH = "src" + File.separator + "main" + File.separator + "resources" + 
+	private static String PROLOG_MODULES_PATH = "001_smart" + File.separator + "src" + File.separator + "main" + File.separator + "resources" + 
 							File.separator + "rootcause" + File.separator;
 
 	private static PrologEngine prologEngine;
