@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -25,10 +23,10 @@ import smart.smartswitch.plan.InstructionTypeEnum;
 import smart.smartswitch.plan.powerrestoration.PowerRestorationConstraint;
 import smart.smartswitch.plan.powerrestoration.PowerRestorationInstruction;
 import smart.smartswitch.plan.powerrestoration.PowerRestorationPlanManager;
+import smart.smartswitch.restriction.RestrictionException;
 import smart.smartswitch.snapshot.EquipmentCandidateStatesManager;
 import smart.smartswitch.user.UserActionResult;
 import smart.smartswitch.user.UserType;
-import smart.smartswitch.util.SmartSwitchProperties;
 import smart.smartswitch.util.persistence.JPAManager;
 import smart.smartswitch.util.topology.TopologyUtil;
 
@@ -42,15 +40,8 @@ public class SmartSwitchSampleGridTest {
 
 	private static SmartSwitchFacade facade;
 
-	/**
-	 * Settings without restrictions (SmartSwitchProperties keeps the first file it is given).
-	 */
 	@BeforeClass
 	public static void init() throws Exception {
-		File settings = File.createTempFile("smartswitch", ".properties");
-		settings.deleteOnExit();
-		FileUtils.writeStringToFile(settings, "RESTRICTIONS_DIRECTORY=\n", "UTF-8");
-		SmartSwitchProperties.getInstance(settings.getPath());
 		TopologyUtil.forceTopologyStatesLoad(SmartModelProperties.getTopologyFilename(), SmartModelProperties.getStateFilename());
 		facade = new SmartSwitchFacade();
 	}
@@ -126,6 +117,23 @@ public class SmartSwitchSampleGridTest {
 		assertTrue(normalization.toString(), normalization.containsAll(Arrays.asList("Abrir a chave-terra de 04V1-MRG.",
 				"34V1-5-MRG:CLOSE", "34V1-5-LGN:CLOSE")));
 		assertTrue(normalization.toString(), normalization.indexOf("Abrir a chave-terra de 04V1-MRG.") < normalization.indexOf("34V1-5-MRG:CLOSE"));
+	}
+
+	/**
+	 * src/main/config/restrictions: the by-pass of 14V1-LGN is closed only with the transfer breaker
+	 * 14D1-LGN closed, which it is not in the normal states.
+	 */
+	@Test
+	public void restrictionVetoesClosingTheByPassWithItsMessage() throws Exception {
+		try {
+			facade.close(Arrays.asList("34V1-6-LGN"), STATES_ID);
+			fail();
+		} catch (RestrictionException e) {
+			assertEquals("Fechar a chave de by-pass 34V1-6-LGN só com o disjuntor de transferência 14D1-LGN fechado.",
+					e.getMessage());
+		}
+		facade.close(Arrays.asList("14D1-LGN"), STATES_ID);
+		assertEquals("[34V1-6-LGN:CLOSE]", facade.close(Arrays.asList("34V1-6-LGN"), STATES_ID).getActions().toString());
 	}
 
 	@Test
