@@ -7,7 +7,7 @@ import org.eclipse.jetty.webapp.WebAppContext;
 public class SisRTMMockServer {
 
 	private static SisRTMMockServer INSTANCE;
-	private static int DEFAULT_PORT = 9094;
+	private static int DEFAULT_PORT = 9098;
 
 	private SisRTMMockServer() {
 	}

@@ -321,7 +321,10 @@ public abstract class UnifilarWidget extends Composite implements ZoomToolbarLis
     }-*/;
 
     public native void removeAllElements() /*-{
-		this.@smart.viewer.client.ui.unifilar.UnifilarWidget::svg.clear();
+		var svg = this.@smart.viewer.client.ui.unifilar.UnifilarWidget::svg;
+		svg.clear();
+		// clear removes the elements' group too: the next drawing goes into a new one
+		this.@smart.viewer.client.ui.unifilar.UnifilarWidget::group = svg.group();
 	}-*/;
 
     public native void removeElement(String idSvg) /*-{
