@@ -102,7 +102,7 @@ public class SimpleSwitchJSNI extends UnifilarElementWidget<SimpleSwitchGWT> {
      */
     private native void addMouseHoverEffect(JsArray<JavaScriptObject> effects, JavaScriptObject object, boolean selectable, String name, JavaScriptObject svg) /*-{
         var effect;
-        object.onmouseover = function () {
+        object.onmouseover = function (e) {
             for(var i = 0; i < effects.length; i++) {
                 effect = $wnd.$(effects[i]);
                 effect.css('stroke', '#FF0000');
@@ -111,8 +111,8 @@ public class SimpleSwitchJSNI extends UnifilarElementWidget<SimpleSwitchGWT> {
             $wnd.$(svg).css("cursor", "pointer");
             if(name != "") {
                 $wnd.$("#myTooltip").text(name);
-                $wnd.$("#myTooltip").css("left", $wnd.event.clientX + 10 );
-                $wnd.$("#myTooltip").css("top", $wnd.event.clientY + 10 );
+                $wnd.$("#myTooltip").css("left", e.clientX + 10 );
+                $wnd.$("#myTooltip").css("top", e.clientY + 10 );
                 $wnd.$("#myTooltip").css("visibility","visible");
             }
         }
