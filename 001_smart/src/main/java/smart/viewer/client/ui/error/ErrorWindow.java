@@ -58,7 +58,8 @@ public class ErrorWindow extends DesktopWindow  {
 		errorTabel.add(diagramaTabItem,diagramaTabItem.getTitle());
 		
 		mainPanel.add(errorTabel);
-		mainPanel.add(getBottomButtons());
+		// a ContentPanel holds one widget: the tool bar goes in its button bar, below the tabs
+		mainPanel.addButton(getBottomButtons());
 		
 		add(mainPanel);
 	}
