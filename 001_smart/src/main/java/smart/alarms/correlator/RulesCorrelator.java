@@ -86,6 +86,14 @@ public class RulesCorrelator implements DataConsumer {
 
 	}
 
+	analyseRootCause(diagnostics);
+    }
+
+    /**
+     * Passes the trip and blackout diagnostics among these to the Prolog root-cause analysis; the
+     * fake mode's injected diagnostics come here too.
+     */
+    public static void analyseRootCause(List<Diagnostic> diagnostics) {
 	/* Generate Prolog rules */
 	Collections.sort(diagnostics);
 
@@ -107,7 +115,7 @@ public class RulesCorrelator implements DataConsumer {
      * Keeps only DESARME, DESARME_LADO_DE, DESARME_LADO_PARA and BLACKOUT, in input order. An
      * empty input gives an empty list.
      */
-    private List<Diagnostic> filterRelevantDiagnostics(List<Diagnostic> diagnostics) {
+    private static List<Diagnostic> filterRelevantDiagnostics(List<Diagnostic> diagnostics) {
 	List<Diagnostic> filteredDiags = new LinkedList<Diagnostic>();
 	for (Diagnostic d : diagnostics) {
 	    if (d.getType() == DiagnosticTypeEnum.DESARME || d.getType() == DiagnosticTypeEnum.DESARME_LADO_DE

@@ -1,9 +1,12 @@
 package smart.alarms.diagnostic;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.LinkedList;
 import java.util.UUID;
 
+import smart.alarms.correlator.RulesCorrelator;
 import smart.model.util.simulator.FakeUpdater;
 
 public class FakeDiagnosticGeneratorUpdater  implements FakeUpdater {
@@ -26,6 +29,7 @@ public class FakeDiagnosticGeneratorUpdater  implements FakeUpdater {
 				// must begin with the timestamp.
 				Diagnostic diag = Diagnostic.createDiagnostic(UUID.randomUUID().toString() +";"+line.substring(DIAG_PREFIX.length()));
 				DiagnosticNotifier.getInstance().putDiagnostic(diag);
+				RulesCorrelator.analyseRootCause(new LinkedList<Diagnostic>(Arrays.asList(diag)));
 				System.out.println("Diagnostico criado: " + diag.toLog() + "!");
 				return true;
 			} catch (DiagnosticCannotBeCreatedException e) {
@@ -38,6 +42,7 @@ public class FakeDiagnosticGeneratorUpdater  implements FakeUpdater {
 				// example below.
 				Diagnostic diag = Diagnostic.createDiagnostic(UUID.randomUUID().toString() +";"+sdf.format(new Date())+";"+line.substring(NOW_DIAG_PREFIX.length()));
 				DiagnosticNotifier.getInstance().putDiagnostic(diag);
+				RulesCorrelator.analyseRootCause(new LinkedList<Diagnostic>(Arrays.asList(diag)));
 				System.out.println("Diagnostico criado: " + diag.toLog() + "!");
 				return true;
 			} catch (DiagnosticCannotBeCreatedException e) {

@@ -2,6 +2,8 @@ package smart.alarms.rootcause;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -13,9 +15,11 @@ import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
 import org.apache.log4j.WriterAppender;
 
+import smart.alarms.correlator.RulesCorrelator;
 import smart.alarms.diagnostic.Diagnostic;
 import smart.alarms.diagnostic.DiagnosticPriorityEnum;
 import smart.alarms.diagnostic.DiagnosticTypeEnum;
+import smart.alarms.diagnostic.FakeDiagnosticGeneratorUpdater;
 import smart.alarms.rootcause.diagnostics.DiagnosticsConverter;
 import smart.alarms.rootcause.engine.PrologEngine;
 import smart.alarms.rootcause.topology.TopologyConverter;
@@ -41,6 +45,9 @@ public class RootCauseAnalysisTest extends TestCase {
 		CalendarManager.getInstance().setSimulatedtTime(null);
 		TopologyManager.getInstance(SmartModelProperties.getTopologyFilename(), true, false);
 		Logger.getLogger(PrologEngine.class).addAppender(new WriterAppender(new PatternLayout("%m%n"), log));
+		DiagnosticsConverter.getInstance(DIR);
+		TopologyConverter.getInstance(DIR);
+		PrologEngine.getInstance(DIR);
 	}
 
 	public void testTripCausesBlackoutOfTheSubstationItFeeds() throws Exception {
@@ -51,11 +58,24 @@ public class RootCauseAnalysisTest extends TestCase {
 		assertTrue(new File(DIR + "topology.pl").length() > 0);
 	}
 
+	/**
+	 * The fake mode's script (the server's FakeSimulator hands each line to the updater): the
+	 * injected trip and blackout reach the analysis one at a time.
+	 */
+	public void testFakeScriptInjectsTripAndBlackout() throws Exception {
+		FakeDiagnosticGeneratorUpdater updater = new FakeDiagnosticGeneratorUpdater();
+		for (String line : Files.readAllLines(Paths.get("001_smart/src/main/resources/alarms/fake/causa-raiz-14V1-MRG.txt"))) {
+			assertTrue(updater.update(line));
+		}
+		assertEquals("14V1-MRG" + Symbols.NEW_LINE + Symbols.SPACES + "LGN" + Symbols.NEW_LINE, tree());
+	}
+
 	private String analyze(Diagnostic... diagnostics) {
-		List<Diagnostic> list = new LinkedList<Diagnostic>(Arrays.asList(diagnostics));
-		DiagnosticsConverter.getInstance(DIR).generateKnowledgeBase(list);
-		TopologyConverter.getInstance(DIR).generateStaticKnowledgeBase(DiagnosticsConverter.getInstance().getBufferedDiagnostics());
-		PrologEngine.getInstance(DIR).executeAnalysis(DiagnosticsConverter.getInstance().getBufferedDiagnostics());
+		RulesCorrelator.analyseRootCause(new LinkedList<Diagnostic>(Arrays.asList(diagnostics)));
+		return tree();
+	}
+
+	private String tree() {
 		String out = log.toString();
 		return out.substring(out.indexOf(Symbols.MARK) + Symbols.MARK.length() + Symbols.NEW_LINE.length(), out.lastIndexOf(Symbols.MARK));
 	}
