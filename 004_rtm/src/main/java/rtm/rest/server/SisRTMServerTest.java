@@ -69,7 +69,7 @@ public class SisRTMServerTest {
 
 	private static final String REMOTAVEL = "openejb.embedded.remotable";
 
-	private static final int PORTA_SMART = 9313;
+	private static final int PORTA_SMART = 9315;
 	private static final String URL_SMART = Propriedade.getPropriedadeURLSmart("COL");
 
 	private static InitialContext contexto;
