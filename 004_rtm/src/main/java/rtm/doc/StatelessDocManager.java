@@ -1790,7 +1790,8 @@ public class StatelessDocManager implements DocManager {
 		}
 
 		// Unlike the other searches, tipoAssinatura here is a LIKE pattern built from the doc type
-		// name, bound as a string though the attribute is an enum.
+		// name.
+		// O padrao eh texto, embora o atributo seja um enum: vai ligado como string.
 		Query query = em.createNamedQuery("buscarElementosDocPorDataTipoEOrigem").setParameter("nome", "%" + nomeDoc.toUpperCase() + "%").setParameter("tipo", tipo)
 				.setParameter("origem", origem).setParameter("tipoAssinatura", new TypedParameterValue(StringType.INSTANCE, "%" + tipo.name() + "%"))
 				.setParameter("dataInicio", getData(params, "dataInicio", "data início")).setParameter("dataFim", getData(params, "dataFim", "data fim"));

@@ -1452,7 +1452,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 			}
 
 			// In this branch numEdicao and anoEdicao are ignored even if present.
-			// The pattern is text compared with the enum column's name: bound as a string.
+			// O padrao eh texto comparado ao nome na coluna do enum: vai ligado como string.
 			query =
 			        em.createNamedQuery("buscarElementosPorData")
 			                .setParameter("nome",

@@ -90,8 +90,8 @@ public class StatelessRoteiroOperacionalManager extends StatelessRoteiroManager 
 	public Integer colocarEmEstadoOperacional(Usuario usuario, Integer idRoteiro, boolean isAgendamento) throws RoteiroException 
 	{
 		Roteiro roteiroPre = getRoteiroById(idRoteiro);
-		// The lock holds this document's row until the transaction ends, so a concurrent change
-		// to it waits.
+		// A trava segura a linha deste documento ate o fim da transacao: uma alteracao
+		// concorrente dele espera.
 		em.lock(roteiroPre, LockModeType.PESSIMISTIC_READ);
 		
 		verificaSePodeOperacionalizar(roteiroPre, isAgendamento);

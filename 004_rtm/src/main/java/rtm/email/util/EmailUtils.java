@@ -392,7 +392,7 @@ public class EmailUtils {
             mailProperties.put("mail.smtp.port", portaSMTP);
         }
         
-        // With credentials the configured ports are also the SSL socket-factory ports.
+        // Com credenciais, as portas configuradas sao tambem as da fabrica de sockets SSL.
         if (hasAuthentication()) {
             mailProperties.put("mail.smtp.auth", "true");
             mailProperties.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");

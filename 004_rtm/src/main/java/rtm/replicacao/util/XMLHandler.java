@@ -14,7 +14,7 @@ public class XMLHandler {
 	 */
 	private static XStream xstream = new XStream(new StaxDriver());
 	
-	// XStream reads only permitted types: the index is made of the SisRTM's own classes
+	// O XStream so le tipos permitidos: o indice eh feito das classes do proprio SisRTM
 	static {
 		xstream.allowTypesByWildcard(new String[] { "rtm.**" });
 	}
