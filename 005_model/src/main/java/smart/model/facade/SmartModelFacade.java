@@ -53,8 +53,6 @@ public class SmartModelFacade {
 			topologyManager.getTopology();
 		} catch (Exception e) {
 			throw new SmartModelException("Topology not loaded: " + topologyPath, e);
-		} catch (ExceptionInInitializerError e) {
-			throw new SmartModelException("Topology not loaded: " + topologyPath, e);
 		}
 
 		Databus rawBus = Databus.getInstance(SmartModelProperties.getRawDatabusName());
