@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.mail.internet.MimeMessage;
@@ -24,6 +26,9 @@ import javax.naming.InitialContext;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
+
+import org.apache.commons.io.FileUtils;
+import org.eclipse.jetty.server.Server;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -45,6 +50,13 @@ import rtm.origem.Origem;
 import rtm.origem.SubTipoOrigemEnum;
 import rtm.properties.Propriedade;
 import rtm.properties.PropriedadeEnum;
+import rtm.replicacao.ElementoIndice;
+import rtm.replicacao.Indice;
+import rtm.replicacao.InicializacaoReplicacaoListener;
+import rtm.replicacao.StatusReplicacaoEnum;
+import rtm.replicacao.util.MD5Checksum;
+import rtm.replicacao.util.XMLHandler;
+import rtm.rest.client.ReplicacaoClientFacade;
 import rtm.rest.util.RestException;
 import rtm.roteiro.Acao;
 import rtm.roteiro.web.ElementoAtualizacaoAcao;
@@ -60,7 +72,7 @@ import smart.model.rest.SmartModelMockServer;
  * O SisRTM no container embutido, com a carga inicial: login, criacao de um roteiro com um
  * procedimento e duas acoes, commit e leitura pelo servico REST; senha errada recusada; relatorios
  * (PDF, RTF) de roteiro, APPM e DOC com os modelos compilados pelo build; auditoria de uma execucao
- * pelo Smart do centro.
+ * pelo Smart do centro; uma replica somente leitura sincroniza um roteiro operacional com o seu PDF.
  */
 public class SisRTMServerTest {
 
@@ -71,6 +83,9 @@ public class SisRTMServerTest {
 
 	private static final int PORTA_SMART = 9315;
 	private static final String URL_SMART = Propriedade.getPropriedadeURLSmart("COL");
+
+	private static final int PORTA_SISRTM = 9316;
+	private static final int PORTA_REPLICA = 9317;
 
 	private static InitialContext contexto;
 
@@ -123,12 +138,7 @@ public class SisRTMServerTest {
 	public void operacionalizaExecutaEBuscaPorData() throws Exception {
 		Facade facade = Facade.getInstancia(contexto);
 		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
-		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-04V1", TipoRoteiroEnum.RTM_PRE, true, centro);
-		Integer idProcedimento = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
-		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Abrir 14V1-LGN");
-		Integer idPre = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
-		facade.aprovarRoteiro(LOGIN, SENHA, idPre);
-		Integer idOp = facade.colocarEmEstadoOperacional(LOGIN, SENHA, idPre);
+		Integer idOp = criarRoteiroOperacional(facade, centro, "RTM-LGN-04V1", "Abrir 14V1-LGN");
 		assertEquals(TipoRoteiroEnum.RTM_OP, new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, idOp).getTipo());
 
 		Date agora = new Date();
@@ -195,6 +205,70 @@ public class SisRTMServerTest {
 				TipoDocEnum.DOC_EXECUTADO, centro, periodoDeHoje(), false);
 		assertEquals(1, achados.size());
 		assertEquals(idExecucao, achados.get(0).getId());
+	}
+
+	@Test
+	public void replicaSincronizaUmRoteiroOperacionalComSeuPdf() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer idOp = criarRoteiroOperacional(facade, centro, "RTM-MRG-14V1", "Abrir 14V1-MRG");
+
+		// a replica parte como no README, com as propriedades num diretorio temporario
+		File diretorio = Files.createTempDirectory("replica").toFile();
+		File indice = new File(diretorio, "indice.xml");
+		File documentos = new File(diretorio, "documentos");
+		Properties configuracao = new Properties();
+		configuracao.setProperty("PATH_ARQUIVO_INDICE", indice.getPath());
+		configuracao.setProperty("PATH_DIRETORIO_DOCUMENTOS", documentos.getPath());
+		configuracao.setProperty("TEMPO_SINCRONIZACAO", "1000");
+		configuracao.setProperty("ENDERECO_SISRTM", "http://127.0.0.1:" + PORTA_SISRTM + "/");
+		File propriedades = new File(diretorio, "replicacao.properties");
+		FileOutputStream saida = new FileOutputStream(propriedades);
+		try {
+			configuracao.store(saida, null);
+		} finally {
+			saida.close();
+		}
+		System.setProperty(InicializacaoReplicacaoListener.ARQUIVO_PROPRIEDADES, propriedades.getPath());
+		Server sisrtm = SisRTMServer.servir("/rtm/webapp", "127.0.0.1", PORTA_SISRTM);
+		Server replica = null;
+		try {
+			replica = SisRTMServer.servir("/rtm/replica", "127.0.0.1", PORTA_REPLICA);
+			String endereco = "http://127.0.0.1:" + PORTA_REPLICA + "/";
+			// a primeira sincronizacao comeca 5 s depois da partida
+			long limite = System.currentTimeMillis() + 30000;
+			StatusReplicacaoEnum status = ReplicacaoClientFacade.getInstance().getStatusReplicacao(endereco);
+			while (status != StatusReplicacaoEnum.SUCESSO && System.currentTimeMillis() < limite) {
+				Thread.sleep(250);
+				status = ReplicacaoClientFacade.getInstance().getStatusReplicacao(endereco);
+			}
+			assertEquals(StatusReplicacaoEnum.SUCESSO, status);
+
+			ElementoIndice elemento = ((Indice) XMLHandler.readFile(indice.getPath())).getElemento(idOp);
+			assertTrue("roteiro operacional fora do indice", elemento != null);
+			assertEquals("RTM-MRG-14V1", elemento.getElemento().getNome());
+			File pdf = new File(documentos, idOp + ".pdf");
+			assertEquals(MD5Checksum.getMD5Checksum(pdf), elemento.getMd5());
+			String texto = textoDoPdf(pdf);
+			assertTrue(texto, texto.contains("RTM-MRG-14V1") && texto.contains("Abrir 14V1-MRG"));
+		} finally {
+			if (replica != null) {
+				replica.stop();
+			}
+			sisrtm.stop();
+			System.clearProperty(InicializacaoReplicacaoListener.ARQUIVO_PROPRIEDADES);
+			FileUtils.deleteDirectory(diretorio);
+		}
+	}
+
+	/** Cria, aprova e coloca em estado operacional um roteiro do centro com uma acao de liberacao. */
+	private static Integer criarRoteiroOperacional(Facade facade, Origem centro, String nome, String acao) throws Exception {
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, nome, TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idProcedimento = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", acao);
+		Integer idPre = facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+		facade.aprovarRoteiro(LOGIN, SENHA, idPre);
+		return facade.colocarEmEstadoOperacional(LOGIN, SENHA, idPre);
 	}
 
 	private static Map<String, String> periodoDeHoje() {
