@@ -243,6 +243,9 @@ public class SisRTMServerTest {
 				status = ReplicacaoClientFacade.getInstance().getStatusReplicacao(endereco);
 			}
 			assertEquals(StatusReplicacaoEnum.SUCESSO, status);
+			// parada a replica, o Sincronizador nao regrava o indice durante a leitura
+			replica.stop();
+			replica = null;
 
 			ElementoIndice elemento = ((Indice) XMLHandler.readFile(indice.getPath())).getElemento(idOp);
 			assertTrue("roteiro operacional fora do indice", elemento != null);
