@@ -8,7 +8,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -34,8 +33,6 @@ import org.junit.Test;
 import static org.junit.Assert.assertTrue;
 
 import smart.model.rest.SmartModelMockServer;
-import smart.smartswitch.util.SmartSwitchProperties;
-import smart.unifilar.properties.SmartUnifilarProperties;
 import smart.viewer.client.model.error.ErrorTypeGWT;
 import smart.viewer.client.model.error.VoltageLevelGWT;
 import smart.viewer.client.model.user.UserTypeGWT;
@@ -85,7 +82,6 @@ public class GWTViewerServiceImplTest {
 	private static Server server;
 	private static File settings;
 	private static String url;
-	private static String unifilarPath;
 
 	@BeforeClass
 	public static void deploy() throws Exception {
@@ -102,9 +98,6 @@ public class GWTViewerServiceImplTest {
 		File lgn = new File(screens, "leste/se/LGN");
 		FileUtils.writeStringToFile(lgn, FileUtils.readFileToString(lgn, "UTF-8").replace("LGN:34D1-4", "LGN:34D1-9")
 				.replace("$TELAS//leste/lt/MRG-LGN", "$TELAS//leste/lt/NADA"), "UTF-8");
-		// a fresh deployment reads its own settings (other tests of this JVM may have loaded theirs)
-		resetSmartSwitchProperties();
-		unifilarPath = SmartUnifilarProperties.getInstance().getProperty(SmartUnifilarProperties.UNIFILAR_PATH);
 
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
@@ -122,15 +115,7 @@ public class GWTViewerServiceImplTest {
 	public static void undeploy() throws Exception {
 		server.stop();
 		SmartModelMockServer.getInstance().stop();
-		resetSmartSwitchProperties();
-		SmartUnifilarProperties.getInstance().setProperty(SmartUnifilarProperties.UNIFILAR_PATH, unifilarPath);
 		FileUtils.deleteDirectory(settings);
-	}
-
-	private static void resetSmartSwitchProperties() throws Exception {
-		Field instance = SmartSwitchProperties.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
 	}
 
 	@Test
