@@ -74,7 +74,7 @@ public class UserManager {
     }
 
     private Papel addPoder(PoderEnum poderEnum) {
-        Papel papel = new Papel();
+        Papel papel = new Papel(poderEnum.name(), null);
         Poder poder = new Poder();
         poder.setTipo(poderEnum);
         LinkedList<Poder> listPoderes = new LinkedList<Poder>();
