@@ -2,6 +2,7 @@ package smart.viewer.server.services;
 
 import com.sencha.gxt.data.shared.loader.PagingLoadConfig;
 import com.sencha.gxt.data.shared.loader.PagingLoadResult;
+import com.sencha.gxt.data.shared.loader.PagingLoadResultBean;
 import com.dorrezo.voldemort.view.client.exception.ApplicationViewException;
 import com.dorrezo.voldemort.view.client.exception.ExpiredSessionException;
 
@@ -598,7 +599,11 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 
 	@Override
 	public PagingLoadResult<UserGWT> getUserSSW(PagingLoadConfig config, String login) throws ApplicationViewException {
-		return null;
+		List<UserGWT> users = new LinkedList<UserGWT>();
+		for (User user : this.getFacade().getUser(login)) {
+			users.add(ConvertGWT.convertUser(user));
+		}
+		return this.page(users, config);
 	}
 
 	@Override
@@ -1010,7 +1015,13 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 	@Override
 	public PagingLoadResult<UserActionGWT> findUserActions(PagingLoadConfig config, Long dateStart,
 			Long dateEnd, UserActionTypeGWT type) throws ApplicationViewException {
-		return null;
+		return this.page(ConvertGWT.convertUserActions(this.getFacade().findUserActions(null, dateStart, dateEnd, ConvertGWT.convertUserActionType(type))), config);
+	}
+
+	private <T> PagingLoadResult<T> page(List<T> list, PagingLoadConfig config) {
+		int offset = Math.min(config.getOffset(), list.size());
+		List<T> page = new ArrayList<T>(list.subList(offset, Math.min(offset + config.getLimit(), list.size())));
+		return new PagingLoadResultBean<T>(page, list.size(), config.getOffset());
 	}
 
     //=============================================== GRUPO DIAGNÓSTICO =======================================================================

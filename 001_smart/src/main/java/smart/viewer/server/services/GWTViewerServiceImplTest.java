@@ -19,6 +19,9 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 
+import com.sencha.gxt.data.shared.loader.PagingLoadConfig;
+import com.sencha.gxt.data.shared.loader.PagingLoadConfigBean;
+
 import org.apache.commons.io.FileUtils;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -35,6 +38,7 @@ import static org.junit.Assert.assertTrue;
 import smart.model.rest.SmartModelMockServer;
 import smart.viewer.client.model.error.ErrorTypeGWT;
 import smart.viewer.client.model.error.VoltageLevelGWT;
+import smart.viewer.client.model.user.UserActionTypeGWT;
 import smart.viewer.client.model.user.UserTypeGWT;
 import smart.viewer.client.services.GWTViewerService;
 import smart.viewer.server.Bootstrap;
@@ -130,6 +134,12 @@ public class GWTViewerServiceImplTest {
 		assertTrue(refused, refused.startsWith("//EX") && refused.contains("ApplicationViewException"));
 		assertOk(session.call("login", STRING, "viewer-teste", STRING, "segredo"), "viewer-teste");
 		assertOk(session.call("getLoggedUser"), "viewer-teste");
+
+		// the users and the log-ins, a page of each
+		String page = PagingLoadConfig.class.getName();
+		assertOk(session.call("getUserSSW", page, new PagingLoadConfigBean(0, 10), STRING, "viewer-teste"), "viewer-teste");
+		assertOk(session.call("findUserActions", page, new PagingLoadConfigBean(0, 10), "java.lang.Long/4227064769", null,
+				"java.lang.Long/4227064769", null, sig(UserActionTypeGWT.class), UserActionTypeGWT.LOGIN), "viewer-teste");
 	}
 
 	@Test
@@ -246,6 +256,12 @@ public class GWTViewerServiceImplTest {
 			} else if (value instanceof Long) {
 				token(index("java.lang.Long/4227064769"));
 				body.append(Base64Utils.toBase64((Long) value)).append('|');
+			} else if (value instanceof PagingLoadConfigBean) {
+				// its fields, then those of ListLoadConfigBean
+				token(index(sig(PagingLoadConfigBean.class)));
+				token(((PagingLoadConfigBean) value).getLimit());
+				token(((PagingLoadConfigBean) value).getOffset());
+				value(false, ((PagingLoadConfigBean) value).getSortInfo());
 			} else if (value instanceof List) {
 				token(index("java.util.ArrayList/4159755760"));
 				token(((List<?>) value).size());
