@@ -719,8 +719,10 @@ public abstract class AbstractSS implements SwitchingSequence {
 			List<? extends ConductingEquipment> equipments, List<? extends ConductingEquipment> energizationOrder)
 			throws SwitchException {
 		checkInitialStates();
+		// A null order stays null: the energizer then follows the equipment order (safeList would
+		// make it empty, and no breaker would be closed).
 		return addSwitchingSequence(new EnergizeEquipmentSS<ConductingEquipment>(initialStates, states, ObjectUtils
-				.safeList(equipments), ObjectUtils.safeList(energizationOrder), strategy, getAllFilters()));
+				.safeList(equipments), energizationOrder == null ? null : ObjectUtils.<ConductingEquipment>safeList(energizationOrder), strategy, getAllFilters()));
 	}
 
 	public IsolateMultipleEquipmentSS<ConductingEquipment> isolate(List<? extends ConductingEquipment> equipments)
