@@ -1,6 +1,7 @@
 package smart.smartswitch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,7 +16,7 @@ import org.junit.Test;
 
 import rtm.util.Criptografia;
 import smart.model.filter.EquipmentCandidateStates;
-import smart.model.util.SmartModelProperties;
+import smart.smartswitch.action.AbstractAction;
 import smart.smartswitch.action.Action;
 import smart.smartswitch.action.AuditStatus;
 import smart.smartswitch.plan.InstructionParameter;
@@ -29,21 +30,25 @@ import smart.smartswitch.user.UserActionResult;
 import smart.smartswitch.user.UserType;
 import smart.smartswitch.util.persistence.JPAManager;
 import smart.smartswitch.util.topology.TopologyUtil;
+import smart.viewer.server.Facade;
 
 /**
- * SmartSwitchFacade on the sample grid (the topology of smartmodel.properties), with its normal
- * switch states registered as the states under edit, as SmartSwitchFacadeTest registers them.
+ * SmartSwitchFacade on the sample grid as the viewer's Bootstrap builds it (Facade.INSTANCE over the
+ * sample screens and SAGE dump), with its normal switch states registered as the states under edit,
+ * as SmartSwitchFacadeTest registers them.
  */
 public class SmartSwitchSampleGridTest {
 
 	private static final String STATES_ID = "sample";
 
+	private static final String SAMPLE = "001_smart/src/main/resources/sample/";
+
 	private static SmartSwitchFacade facade;
 
 	@BeforeClass
 	public static void init() throws Exception {
-		TopologyUtil.forceTopologyStatesLoad(SmartModelProperties.getTopologyFilename(), SmartModelProperties.getStateFilename());
-		facade = new SmartSwitchFacade();
+		Facade.INSTANCE.init(SAMPLE + "unifilares/", SAMPLE + "sage");
+		facade = Facade.INSTANCE.getSmartSwitchFacade();
 	}
 
 	@Before
@@ -115,8 +120,35 @@ public class SmartSwitchSampleGridTest {
 
 		List<String> normalization = texts(facade.normalize(line, STATES_ID).getActions());
 		assertTrue(normalization.toString(), normalization.containsAll(Arrays.asList("Abrir a chave-terra de 04V1-MRG.",
-				"34V1-5-MRG:CLOSE", "34V1-5-LGN:CLOSE")));
+				"34V1-5-MRG:CLOSE", "34V1-5-LGN:CLOSE", "14V1-MRG:CLOSE", "14V1-LGN:CLOSE")));
 		assertTrue(normalization.toString(), normalization.indexOf("Abrir a chave-terra de 04V1-MRG.") < normalization.indexOf("34V1-5-MRG:CLOSE"));
+		assertTrue(normalization.toString(), normalization.indexOf("34V1-5-MRG:CLOSE") < normalization.indexOf("14V1-MRG:CLOSE"));
+		// the generator 05G1-MRG energizes the line again
+		EquipmentCandidateStates states = EquipmentCandidateStatesManager.getInstance().getStates(STATES_ID);
+		assertTrue(states.isEnergized(TopologyUtil.getEquipment("04V1-LGN")));
+	}
+
+	@Test
+	public void busbarIsLiberatedAndNormalized() throws Exception {
+		List<String> bus = Arrays.asList("02B1-LGN");
+		assertTrue(texts(facade.liberate(bus, STATES_ID).getActions()).contains("12T1-LGN:OPEN"));
+		assertTrue(texts(facade.normalize(bus, STATES_ID).getActions()).contains("12T1-LGN:CLOSE"));
+		assertFalse(facade.isOpen("12T1-LGN", STATES_ID));
+	}
+
+	/**
+	 * The script's audit: the disconnector 34V1-4-MRG carries the generator's current to the line.
+	 */
+	@Test
+	public void openingADisconnectorUnderLoadIsRefusedWithItsMessage() throws Exception {
+		Long script = facade.createScript(null, "127.0.0.1", "operador-carga", System.currentTimeMillis());
+		facade.addProcedure(STATES_ID, script, "Abrir 34V1-4-MRG");
+		facade.open("34V1-4-MRG", STATES_ID, script, 0);
+
+		AbstractAction action = (AbstractAction) facade.getScript(script).getProcedure(0).getActions().get(0);
+		assertEquals(AuditStatus.CAN_NOT_OPEN, action.getAuditStatus());
+		assertEquals("Chave de seccionamento '34V1-4-MRG' não pode ser aberta pois cortaria o fluxo de corrente passando por ela!",
+				action.getAuditExplanation());
 	}
 
 	/**
