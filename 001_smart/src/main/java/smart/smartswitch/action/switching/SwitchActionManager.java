@@ -25,6 +25,7 @@ import smart.smartswitch.action.switching.sequence.util.SwitchingSequenceUtil;
 import smart.smartswitch.command.EquipmentCommandTypeEnum;
 import smart.smartswitch.restriction.RestrictionChecker;
 import smart.smartswitch.restriction.RestrictionException;
+import smart.smartswitch.util.ObjectUtils;
 import smart.smartswitch.util.text.StringUtil;
 
 /**
@@ -95,12 +96,12 @@ public class SwitchActionManager {
 
 	/**
 	 * Results are concatenated without removing duplicates. Equipment related to several inputs
-	 * appears once per input.
+	 * appears once per input. Filters that relate no equipment (LIBERATE_BYPASS_BREAKER) give none.
 	 */
 	public List<ConductingEquipment> getFilterRelatedEquipments(SwitchFilterEnum filter, List<ConductingEquipment> equipments, EquipmentCandidateStates states) {
 		List<ConductingEquipment> filterRelatedEquipments = new LinkedList<ConductingEquipment>();
 		for (ConductingEquipment equipment : equipments) {
-			filterRelatedEquipments.addAll(filter.findRelatedEquipments(equipment, states));
+			filterRelatedEquipments.addAll(ObjectUtils.<ConductingEquipment>safeList(filter.<ConductingEquipment>findRelatedEquipments(equipment, states)));
 		}
 		return filterRelatedEquipments;
 	}
