@@ -19,6 +19,10 @@ import smart.model.filter.EquipmentCandidateStates;
 import smart.smartswitch.action.AbstractAction;
 import smart.smartswitch.action.Action;
 import smart.smartswitch.action.AuditStatus;
+import smart.smartswitch.action.switching.filter.SwitchFilter;
+import smart.smartswitch.action.switching.filter.SwitchFilterEnum;
+import smart.smartswitch.command.EquipmentCommand;
+import smart.smartswitch.command.EquipmentCommandTypeEnum;
 import smart.smartswitch.plan.InstructionParameter;
 import smart.smartswitch.plan.InstructionTypeEnum;
 import smart.smartswitch.plan.powerrestoration.PowerRestorationConstraint;
@@ -166,6 +170,25 @@ public class SmartSwitchSampleGridTest {
 		}
 		facade.close(Arrays.asList("14D1-LGN"), STATES_ID);
 		assertEquals("[34V1-6-LGN:CLOSE]", facade.close(Arrays.asList("34V1-6-LGN"), STATES_ID).getActions().toString());
+	}
+
+	/**
+	 * With 14D1-LGN and the by-pass 34V1-6-LGN closed, the command "Liberar" of 14V1-LGN (its filter
+	 * SELECT_BYPASS_BREAKER 14D1-LGN) is offered LIBERATE_BYPASS_BREAKER, which relates no equipment.
+	 */
+	@Test
+	public void byPassBreakerInUseIsOfferedAsALiberateFilter() throws Exception {
+		facade.close(Arrays.asList("14D1-LGN"), STATES_ID);
+		facade.close(Arrays.asList("34V1-6-LGN"), STATES_ID);
+		List<SwitchFilter> filters = null;
+		for (EquipmentCommand command : facade.getEquipmentCommands(Arrays.asList("14V1-LGN"), STATES_ID).getEquipCommands()) {
+			if (command.getType() == EquipmentCommandTypeEnum.LIBERATE) {
+				filters = command.getFilters();
+			}
+		}
+		assertEquals(SwitchFilterEnum.SELECT_BYPASS_BREAKER, filters.get(0).getType());
+		assertEquals("[LIBERATE_BYPASS_BREAKER]", facade.getLiberateFilters(Arrays.asList("14V1-LGN"), STATES_ID, filters).toString());
+		assertTrue(facade.getFilterRelatedEquipments(Arrays.asList("14V1-LGN"), SwitchFilterEnum.LIBERATE_BYPASS_BREAKER, STATES_ID).isEmpty());
 	}
 
 	@Test
