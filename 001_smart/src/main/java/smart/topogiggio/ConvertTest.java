@@ -67,10 +67,14 @@ public class ConvertTest extends TestCase {
 		assertEquals("Breaker", byName.get("14V1-MRG").getTagName());
 		assertEquals("Switch", byName.get("34V1-4-MRG").getTagName());
 		assertEquals("BusbarSection", byName.get("02B1-LGN").getTagName());
+		// a unidade geradora de uge.dat, ligada a barra de 500 kV
+		assertEquals("Generator", byName.get("05G1-MRG").getTagName());
+		assertEquals("KV_500", level(byName.get("05G1-MRG")));
 
 		// conexoes: cada terminal de lig.dat vira um no de conectividade
 		assertEquals(node(byName, "T2-34V1-4-MRG"), node(byName, "T1-14V1-MRG"));
 		assertEquals(node(byName, "T1-04BP-MRG"), node(byName, "T1-34V1-4-MRG"));
+		assertEquals(node(byName, "T1-05B1-MRG"), node(byName, "T1-05G1-MRG"));
 		assertEquals(node(byName, "T1-04V1-MRG"), node(byName, "T2-34V1-5-MRG"));
 		assertFalse(node(byName, "T1-14V1-MRG").equals(node(byName, "T2-14V1-MRG")));
 		// os dois trechos da LT se juntam num mesmo no, e os enrolamentos no no de juncao do trafo
