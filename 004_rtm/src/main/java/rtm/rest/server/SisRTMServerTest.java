@@ -43,6 +43,8 @@ import rtm.doc.FacadeDoc;
 import rtm.facade.Facade;
 import rtm.doc.TipoDocEnum;
 import rtm.doc.web.ElementoDocResultadoDeBusca;
+import rtm.estatisticas.EstatisticasManager;
+import rtm.estatisticas.IndicadorEnum;
 import rtm.estatisticas.reports.EstatisticasMailReporter;
 import rtm.login.Usuario;
 import rtm.login.exception.LoginException;
@@ -65,6 +67,7 @@ import rtm.roteiro.Procedimento;
 import rtm.roteiro.Roteiro;
 import rtm.roteiro.TipoRoteiroEnum;
 import rtm.roteiro.exception.RoteiroException;
+import rtm.template.TemplateDeAcao;
 import rtm.util.Criptografia;
 import smart.model.rest.SmartModelMockServer;
 
@@ -262,6 +265,34 @@ public class SisRTMServerTest {
 			System.clearProperty(InicializacaoReplicacaoListener.ARQUIVO_PROPRIEDADES);
 			FileUtils.deleteDirectory(diretorio);
 		}
+	}
+
+	@Test
+	public void snapshotDoDiaEhGravadoUmaVezEBuscado() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		// o metodo que o timer GeradorSnapshots chama entre 0 e 6 h; a segunda chamada acha o
+		// snapshot do dia (o primeiro de "allSnapshotsOrderByData", setMaxResults(1)) e nao grava
+		EstatisticasManager estatisticas = (EstatisticasManager) contexto.lookup("rtm/StatelessEstatisticasManager");
+		estatisticas.gerarSnapshots();
+		estatisticas.gerarSnapshots();
+		assertEquals(1, facade.buscarSnapshots(LOGIN, SENHA, IndicadorEnum.QUANTIDADE_ERROS_OPERACIONAIS, "COL").size());
+	}
+
+	@Test
+	public void templatesDeAcaoSemAuditoriaDoVerbo() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer idAbrir = facade.cadastraTemplateDeAcao(LOGIN, SENHA, "COL", "Abrir ${1}", centro);
+		Integer idPorta = facade.cadastraTemplateDeAcao(LOGIN, SENHA, "COL", "Abrir a porta do painel", centro);
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-14V1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idProcedimento = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, idAbrir, "14V1-LGN");
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, idPorta, "");
+		facade.commitRoteiro(LOGIN, SENHA, idEmEdicao);
+		// "Abrir $equip1" da carga audita a acao "Abrir 14V1-LGN" (amostrada com setMaxResults(1))
+		List<TemplateDeAcao> semAuditoria = facade.getTemplatesDeAcaoSemAuditoria(LOGIN, SENHA, "Abrir", centro);
+		assertEquals(1, semAuditoria.size());
+		assertEquals(idPorta, semAuditoria.get(0).getId());
 	}
 
 	/** Cria, aprova e coloca em estado operacional um roteiro do centro com uma acao de liberacao. */
