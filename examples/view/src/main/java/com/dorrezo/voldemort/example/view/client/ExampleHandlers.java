@@ -41,6 +41,9 @@ public class ExampleHandlers {
 
 	public static final ExampleServiceAsync SERVICE = GWT.create(ExampleService.class);
 
+	/** The value of an inserted image: its temporary file, as the upload servlet answered it. */
+	public static final String IMAGE_TEMPORARY_FILE = "temporaryFile";
+
 	private static final ParagraphHandler PARAGRAPHS = new ParagraphHandler();
 	private static final SectionHandler SECTIONS = new SectionHandler();
 	private static final TableHandler TABLES = new TableHandler();
@@ -203,7 +206,10 @@ public class ExampleHandlers {
 		}
 	}
 
-	/** Images are shown from the server's image servlet; the example uploads none. */
+	/**
+	 * Images are shown from the server's image servlet. An inserted image is first uploaded to the
+	 * temporary upload servlet; the insert passes the file it wrote.
+	 */
 	static class ImageHandler extends ElementHandler<ImageGWT, ImageLayout> implements ImageLayoutHandler {
 
 		private static final long serialVersionUID = 1L;
@@ -215,7 +221,9 @@ public class ExampleHandlers {
 
 		@Override
 		protected ImageGWT values(ImageLayout layout) {
-			return layout.getEditableElement();
+			ImageGWT image = layout.getEditableElement();
+			image.setValue(IMAGE_TEMPORARY_FILE, layout.getTemporaryImageFile());
+			return image;
 		}
 	}
 

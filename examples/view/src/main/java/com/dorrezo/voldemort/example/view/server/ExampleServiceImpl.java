@@ -9,10 +9,12 @@ import static com.dorrezo.voldemort.example.view.server.ViewExampleServer.report
 import com.dorrezo.voldemort.core.document.AbstractStatelessDocumentManager;
 import com.dorrezo.voldemort.core.document.DocumentElement;
 import com.dorrezo.voldemort.core.document.DocumentImpl;
+import com.dorrezo.voldemort.core.document.ImageImpl;
 import com.dorrezo.voldemort.core.document.ParagraphImpl;
 import com.dorrezo.voldemort.core.document.SectionImpl;
 import com.dorrezo.voldemort.core.document.TableImpl;
 import com.dorrezo.voldemort.core.report.chart.ChartType;
+import com.dorrezo.voldemort.core.util.file.FileUtils;
 import com.dorrezo.voldemort.core.report.ImageChartImpl;
 import com.dorrezo.voldemort.core.report.QueryImpl;
 import com.dorrezo.voldemort.core.report.chart.ChartProperties;
@@ -22,6 +24,7 @@ import com.dorrezo.voldemort.core.validator.ValidationManager;
 import com.dorrezo.voldemort.example.ExampleReport;
 import com.dorrezo.voldemort.example.ExampleUser;
 import com.dorrezo.voldemort.example.view.client.ExampleDocumentGWT;
+import com.dorrezo.voldemort.example.view.client.ExampleHandlers;
 import com.dorrezo.voldemort.example.view.client.ExampleQueryGWT;
 import com.dorrezo.voldemort.example.view.client.ExampleService;
 import com.dorrezo.voldemort.example.view.client.ExampleUserGWT;
@@ -30,6 +33,7 @@ import com.dorrezo.voldemort.view.client.exception.ApplicationViewException;
 import com.dorrezo.voldemort.view.client.exception.ValidationViewException;
 import com.dorrezo.voldemort.view.client.model.document.DocumentElementGWT;
 import com.dorrezo.voldemort.view.client.model.document.DocumentGWT;
+import com.dorrezo.voldemort.view.client.model.document.ImageGWT;
 import com.dorrezo.voldemort.view.client.model.document.ParagraphGWT;
 import com.dorrezo.voldemort.view.client.model.document.SectionGWT;
 import com.dorrezo.voldemort.view.client.model.document.TableGWT;
@@ -55,6 +59,7 @@ import com.sencha.gxt.data.shared.loader.PagingLoadConfig;
 import com.sencha.gxt.data.shared.loader.PagingLoadResult;
 import com.sencha.gxt.data.shared.loader.PagingLoadResultBean;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -133,6 +138,10 @@ public class ExampleServiceImpl extends ApplicationServiceImpl implements Exampl
 				created = new ParagraphImpl(position, ((ParagraphGWT) element).getText());
 			} else if (element instanceof SectionGWT) {
 				created = new SectionImpl(position, ((SectionGWT) element).getTitle());
+			} else if (element instanceof ImageGWT) {
+				// the file TemporaryUploadServlet wrote, looked for in the temporary folder only
+				String file = element.getValue(ExampleHandlers.IMAGE_TEMPORARY_FILE);
+				created = new ImageImpl(position, FileUtils.getBytesFromFile(new File(FileUtils.getTemporaryFilePath(), new File(file).getName())));
 			} else {
 				created = new TableImpl(position, WikiTableUtils.parseWikiTableContent(((TableGWT) element).getWikiTable()));
 			}

@@ -20,13 +20,17 @@ import com.dorrezo.voldemort.core.report.QueryManager;
 import com.dorrezo.voldemort.example.ExampleReport;
 import com.dorrezo.voldemort.example.ExampleRole;
 import com.dorrezo.voldemort.example.ExampleUser;
+import com.dorrezo.voldemort.view.server.web.FileUploadFilter;
+import com.dorrezo.voldemort.view.server.web.TemporaryUploadServlet;
 
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 
 import javax.persistence.EntityManager;
+import javax.servlet.DispatcherType;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -42,7 +46,8 @@ import org.eclipse.jetty.util.resource.ResourceCollection;
 /**
  * The voldemort view's example application: the core example's persistence unit "core-example"
  * with a few documents, a report and a user, served to the GWT module viewexample by an embedded
- * Jetty (host page, compiled module, the RPC service ExampleServiceImpl and the image servlet).
+ * Jetty (host page, compiled module, the RPC service ExampleServiceImpl, the image servlet and the
+ * upload of images).
  * Settings: view.example.host (127.0.0.1), view.example.port (9097), view.example.war (the GWT
  * compile's output, target/gwt/war) and view.example.webapp (the host page's folder,
  * examples/view/webapp), relative to the working directory.
@@ -82,6 +87,9 @@ public class ViewExampleServer {
 		context.setWelcomeFiles(new String[] { "index.html" });
 		context.addServlet(ExampleServiceImpl.class, "/viewexample/example");
 		context.addServlet(ImageServlet.class, "/viewexample/image");
+		// the image upload of the document windows (UploadFormPanel posts to "upload")
+		context.addFilter(FileUploadFilter.class, "/upload", EnumSet.of(DispatcherType.REQUEST));
+		context.addServlet(TemporaryUploadServlet.class, "/upload");
 		context.addServlet(DefaultServlet.class, "/");
 		server.setHandler(context);
 		server.start();

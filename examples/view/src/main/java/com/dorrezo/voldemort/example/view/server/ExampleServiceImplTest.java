@@ -1,0 +1,50 @@
+package com.dorrezo.voldemort.example.view.server;
+
+import com.dorrezo.voldemort.core.document.DocumentElement;
+import com.dorrezo.voldemort.core.document.DocumentImpl;
+import com.dorrezo.voldemort.core.document.Image;
+import com.dorrezo.voldemort.core.persistence.DefaultEntityManagerProvider;
+import com.dorrezo.voldemort.core.persistence.JPAManager;
+import com.dorrezo.voldemort.core.util.file.FileUtils;
+import com.dorrezo.voldemort.example.view.client.ExampleHandlers;
+import com.dorrezo.voldemort.view.client.model.document.ImageGWT;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * An image uploaded to the temporary folder, inserted into a document through the example's
+ * service, saved and read back from the database.
+ */
+public class ExampleServiceImplTest {
+
+	@Test
+	public void uploadedImageIsInsertedAndSaved() throws Exception {
+		JPAManager.getInstance().setEntityManagerProvider(new DefaultEntityManagerProvider("core-example"));
+		ViewExampleServer.em = JPAManager.getInstance().createEntityManager();
+		ViewExampleServer.reportId = -1;
+		ViewExampleServer.em.getTransaction().begin();
+		Integer id = ViewExampleServer.documents.commitDocument(ViewExampleServer.documents.createDocument(new DocumentImpl("Manobra")));
+		ViewExampleServer.em.getTransaction().commit();
+		File upload = new File(FileUtils.getTemporaryFilePath("tempUpload.png"));
+		ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "png", upload);
+
+		ExampleServiceImpl service = new ExampleServiceImpl();
+		service.getDocument(id, true);
+		ImageGWT image = new ImageGWT();
+		image.setValue(ExampleHandlers.IMAGE_TEMPORARY_FILE, FileUtils.getPathWithoutBase(upload.getPath()));
+		assertEquals(Integer.valueOf(30), ((ImageGWT) service.insertElement(id, null, 0, image)).getWidth());
+		service.saveDocument(id);
+		upload.delete();
+
+		ViewExampleServer.em.clear();
+		DocumentElement saved = ViewExampleServer.documents.getDocumentById(id).getAllElements().iterator().next();
+		assertEquals(20, ((Image) saved).getHeight());
+	}
+}
