@@ -225,8 +225,8 @@ public class ExampleWindows {
 					SERVICE.search(searchType, criteria, loadConfig, callback);
 				}
 			};
-			// pages of 10 rows
-			results.setFetchSize(10);
+			// the view's pages of 200 rows: with a page not larger than the rows the window shows
+			// and the prefetch, the live grid asks for it again and again
 			return results;
 		}
 	}
