@@ -246,9 +246,15 @@ public class SisRTMServerTest {
 				status = ReplicacaoClientFacade.getInstance().getStatusReplicacao(endereco);
 			}
 			assertEquals(StatusReplicacaoEnum.SUCESSO, status);
-			// parada a replica, o Sincronizador nao regrava o indice durante a leitura
+			// parada a replica e terminada a sincronizacao em curso, o indice nao eh regravado
+			// durante a leitura
 			replica.stop();
 			replica = null;
+			for (Thread thread : Thread.getAllStackTraces().keySet()) {
+				if ("Sincronizador".equals(thread.getName())) {
+					thread.join();
+				}
+			}
 
 			ElementoIndice elemento = ((Indice) XMLHandler.readFile(indice.getPath())).getElemento(idOp);
 			assertTrue("roteiro operacional fora do indice", elemento != null);
