@@ -97,6 +97,7 @@ public class Desktop implements IsWidget {
         if (!minimized.contains(window)) {
           windowManager.getWindows().remove(window);
           taskBar.remove(button);
+          taskBar.forceLayout();
           for (HandlerRegistration registration : registrations) {
             registration.removeHandler();
           }
@@ -105,5 +106,6 @@ public class Desktop implements IsWidget {
     }));
     windowManager.getWindows().add(window);
     taskBar.add(button);
+    taskBar.forceLayout();
   }
 }
