@@ -831,8 +831,8 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
 
             @Override
             public void insertObservation() {
-                // The dialog is shown at once, then cleared and shown again when the saved
-                // observation arrives and fills the text area.
+                // The dialog is shown at once, then shown again when the saved observation
+                // arrives and fills the text area.
                 final Dialog dialog = new Dialog();
                 final TextArea textObservation = new TextArea();
                 TextButton yesButton = new TextButton("OK");
@@ -867,7 +867,6 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
                 ViewerServices.getInstance().getService().getObservationTreinamentSession(currentSessionTreinamentId, new ApplicationCallback<String>() {
                     @Override
                     public void onSuccess(String observation) {
-                        dialog.clear();
                         textObservation.setValue(observation);
                         dialog.show();
                     }
