@@ -1,8 +1,9 @@
 /*
  * Stand-in for com.sencha.gxt.desktop.client.widget.Desktop of the GXT 3 desktop widgets (no
  * registry serves them): a desktop area over a task bar, filling the browser window. Each window
- * activated on it gets a task button; minimizing hides the window and keeps its button, closing it
- * removes both. Only the members the voldemort view calls.
+ * activated on it gets a task button, and maximized it fills the desktop area, above the task bar;
+ * minimizing hides the window and keeps its button, closing it removes both. Only the members the
+ * voldemort view calls.
  */
 package com.sencha.gxt.desktop.client.widget;
 
@@ -105,6 +106,7 @@ public class Desktop implements IsWidget {
       }
     }));
     windowManager.getWindows().add(window);
+    window.setContainer(desktop.getElement());
     taskBar.add(button);
     taskBar.forceLayout();
   }

@@ -91,8 +91,9 @@ public abstract class AbstractDesktopView<T extends Authenticable> implements De
 
 	protected void openWindow(Window window) {
 		desktop.activate(window);
-		// Centers the window only if activating it left it visible.
-		if (window.isVisible()) {
+		// Centers the window only if activating it left it visible and not maximized (a maximized
+		// window keeps the desktop area, above the task bar).
+		if (window.isVisible() && !window.isMaximized()) {
 			window.center();
 		}
 	}
