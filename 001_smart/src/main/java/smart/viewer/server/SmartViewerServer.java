@@ -45,6 +45,10 @@ public class SmartViewerServer {
 		context.setBaseResource(new ResourceCollection(root.toArray(new Resource[root.size()])));
 		context.setParentLoaderPriority(true);
 		server.setHandler(context);
+		// The port is taken before the web application starts: a port already in use ends the
+		// start here, instead of Bootstrap's threads keeping this JVM up silently while another
+		// server answers on that port.
+		connector.open();
 		server.start();
 		logger.info("SmartViewer em http://" + connector.getHost() + ":" + connector.getLocalPort() + "/");
 		server.join();
