@@ -109,6 +109,8 @@ public abstract class AbstractDesktopView<T extends Authenticable> implements De
 			if (taskButton.getWindow() == window) {
 				taskButton.setText(window.getHeader().getText());
 				taskButton.setIcon(window.getHeader().getIcon());
+				// a longer or shorter text moves the buttons after it
+				desktop.getTaskBar().forceLayout();
 			}
 		}
 	}
