@@ -2,6 +2,7 @@ package smart.smartswitch.snapshot;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -41,7 +42,8 @@ public class SnapshotManager {
      */
     private static long nextNotSavedSnapshotId = -1;
 
-    private static Map<Long, Snapshot> mapOfNotSavedSnapshots = new HashMap<Long, Snapshot>();
+    // Shared by the request threads and the systemic snapshot's thread.
+    private static Map<Long, Snapshot> mapOfNotSavedSnapshots = Collections.synchronizedMap(new HashMap<Long, Snapshot>());
 
     /**
      * One hour in milliseconds. It is both the background loop's sleep and the age after which an
@@ -335,7 +337,7 @@ public class SnapshotManager {
         return snapshotElements;
     }
 
-    private static long getNextNotSavedSnapshotId () {
+    private static synchronized long getNextNotSavedSnapshotId () {
         return nextNotSavedSnapshotId--;
     }
 
