@@ -348,11 +348,12 @@ public class SnapshotManager {
     /**
      * Drops unsaved snapshots strictly older than LAPSED_TIME. For example, one dated 3600001 ms
      * before the simulated now is removed, while one dated exactly 3600000 ms before is kept. Ids
-     * are gathered first so the map is not changed during iteration.
+     * are gathered first from a copy of the values, taken under the map's lock, so the map is not
+     * changed during iteration.
      */
     public static void removeLapsedSnapshots () {
         List<Long> idsToRemove = new LinkedList<Long>();
-        for (Snapshot snapshot : mapOfNotSavedSnapshots.values()) {
+        for (Snapshot snapshot : new LinkedList<Snapshot>(mapOfNotSavedSnapshots.values())) {
             long liveness = CalendarManager.getInstance().getSimulatedTime().getTime() - snapshot.getDate();
             if (liveness > LAPSED_TIME)
                 idsToRemove.add(snapshot.getId());
