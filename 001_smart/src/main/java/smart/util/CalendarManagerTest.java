@@ -10,9 +10,13 @@ public class CalendarManagerTest extends TestCase {
 
 	public void testGetSimulatedTime() throws SmartCalendarException {
 		
-		// se nenhum setSimulatedTime foi feito, obtem hora do sistema
+		// se nenhum setSimulatedTime foi feito, obtem hora do sistema (lida antes e depois, pois o
+		// segundo pode virar entre as leituras)
 		CalendarManager.getInstance().setSimulatedtTime(null);
-		assertEquals(new SmartCalendar(), CalendarManager.getInstance().getSimulatedTime());
+		SmartCalendar before = new SmartCalendar();
+		SmartCalendar systemTime = CalendarManager.getInstance().getSimulatedTime();
+		SmartCalendar after = new SmartCalendar();
+		assertTrue(systemTime + " fora de " + before + " .. " + after, before.equals(systemTime) || after.equals(systemTime));
 
 		// seta hora simulada e verifica se obtem ela
 		SmartCalendar simulatedTime = new SmartCalendar("21/12/08 12:12:13");
