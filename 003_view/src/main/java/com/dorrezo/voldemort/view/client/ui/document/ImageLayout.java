@@ -149,6 +149,7 @@ public class ImageLayout
 				} else {
 					// When the result is empty or null, the insert stops here. temporaryImageFile
 					// stays null, so another submit uploads the file again.
+					WaitingScreen.close();
 					new AlertMessageBox(
 							ApplicationMessages.INSTANCE.callbackErrorHeadingText(),
 							ApplicationMessages.INSTANCE.uploadErrorText()).show();
