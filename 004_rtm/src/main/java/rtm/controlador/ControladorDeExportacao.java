@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServlet;
@@ -516,7 +517,8 @@ public class ControladorDeExportacao extends HttpServlet {
 			resp.setContentType(contentType);
 			resp.setHeader("Cache-Control", "max-age=30");
 			StringBuffer sbContentDispValue = new StringBuffer();
-			sbContentDispValue.append("attachment");
+			// encaminhado pelo buscarRoteiro, que o Smart abre numa janela: o navegador mostra o arquivo
+			sbContentDispValue.append(req.getAttribute(RequestDispatcher.FORWARD_REQUEST_URI) == null ? "attachment" : "inline");
 			sbContentDispValue.append("; filename=\"");
 			sbContentDispValue.append(FileUtil.getSafeFileName(filename));
 			sbContentDispValue.append("\"");

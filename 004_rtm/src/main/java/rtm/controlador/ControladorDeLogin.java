@@ -16,6 +16,7 @@ import rtm.util.SessaoUtils;
 /**
  * Login da aplicacao web: valida login e senha (parametros "login" e "senha", a senha em claro) e
  * guarda o usuario na sessao, onde a exportacao o le. Senha errada: 403 e a sessao fica sem usuario.
+ * Tambem responde o buscarRoteiro (doGet).
  */
 public class ControladorDeLogin extends HttpServlet {
 
@@ -27,17 +28,38 @@ public class ControladorDeLogin extends HttpServlet {
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		String login = request.getParameter("login");
 		String senha = request.getParameter("senha");
+		if (this.entrar(request, response, login, Criptografia.criptografar(senha == null ? "" : senha))) {
+			response.setContentType("text/plain;charset=UTF-8");
+			response.getWriter().print(login);
+		}
+	}
+
+	/**
+	 * buscarRoteiro, o endereco que o Smart abre depois de exportar um PGM: entra como o login, com a
+	 * senha ("pass") ja criptografada, e responde o PDF do roteiro "id" pelo exportarRoteiro (o roteiro
+	 * em edicao quando "recemCriado" eh true).
+	 */
+	@Override
+	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		if (this.entrar(request, response, request.getParameter("login"), request.getParameter("pass"))) {
+			request.getRequestDispatcher("/exportarRoteiro?idRoteiro=" + request.getParameter("id") + "&emEdicao="
+					+ request.getParameter("recemCriado")).forward(request, response);
+		}
+	}
+
+	/** Valida login e senha criptografada e guarda o usuario na sessao; senha errada: 403 e a sessao fica sem usuario. */
+	private boolean entrar(HttpServletRequest request, HttpServletResponse response, String login, String senhaCriptografada)
+			throws IOException {
 		try {
-			String senhaCriptografada = Criptografia.criptografar(senha == null ? "" : senha);
 			Facade.getInstancia().validaUsuario(login, senhaCriptografada);
 			SessaoUtils.setUsuarioDaSessao(request.getSession(), Facade.getInstancia().getUsuario(login));
 			logger.info("Usuario " + login + " entrou no SisRTM.");
-			response.setContentType("text/plain;charset=UTF-8");
-			response.getWriter().print(login);
+			return true;
 		} catch (LoginException e) {
 			logger.warning("Login recusado para " + login + ": " + e.getMessage());
 			request.getSession().invalidate();
 			response.sendError(HttpServletResponse.SC_FORBIDDEN, e.getMessage());
+			return false;
 		}
 	}
 }

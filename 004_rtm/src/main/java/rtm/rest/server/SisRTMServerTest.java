@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -75,7 +76,8 @@ import smart.model.rest.SmartModelMockServer;
  * O SisRTM no container embutido, com a carga inicial: login, criacao de um roteiro com um
  * procedimento e duas acoes, commit e leitura pelo servico REST; senha errada recusada; relatorios
  * (PDF, RTF) de roteiro, APPM e DOC com os modelos compilados pelo build; auditoria de uma execucao
- * pelo Smart do centro; uma replica somente leitura sincroniza um roteiro operacional com o seu PDF.
+ * pelo Smart do centro; uma replica somente leitura sincroniza um roteiro operacional com o seu PDF;
+ * o buscarRoteiro responde o PDF de um roteiro em edicao.
  */
 public class SisRTMServerTest {
 
@@ -263,6 +265,17 @@ public class SisRTMServerTest {
 			assertEquals(MD5Checksum.getMD5Checksum(pdf), elemento.getMd5());
 			String texto = textoDoPdf(pdf);
 			assertTrue(texto, texto.contains("RTM-MRG-14V1") && texto.contains("Abrir 14V1-MRG"));
+
+			// o endereco que o Smart abre depois de exportar um PGM: login com a senha criptografada e
+			// o PDF do roteiro em edicao
+			Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-MRG-05T1", TipoRoteiroEnum.RTM_PRE, true, centro);
+			facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao,
+					facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null), "COL", "Abrir 15T1-MRG");
+			File emEdicao = new File(diretorio, "emEdicao.pdf");
+			FileUtils.copyURLToFile(new URL("http://127.0.0.1:" + PORTA_SISRTM + "/buscarRoteiro?login=" + LOGIN + "&pass=" + SENHA
+					+ "&id=" + idEmEdicao + "&recemCriado=true"), emEdicao);
+			texto = textoDoPdf(emEdicao);
+			assertTrue(texto, texto.contains("RTM-MRG-05T1") && texto.contains("LIBERACAO") && texto.contains("Abrir 15T1-MRG"));
 		} finally {
 			if (replica != null) {
 				replica.stop();
