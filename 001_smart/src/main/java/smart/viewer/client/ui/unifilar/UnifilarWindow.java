@@ -571,6 +571,8 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
             @Override
             public void setScriptId(Long scriptId) {
                 scriptGrid.setScriptId(scriptId);
+                // An edition's script exists only after its mode is set: import is rechecked here.
+                scriptToolbar.setImportButton(scriptGrid);
             }
 
             @Override

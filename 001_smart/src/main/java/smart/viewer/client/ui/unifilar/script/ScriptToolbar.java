@@ -219,7 +219,7 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 		return false;
 	}
 
-	private void setImportButton(ScriptGrid scriptgrid) {
+	public void setImportButton(ScriptGrid scriptgrid) {
 		ViewerServices.getInstance().getService().getScript(scriptgrid.getScriptId(), new ApplicationCallback<ScriptGWT>() {
 
 			@Override
