@@ -3,6 +3,8 @@ package com.dorrezo.voldemort.example.view.server;
 import com.dorrezo.voldemort.core.document.DocumentElement;
 import com.dorrezo.voldemort.core.document.DocumentImpl;
 import com.dorrezo.voldemort.core.document.Image;
+import com.dorrezo.voldemort.core.document.SectionImpl;
+import com.dorrezo.voldemort.view.client.model.document.SectionGWT;
 import com.dorrezo.voldemort.core.persistence.DefaultEntityManagerProvider;
 import com.dorrezo.voldemort.core.persistence.JPAManager;
 import com.dorrezo.voldemort.core.util.file.FileUtils;
@@ -46,5 +48,28 @@ public class ExampleServiceImplTest {
 		ViewExampleServer.em.clear();
 		DocumentElement saved = ViewExampleServer.documents.getDocumentById(id).getAllElements().iterator().next();
 		assertEquals(20, ((Image) saved).getHeight());
+	}
+
+	/** A saved document's section title edited through the service, saved and read back. */
+	@Test
+	public void editedSectionTitleIsSaved() throws Exception {
+		JPAManager.getInstance().setEntityManagerProvider(new DefaultEntityManagerProvider("core-example"));
+		ViewExampleServer.em = JPAManager.getInstance().createEntityManager();
+		ViewExampleServer.reportId = -1;
+		DocumentImpl document = new DocumentImpl("Manobra com seção");
+		document.getElements().add(new SectionImpl(0, "Objetivo"));
+		ViewExampleServer.em.getTransaction().begin();
+		Integer id = ViewExampleServer.documents.commitDocument(ViewExampleServer.documents.createDocument(document));
+		ViewExampleServer.em.getTransaction().commit();
+
+		ExampleServiceImpl service = new ExampleServiceImpl();
+		Integer sectionId = service.getDocument(id, true).getElements().get(0).getId();
+		SectionGWT section = new SectionGWT();
+		section.setValue(SectionGWT.FIELD_TITLE, "Objetivo revisado");
+		service.editElement(id, sectionId, section);
+		service.saveDocument(id);
+
+		ViewExampleServer.em.clear();
+		assertEquals("Objetivo revisado", ((SectionImpl) ViewExampleServer.documents.getDocumentById(id).getElementById(sectionId)).getTitle());
 	}
 }

@@ -4,6 +4,7 @@ import com.dorrezo.voldemort.core.context.ContextImpl;
 import com.dorrezo.voldemort.core.document.AbstractStatelessDocumentManager;
 import com.dorrezo.voldemort.core.document.Document;
 import com.dorrezo.voldemort.core.document.DocumentElement;
+import com.dorrezo.voldemort.core.document.DocumentException;
 import com.dorrezo.voldemort.core.document.DocumentImpl;
 import com.dorrezo.voldemort.core.document.Image;
 import com.dorrezo.voldemort.core.document.ParagraphImpl;
@@ -172,6 +173,13 @@ public class ViewExampleServer {
 		@Override
 		protected Class<DocumentImpl> getDocumentClass() {
 			return DocumentImpl.class;
+		}
+
+		/** Held detached, as the container's transaction-scoped context hands it out: the save merges it. */
+		@Override
+		protected DocumentImpl putDocumentOnCache(DocumentImpl document) throws DocumentException {
+			em.detach(document);
+			return super.putDocumentOnCache(document);
 		}
 	}
 
