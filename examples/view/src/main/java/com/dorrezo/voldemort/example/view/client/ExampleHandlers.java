@@ -251,7 +251,7 @@ public class ExampleHandlers {
 
 		@Override
 		public boolean isEditable(ChartGWT element) {
-			return false;
+			return true;
 		}
 
 		@Override

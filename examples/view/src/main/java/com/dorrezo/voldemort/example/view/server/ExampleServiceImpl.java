@@ -313,9 +313,10 @@ public class ExampleServiceImpl extends ApplicationServiceImpl implements Exampl
 		return convert(manager(id).getDocumentElementForEditionById(id, elementId));
 	}
 
+	/** The example's query of this text: a chart keeps its query's name and text, not its id. */
 	private static QueryImpl query(ExampleQueryGWT query) {
 		for (QueryImpl known : queries) {
-			if (known.getId().equals(query.getId())) {
+			if (known.getText().equals(query.getText())) {
 				return known;
 			}
 		}

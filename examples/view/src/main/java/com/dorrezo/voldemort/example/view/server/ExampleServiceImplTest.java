@@ -6,11 +6,17 @@ import com.dorrezo.voldemort.core.document.Image;
 import com.dorrezo.voldemort.core.persistence.DefaultEntityManagerProvider;
 import com.dorrezo.voldemort.core.persistence.JPAManager;
 import com.dorrezo.voldemort.core.util.file.FileUtils;
+import com.dorrezo.voldemort.example.ExampleReport;
 import com.dorrezo.voldemort.example.view.client.ExampleHandlers;
+import com.dorrezo.voldemort.example.view.client.ExampleQueryGWT;
 import com.dorrezo.voldemort.view.client.model.document.ImageGWT;
+import com.dorrezo.voldemort.view.client.model.report.ChartGWT;
+import com.dorrezo.voldemort.view.client.model.report.ChartTypeGWT;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -23,6 +29,22 @@ import static org.junit.Assert.assertEquals;
  * service, saved and read back from the database.
  */
 public class ExampleServiceImplTest {
+
+	@Test
+	public void savedChartQueryRunsThroughTheService() throws Exception {
+		JPAManager.getInstance().setEntityManagerProvider(new DefaultEntityManagerProvider("core-example"));
+		ViewExampleServer.em = JPAManager.getInstance().createEntityManager();
+		ViewExampleServer.em.getTransaction().begin();
+		ViewExampleServer.documents.commitDocument(ViewExampleServer.documents.createDocument(new DocumentImpl("Manobra do gráfico")));
+		ViewExampleServer.em.getTransaction().commit();
+		Integer id = ViewExampleServer.reportId = ViewExampleServer.reports.createDocument(new ExampleReport("Relatório"));
+		Map<String, String> parameters = Collections.singletonMap("prefixo", "Manobra do%");
+
+		ExampleServiceImpl service = new ExampleServiceImpl();
+		service.insertChart(id, null, 0, service.getQueries().get(0), parameters, ChartTypeGWT.TABLE, Collections.singletonMap("TITLE", "Elementos"));
+		ChartGWT chart = (ChartGWT) service.getDocument(id, true).getElements().get(0);
+		assertEquals(1, service.runQuery(id, (ExampleQueryGWT) chart.getQuery(), parameters).getRows().size());
+	}
 
 	@Test
 	public void uploadedImageIsInsertedAndSaved() throws Exception {
