@@ -216,7 +216,8 @@ public class ExampleHandlers {
 
 		@Override
 		public String getImageURL(Integer documentId, Integer imageId, ImageLayout layout) {
-			return GWT.getModuleBaseURL() + "image?document=" + documentId + "&image=" + imageId;
+			// asked anew each time: an updated chart keeps its image's id, the browser its old picture
+			return GWT.getModuleBaseURL() + "image?document=" + documentId + "&image=" + imageId + "&time=" + System.currentTimeMillis();
 		}
 
 		@Override
