@@ -4,7 +4,6 @@ import com.dorrezo.voldemort.core.document.DocumentElement;
 import com.dorrezo.voldemort.core.document.DocumentImpl;
 import com.dorrezo.voldemort.core.document.Image;
 import com.dorrezo.voldemort.core.document.SectionImpl;
-import com.dorrezo.voldemort.view.client.model.document.SectionGWT;
 import com.dorrezo.voldemort.core.persistence.DefaultEntityManagerProvider;
 import com.dorrezo.voldemort.core.persistence.JPAManager;
 import com.dorrezo.voldemort.core.util.file.FileUtils;
@@ -12,6 +11,7 @@ import com.dorrezo.voldemort.example.ExampleReport;
 import com.dorrezo.voldemort.example.view.client.ExampleHandlers;
 import com.dorrezo.voldemort.example.view.client.ExampleQueryGWT;
 import com.dorrezo.voldemort.view.client.model.document.ImageGWT;
+import com.dorrezo.voldemort.view.client.model.document.SectionGWT;
 import com.dorrezo.voldemort.view.client.model.report.ChartGWT;
 import com.dorrezo.voldemort.view.client.model.report.ChartTypeGWT;
 
@@ -27,8 +27,9 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 
 /**
- * An image uploaded to the temporary folder, inserted into a document through the example's
- * service, saved and read back from the database.
+ * The example's service as the page calls it: an image uploaded to the temporary folder, inserted
+ * into a document, saved and read back from the database; a saved section's title edited and
+ * saved; a saved chart's query run again.
  */
 public class ExampleServiceImplTest {
 
