@@ -78,7 +78,14 @@ class ScenarioTestCase implements DiagnosticListener {
 
 		System.out.println(numTest + ") " + nomeCenario);
 
-		ScenarioTestResult result = runScenario();
+		ScenarioTestResult result;
+		try {
+			result = runScenario();
+		}
+		finally {
+			// retirar o listener de escuta de diagnósticos.
+			DiagnosticNotifier.getInstance().remDiagnosticListener(this);
+		}
 
 		if (result != null) {
 
@@ -93,9 +100,6 @@ class ScenarioTestCase implements DiagnosticListener {
 			}
 
 		}
-
-		// retirar o listener de escuta de diagnósticos.
-		DiagnosticNotifier.getInstance().remDiagnosticListener(this);
 
 		return sucesso;
 	}
