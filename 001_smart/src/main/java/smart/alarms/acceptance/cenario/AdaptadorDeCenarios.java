@@ -80,7 +80,10 @@ public class AdaptadorDeCenarios {
 	private List<Event> getEvents(List<Ponto> pontos) {
 		List<Event> events = new ArrayList<Event>();
 		for (Ponto ponto : pontos) {
-			events.add(getEvent(ponto));
+			Event event = getEvent(ponto);
+			if (event != null) {
+				events.add(event);
+			}
 		}
 		return events;
 	}
@@ -105,9 +108,12 @@ public class AdaptadorDeCenarios {
 
 		// tratando eventos de equipamento
 		String tipoEvent = ponto.getMnemonic();
-		// Every non-system point must name equipment present in the model. A failed lookup returns
-		// null, and the next line calls a method on it.
+		// A non-system point whose equipment is not in the model yields no event.
 		Equipment eq = getConductingEquipament(codEquipamento);
+		if (eq == null) {
+			logger.warn("Equipamento nao encontrado no modelo: " + codEquipamento);
+			return null;
+		}
 
 		// casos que o equipamento esta descrito no modelo
 		Event event = new Event(tempo, "", codEquipamento, Mnemonic.getByScadaCode(tipoEvent, eq.getEquipmentType()),
