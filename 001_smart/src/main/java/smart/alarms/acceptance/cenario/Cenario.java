@@ -236,15 +236,18 @@ public class Cenario implements Serializable, Cloneable {
 	}
 
 	/**
-	 * Adds one entry per collect, and null when a collect lacks the child. Callers call
-	 * getChildren on each entry, so every collect needs sde, alr, pas and pds.
+	 * Adds one entry per collect that has the child. A collect without the child is
+	 * skipped, so callers may call getChildren on each entry.
 	 */
 	private List<Element> parseElementFromCollect(Document d, String elementName) {
 		Element input = d.getRootElement().getChild("input");
 		List<Element> result = new LinkedList<Element>();
 		List<Element> collects = input.getChildren("collect");
 		for (Element c : collects) {
-			result.add(c.getChild(elementName));
+			Element child = c.getChild(elementName);
+			if (child != null) {
+				result.add(child);
+			}
 		}
 		return result;
 	}
