@@ -69,10 +69,11 @@ public class RulesCorrelator implements DataConsumer {
     }
 
     private void check(StatePacket packet) {
+	Collection<DecoratedEquipment> equipsToBeAnalysed = getEquipsToBeAnalysed(packet);
 	equipsWithDiagnostics.clear();
 
 	List<Diagnostic> diagnostics = new LinkedList<Diagnostic>();
-	for (DecoratedEquipment decoratedEquip : getEquipsToBeAnalysed(packet)) {
+	for (DecoratedEquipment decoratedEquip : equipsToBeAnalysed) {
 	    for (Diagnostic diagnostic : decoratedEquip.getDiagnostics(packet)) {
 		equipsWithDiagnostics.add(decoratedEquip);
 		diagnostics.add(diagnostic);
