@@ -371,6 +371,9 @@ public class MacroExpression extends AbstractExpression implements Expression {
 
 
     private Method getFromCache(Class<?> deviceClass) {
+        if (this.cacheOfMethods == null) {
+            this.cacheOfMethods = new Hashtable();
+        }
         return this.cacheOfMethods.get(deviceClass);
     }
 
@@ -460,6 +463,10 @@ public class MacroExpression extends AbstractExpression implements Expression {
             return false;
         }
         return false;
+    }
+
+    public int hashCode() {
+        return 31 * (31 * macroName.hashCode() + parameters.hashCode()) + objects.hashCode();
     }
 
     public Collection<Mnemonic> getMnemonics(Class<?> type) {
