@@ -60,6 +60,7 @@ public class RuleEngine {
 	}
 
 	public Collection<BlockOfMacros> compileMacros(String filename) {
+		numErros = 0;
 		lexic.setSource(filename);
 		nextSymbol();
 		return macroBlocks();
@@ -313,9 +314,9 @@ public class RuleEngine {
 				nextSymbol();
 			}
 
-			// The title is every symbol up to ";", joined with single spaces. Because the loop
-			// stops only at ";", the check below always takes the else branch.
-			while (!Symbol.isDelimPointAndComma(symbol)) {
+			// The title is every symbol up to ";", joined with single spaces. The loop also stops
+			// at end of file, where the check below raises an error.
+			while (!Symbol.isDelimPointAndComma(symbol) && !Symbol.isEOF(symbol)) {
 				title = new StringBuilder(String.valueOf(title)).append(" ").append(symbol.getName()).toString();
 				nextSymbol();
 			}
@@ -490,7 +491,7 @@ public class RuleEngine {
 
 				lexic.setDotEnabled(true);
 				String observacao = "";
-				while (!Symbol.isDelimPointAndComma(symbol)) {
+				while (!Symbol.isDelimPointAndComma(symbol) && !Symbol.isEOF(symbol)) {
 					// Each symbol is prefixed with a space, and trim() below removes the leading
 					// one.
 					observacao = new StringBuilder(String.valueOf(observacao))
@@ -730,8 +731,8 @@ public class RuleEngine {
 				.toString());
 
 		// Every parse error is raised as an exception, so parsing stops at the first error and the
-		// "else" branches after an error() call never fall through. The counter is never reset, so
-		// on this shared instance one failure stops the success summaries of every later compile.
+		// "else" branches after an error() call never fall through. The counter is reset when
+		// compileMacros starts a new compile.
 		throw new RuleBaseException(new StringBuilder(String.valueOf(message))
 				.append(" na linha ").append(lexic.getCurrentLine()).toString());
 
@@ -822,7 +823,7 @@ public class RuleEngine {
 
 			// Symbols are joined with spaces, except before ")" and right after "(". The symbols f
 			// ( x ) give "f (x)".
-			while (!Symbol.isDelimPointAndComma(symbol)) {
+			while (!Symbol.isDelimPointAndComma(symbol) && !Symbol.isEOF(symbol)) {
 				String symb = symbol.getName();
 				id += (symb.equals(")") || id.endsWith("(") ) ? symb : " " + symb ;
 				nextSymbol();
@@ -853,7 +854,7 @@ public class RuleEngine {
 				nextSymbol();
 			}
 
-			while (!Symbol.isDelimPointAndComma(symbol)) {
+			while (!Symbol.isDelimPointAndComma(symbol) && !Symbol.isEOF(symbol)) {
 				String symb = symbol.getName();
 				title += (symb.equals(")") || title.endsWith("(") ) ? symb : " " + symb ;
 				nextSymbol();
