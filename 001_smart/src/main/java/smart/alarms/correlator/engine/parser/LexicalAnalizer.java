@@ -54,6 +54,7 @@ public class LexicalAnalizer {
 		this.currentLine = 1;
 		this.currentColumn = 0;
 
+		this.closeSource();
 		// Unlike the constructor, a read failure here ends the JVM through System.exit(1).
 		try {
 			this.source = new BufferedReader(SmartUtil.getReader(filename));
@@ -62,6 +63,16 @@ public class LexicalAnalizer {
 			e.printStackTrace();
 			System.err.println(e);
 			System.exit(1);
+		}
+	}
+
+	private void closeSource() {
+		if (this.source != null) {
+			try {
+				this.source.close();
+			} catch (IOException e) {
+				System.err.println(e);
+			}
 		}
 	}
 
@@ -103,9 +114,11 @@ public class LexicalAnalizer {
 		} else if (this.isCompOperator(this.character)) {
 			return this.comparativeOperator();
 		} else if (this.isEOF(this.character)) {
+			this.closeSource();
 			return this.createSymbol("EOF", Symbol.EOF);
 		} else {
-			System.err.println("Símbolo inválido " + this.symbol);
+			System.err.println("Símbolo inválido " + this.character);
+			this.character = this.readCharacter();
 			return this.createSymbol(null, Symbol.UNDEFINED);
 		}
 	}
@@ -252,6 +265,7 @@ public class LexicalAnalizer {
 							comentarioTerminou = true;
 							break;
 						}
+						continue;
 					} else if (this.isEOF(this.next)) {
 						break;
 					}
@@ -322,6 +336,7 @@ public class LexicalAnalizer {
 			return this.createSymbol(this.symbol, Symbol.EQUALITY_OP);
 		}
 		// Reached for a '/' that is not followed by '/' or '*'.
+		this.character = this.next;
 		System.err.println("símbolo inválido " + this.symbol + " na linha " + this.getCurrentLine());
 		return this.createSymbol("", Symbol.UNDEFINED);
 	}
@@ -403,7 +418,7 @@ public class LexicalAnalizer {
 				this.currentColumn += 4;
 			else if (resultado == '\n') {
 				this.currentLine++;
-				this.currentColumn = 1;
+				this.currentColumn = 0;
 			} else if (resultado == '\r')
 				this.currentColumn = 1;
 			else
