@@ -937,6 +937,12 @@ public class Diagnostic implements Serializable, Comparable<Diagnostic>
 	}
 
 	@Override
+	public int hashCode()
+	{
+		return this.uuid == null ? 0 : this.uuid.hashCode();
+	}
+
+	@Override
 	public boolean equals(Object object)
 	{
 		if(object instanceof Diagnostic == false)
