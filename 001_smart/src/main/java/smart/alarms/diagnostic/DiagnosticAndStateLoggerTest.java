@@ -113,7 +113,7 @@ public class DiagnosticAndStateLoggerTest extends TestCase
 		DiagnosticLogger logger2 = new DiagnosticLogger("log");
 		
 		// Check if the log is the same.
-		assertEquals(3, logger.getDiagnosticHistory().size());
+		assertEquals(3, logger2.getDiagnosticHistory().size());
 		
 		// Check all fields.
 		assertEquals(diag1.toString(), logger2.getDiagnosticHistory().get(0).toString());
