@@ -17,7 +17,7 @@ import smart.util.SmartCalendar;
  * This class has the responsibility to keep the diagnostics historic.
  * The loaded diagnostics is structured in maps, caching the diagnostics.
  * This class is a singleton, is necessary invoke the {@link #getInstance()} method.
- * After {@link DiagnosticManager#MEMORY_CLEAR_INTERVAL} a background thread removes the consumed diagnostics
+ * Every {@link DiagnosticManager#MEMORY_CLEAR_INTERVAL} a background thread removes the consumed diagnostics
  * older than {@link DiagnosticManager#MEMORY_CLEAR_OFFSET}.
  */
 public class DiagnosticManager implements DiagnosticListener {
@@ -50,14 +50,16 @@ public class DiagnosticManager implements DiagnosticListener {
 		threadMemoryClear = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				try{
-					Thread.sleep(MEMORY_CLEAR_INTERVAL);
-					SmartCalendar calendar = new SmartCalendar();
-					calendar.increaseTime(-MEMORY_CLEAR_OFFSET);
-					clearDiagnosticsBefore(calendar);
-					logger.log(Level.INFO,"Memory cleared.");
-				}catch (Throwable t) {
-					logger.log(Level.WARNING,"Failed to clear memory.", t);
+				while(true){
+					try{
+						Thread.sleep(MEMORY_CLEAR_INTERVAL);
+						SmartCalendar calendar = new SmartCalendar();
+						calendar.increaseTime(-MEMORY_CLEAR_OFFSET);
+						clearDiagnosticsBefore(calendar);
+						logger.log(Level.INFO,"Memory cleared.");
+					}catch (Throwable t) {
+						logger.log(Level.WARNING,"Failed to clear memory.", t);
+					}
 				}
 			}});
 		
@@ -107,7 +109,7 @@ public class DiagnosticManager implements DiagnosticListener {
 	/**
 	 * Remove all diagnostics of the days from the specified calendar back to the oldest diagnostic.
 	 */
-	public void clearDiagnosticsBefore(SmartCalendar calendar){
+	public synchronized void clearDiagnosticsBefore(SmartCalendar calendar){
 		SmartCalendar date = clearTime(calendar);
 		SmartCalendar min = clearTime(minDate);
 		while(date.compareTo(min)>= 0){
@@ -137,7 +139,7 @@ public class DiagnosticManager implements DiagnosticListener {
 	/**
 	 * Clear all diagnostics loaded.
 	 */
-	public void clearDiagnostics(){
+	public synchronized void clearDiagnostics(){
 		diagnostics.clear();
 	}
 
@@ -289,7 +291,7 @@ public class DiagnosticManager implements DiagnosticListener {
 	 * @param diagnostic
 	 */
 	protected void notifyConsumed(Diagnostic diagnostic){
-		for(DiagnosticManagerListener listener : listeners){
+		for(DiagnosticManagerListener listener : listenersSnapshot()){
 			listener.diagnosticConsumed(diagnostic);
 		}
 	}
@@ -301,7 +303,7 @@ public class DiagnosticManager implements DiagnosticListener {
 	 * @param group
 	 */
 	protected void notifyRemoved(String uuid,String equipmentName,String group){
-		for(DiagnosticManagerListener listener : listeners){
+		for(DiagnosticManagerListener listener : listenersSnapshot()){
 			listener.diagnosticRemoved(uuid,equipmentName,group);
 		}
 	}
@@ -313,20 +315,26 @@ public class DiagnosticManager implements DiagnosticListener {
 	 * @param group
 	 */
 	protected void notifyRecognized(String uuid,String equipmentName,String group){
-		for(DiagnosticManagerListener listener : listeners){
+		for(DiagnosticManagerListener listener : listenersSnapshot()){
 			listener.diagnosticRecognized(uuid,equipmentName,group);
 		}
 	}
 	
-	protected List<Diagnostic> getAllDiagnosticsFrom(SmartCalendar start){
+	private List<DiagnosticManagerListener> listenersSnapshot(){
+		synchronized(listeners){
+			return new ArrayList<DiagnosticManagerListener>(listeners);
+		}
+	}
+	
+	protected synchronized List<Diagnostic> getAllDiagnosticsFrom(SmartCalendar start){
 		return getAllDiagnosticsBetween(start, maxDate);
 	}
 	
-	protected List<Diagnostic> getAllDiagnosticsBefore(SmartCalendar end){
+	protected synchronized List<Diagnostic> getAllDiagnosticsBefore(SmartCalendar end){
 		return getAllDiagnosticsBetween(minDate, end);
 	}
 	
-	protected List<Diagnostic> getAllDiagnostics(SmartCalendar calendar){
+	protected synchronized List<Diagnostic> getAllDiagnostics(SmartCalendar calendar){
 		// Reading a day creates and stores an empty bucket. The returned list is the live stored
 		// one, and addDiagnostic relies on that.
 		String key = generateKey(calendar);
@@ -336,7 +344,7 @@ public class DiagnosticManager implements DiagnosticListener {
 		return diagnostics.get(key);
 	}
 	
-	protected List<Diagnostic> getAllDiagnosticsBetween(SmartCalendar start,SmartCalendar end) {		
+	protected synchronized List<Diagnostic> getAllDiagnosticsBetween(SmartCalendar start,SmartCalendar end) {		
 		List<Diagnostic> diagnostics = new LinkedList<Diagnostic>();
 		// The start is truncated to midnight so its whole day bucket is scanned. Each entry is
 		// then checked against the exact bounds. Example: 10:00 on day 5 to 08:00 on day 6 scans
@@ -393,7 +401,7 @@ public class DiagnosticManager implements DiagnosticListener {
 		return newDiagnostic;
 	}
 	
-	private void addDiagnostic(Diagnostic diagnostic){
+	private synchronized void addDiagnostic(Diagnostic diagnostic){
 		getAllDiagnostics(diagnostic.getCalendar()).add(diagnostic);
 		// The bounds only widen. They take copies so later changes to the diagnostic's calendar
 		// cannot move them.
