@@ -55,15 +55,16 @@ public class DiagnosticNotifier implements Serializable {
 	}
 	
 	protected void notifyListeners(Diagnostic diagnostic){
-		for(Iterator<DiagnosticListener> it= listeners.iterator();it.hasNext();){
+		Collection<DiagnosticListener> snapshot = new LinkedList<DiagnosticListener>(listeners);
+		for(Iterator<DiagnosticListener> it= snapshot.iterator();it.hasNext();){
 			DiagnosticListener l = it.next();
 			try{				
 				l.consumeDiagnostic(diagnostic);
 			}catch(Throwable t){
-				// A failing listener is dropped through the iterator, and the remaining listeners
+				// A failing listener is dropped from the listener list, and the remaining listeners
 				// are still notified.
 				logger.warn("Cannot send diagnostic to a listener! Listener will be removed: " + l,t);
-				it.remove();
+				listeners.remove(l);
 			}
 		}
 	} 
