@@ -504,8 +504,8 @@ public class DiagnosticTest extends TestCase {
 	}
 	
 	/**
-	 * The constructor accepts one or two substations, each with a non-empty name. Zero entries,
-	 * three entries, or an empty name all report the same "Invalid number of substations" message.
+	 * The constructor accepts one or two substations. Zero or three entries report the
+	 * "Invalid number of substations" message; the names themselves are not checked.
 	 */
 	public void testConstrutor() {
 			
@@ -514,6 +514,7 @@ public class DiagnosticTest extends TestCase {
 			new Diagnostic(new SmartCalendar(), new SmartCalendar(), new SmartCalendar(),
 					"04S9-RLD/PEN", "04S9", new String[] {}, false, null, 
 					DiagnosticTypeEnum.ENERGIZACAO, null, null, null, null, null);
+			fail();
 			
 		} catch(Exception e) {
 			assertEquals("Invalid number of substations", e.getMessage());
@@ -534,6 +535,7 @@ public class DiagnosticTest extends TestCase {
 			new Diagnostic(new SmartCalendar(), new SmartCalendar(), new SmartCalendar(),
 					"04S9-RLD/PEN", "04S9", new String[] {"RLD","DSas", "sfg"}, false, null, 
 					DiagnosticTypeEnum.ENERGIZACAO, null, null, null, null, null);
+			fail();
 			
 		} catch(Exception e) {
 			assertEquals("Invalid number of substations", e.getMessage());
@@ -543,6 +545,7 @@ public class DiagnosticTest extends TestCase {
 			new Diagnostic(new SmartCalendar(), new SmartCalendar(), new SmartCalendar(),
 					"04S9-RLD/PEN", "04S9", new String[] {"RLD", "DSas", ""}, false, null, 
 					DiagnosticTypeEnum.ENERGIZACAO, null, null, null, null, null);
+			fail();
 			
 		} catch(Exception e) {
 			assertEquals("Invalid number of substations", e.getMessage());
