@@ -219,7 +219,7 @@ public class StateLogger implements DiagnosticListener {
 		return diff;
 	}
 	
-	private void logDiffForEquipments(SmartCalendar calendar) throws RemoteException {
+	private synchronized void logDiffForEquipments(SmartCalendar calendar) throws RemoteException {
 		// Reloads when empty, which includes the map returned after a read failure.
 		if(dump == null || dump.isEmpty()) dump = loadDump();
 		for(DecoratedEquipment equipment : DecoratedModelManager.getInstance().getDecoratedEquipments()){
@@ -241,7 +241,7 @@ public class StateLogger implements DiagnosticListener {
 			return loadDump(dumpLogger.getAbsolutePath());
 		}catch(IOException e){
 			logger.warn("Cound not load the dump file!", e);
-			return Collections.emptyMap();
+			return new HashMap<String, State>();
 		}
 	} 
 
@@ -266,7 +266,7 @@ public class StateLogger implements DiagnosticListener {
 		return dump;
 	}
 	
-	private void logDump() throws RemoteException{
+	private synchronized void logDump() throws RemoteException{
 		for(DecoratedEquipment equipment : DecoratedModelManager.getInstance().getDecoratedEquipments()){
 			if(equipmentTypeShouldBeLogged(equipment.getEquipmentType())){
 				State status = getStatus(equipment.getConductingEquipment());
