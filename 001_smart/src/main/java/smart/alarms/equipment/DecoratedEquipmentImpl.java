@@ -291,15 +291,15 @@ public class DecoratedEquipmentImpl implements DecoratedEquipment
 	                	Diagnostic dia = 
 	                		DiagnosticFactory.createDiagnostic(this, rule, activatedAttributes, packet);
 						diagnostics.add(dia);
+		                
+		                // set the last activated rule
+		                lastActivatedRule = rule.getCode();
+		                lastActivatedAttributes = activatedAttributes;
 					}
 	                catch (Exception e)
 					{
 	                	logger.error("Not expected exception:", e);
 					}
-	                
-	                // set the last activated rule
-	                lastActivatedRule = rule.getCode();
-	                lastActivatedAttributes = activatedAttributes;
         		}
         	}
         	else
@@ -575,7 +575,17 @@ public class DecoratedEquipmentImpl implements DecoratedEquipment
 	@Override
 	public boolean equals(Object o)
 	{
-		return this.toString().equals(o.toString());
+		if (o == null)
+		{
+			return false;
+		}
+		return getId() == null ? o.toString() == null : getId().equals(o.toString());
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return getId() == null ? 0 : getId().hashCode();
 	}
 
 	public void addAttribute(Collection<Attribute> attributes)
