@@ -210,6 +210,7 @@ public class RegressionUtil {
 		date.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hour));
 		date.set(Calendar.MINUTE, Integer.parseInt(minute));
 		date.set(Calendar.SECOND, 0);
+		date.set(Calendar.MILLISECOND, 0);
 
 		return date.getTimeInMillis();
 	}
