@@ -1,5 +1,6 @@
 package smart.alarms.facade;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStream;
@@ -34,6 +35,8 @@ public class SmartAlarmsServerTest {
 
 	private final StringBuffer received = new StringBuffer();
 
+	private final StringBuffer received2 = new StringBuffer();
+
 	@After
 	public void stop() throws Exception {
 		if (rest != null) {
@@ -64,8 +67,10 @@ public class SmartAlarmsServerTest {
 			Thread.sleep(250);
 		}
 
-		String tracking = connect("grupo1");
-		assertTrue(received.toString(), waitFor("LIST_DIAGNOSTICS"));
+		String tracking = connect("grupo1", received);
+		assertTrue(received.toString(), waitFor(received, "LIST_DIAGNOSTICS"));
+		connect("grupo2", received2);
+		assertTrue(received2.toString(), waitFor(received2, "LIST_DIAGNOSTICS"));
 
 		FakeModelStateUpdater model1 = new FakeModelStateUpdater();
 		for (String line : new String[] { "05B1-MRG,KV,500", "04BP-MRG,KV,230", "04BP-LGN,KV,230", "02B1-LGN,KV,69" }) {
@@ -83,7 +88,12 @@ public class SmartAlarmsServerTest {
 		assertTrue(history, history.startsWith("{\"records\":[") && history.contains("\"description\":\"BARRA SEM TENSAO"));
 
 		new FakeDiagnosticGeneratorUpdater().update("NOW_DIAG 14V1;MRG;14V1-MRG;DESARME DO DISJUNTOR; ;14V1-MRG:A-1#| | ;DESARME;HIGH;false;false");
-		assertTrue(received.toString(), waitFor("DIAGNOSTIC_CONSUMED"));
+		assertTrue(received.toString(), waitFor(received, "DIAGNOSTIC_CONSUMED"));
+		// each group's client gets the new diagnostic once, whatever other groups are connected
+		assertTrue(received2.toString(), waitFor(received2, "DIAGNOSTIC_CONSUMED"));
+		Thread.sleep(1000);
+		assertEquals(received.toString(), received.indexOf("DIAGNOSTIC_CONSUMED"), received.lastIndexOf("DIAGNOSTIC_CONSUMED"));
+		assertEquals(received2.toString(), received2.indexOf("DIAGNOSTIC_CONSUMED"), received2.lastIndexOf("DIAGNOSTIC_CONSUMED"));
 		String consumed = received.substring(received.indexOf("DIAGNOSTIC_CONSUMED"));
 		String uuid = consumed.substring(consumed.indexOf("\"uuid\":\"") + 8);
 		uuid = uuid.substring(0, uuid.indexOf('"'));
@@ -102,7 +112,7 @@ public class SmartAlarmsServerTest {
 	/**
 	 * Streaming Atmosphere client: what arrives is kept in received; returns its tracking id.
 	 */
-	private String connect(String group) throws Exception {
+	private String connect(String group, final StringBuffer received) throws Exception {
 		final HttpURLConnection connection = (HttpURLConnection) new URL(URL + "/atmosphere/" + group
 				+ "?X-Atmosphere-tracking-id=0&X-Atmosphere-Framework=2.2.13&X-Atmosphere-Transport=streaming&X-atmo-protocol=true").openConnection();
 		final InputStream in = connection.getInputStream();
@@ -120,7 +130,7 @@ public class SmartAlarmsServerTest {
 		};
 		reader.setDaemon(true);
 		reader.start();
-		waitFor("|");
+		waitFor(received, "|");
 		String first = received.toString().trim();
 		return first.substring(0, first.indexOf('|'));
 	}
@@ -134,7 +144,7 @@ public class SmartAlarmsServerTest {
 		}
 	}
 
-	private boolean waitFor(String text) throws InterruptedException {
+	private boolean waitFor(StringBuffer received, String text) throws InterruptedException {
 		for (int i = 0; i < 40; i++) {
 			if (received.indexOf(text) >= 0) {
 				return true;

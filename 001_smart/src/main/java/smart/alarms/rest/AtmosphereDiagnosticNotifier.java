@@ -115,8 +115,8 @@ public class AtmosphereDiagnosticNotifier implements DiagnosticManagerListener, 
 	public void diagnosticConsumed(final Diagnostic diagnostic) {
 		// hasClients only checks that a group was injected; an instance without one sends nothing.
 		if (this.hasClients()) {
-			// Consumed diagnostics go to every group through the "*" target.
-			this.deliverToAll(this.createConsumeMessage(Collections.singletonList(diagnostic)));
+			// Each group's instance sends consumed diagnostics to its own group only.
+			this.deliverToGroup(this.group, this.createConsumeMessage(Collections.singletonList(diagnostic)));
 		}
 	}
 
