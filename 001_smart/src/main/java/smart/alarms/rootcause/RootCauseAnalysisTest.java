@@ -40,14 +40,22 @@ public class RootCauseAnalysisTest extends TestCase {
 
 	private final StringWriter log = new StringWriter();
 
+	private final WriterAppender appender = new WriterAppender(new PatternLayout("%m%n"), log);
+
 	@Override
 	protected void setUp() throws Exception {
 		CalendarManager.getInstance().setSimulatedtTime(null);
 		TopologyManager.getInstance(SmartModelProperties.getTopologyFilename(), true, false);
-		Logger.getLogger(PrologEngine.class).addAppender(new WriterAppender(new PatternLayout("%m%n"), log));
+		Logger.getLogger(PrologEngine.class).addAppender(appender);
 		DiagnosticsConverter.getInstance(DIR);
 		TopologyConverter.getInstance(DIR);
 		PrologEngine.getInstance(DIR);
+	}
+
+	@Override
+	protected void tearDown() throws Exception {
+		Logger.getLogger(PrologEngine.class).removeAppender(appender);
+		super.tearDown();
 	}
 
 	public void testTripCausesBlackoutOfTheSubstationItFeeds() throws Exception {
