@@ -847,7 +847,12 @@ public class Diagnostic implements Serializable, Comparable<Diagnostic>
 	public int compareTo(Diagnostic o)
 	{
 		// Ordering uses only the calendar, while equals uses only the UUID. Two diagnostics with
-		// the same time compare as 0 even when their UUIDs differ.
+		// the same time compare as 0 even when their UUIDs differ. One without a calendar comes
+		// last.
+		if (getCalendar() == null || o.getCalendar() == null)
+		{
+			return (getCalendar() == null ? 1 : 0) - (o.getCalendar() == null ? 1 : 0);
+		}
 		return getCalendar().compareTo(o.getCalendar());
 	}
 

@@ -317,13 +317,15 @@ public class DiagnosticsConverter {
 	
 	/**
 	 * Any incoming diagnostic within MIN (60000, in the units getTime() returns here) of any
-	 * buffered one makes the whole batch join the buffer. Every diagnostic in both lists needs a
-	 * non-null calendar.
+	 * buffered one makes the whole batch join the buffer. Pairs where either diagnostic has no
+	 * calendar are not compared.
 	 */
 	private boolean isOnTheInterval(List<Diagnostic> diagnostics){
 		long timeDifference = 0L; 
 		for (Diagnostic entryDiag: diagnostics){
 			for (Diagnostic bufferedDiag: this.diagnostics){
+				if (entryDiag.getCalendar() == null || bufferedDiag.getCalendar() == null)
+					continue;
 				timeDifference = Math.abs(entryDiag.getCalendar().getTime() - bufferedDiag.getCalendar().getTime());
 				if (timeDifference <= MIN){
 					return true;
