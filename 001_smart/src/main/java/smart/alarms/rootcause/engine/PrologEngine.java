@@ -61,7 +61,7 @@ public class PrologEngine {
 	private String getDiagnosticByCode(List<Diagnostic> diagnostics, String code){
 		String out = "";
 		for(Diagnostic diag : diagnostics){
-			if(code.toUpperCase().contains(diag.getEquipmentName().toUpperCase())){
+			if(diag.getEquipmentName() != null && code.toUpperCase().contains(diag.getEquipmentName().toUpperCase())){
 				if(diag.getType() == DiagnosticTypeEnum.BLACKOUT){
 					out = diag.getSubstation();
 				}
@@ -93,7 +93,7 @@ public class PrologEngine {
 				tree.add(cause, effect);
 				System.out.println(">> " + cause + " - " + effect);
 			}
-		} catch (RootCauseException e) {
+		} catch (RootCauseException | IllegalStateException e) {
 			System.out.println(e.getMessage());
 		}
 		
@@ -113,7 +113,11 @@ public class PrologEngine {
 
 	private void copyPrologModules(String outPath){
 		File dir = new File(PROLOG_MODULES_PATH);
-		for (File f : dir.listFiles()){
+		File[] files = dir.listFiles();
+		if(files == null){
+			throw new IllegalStateException("Prolog modules directory not found: " + dir.getAbsolutePath());
+		}
+		for (File f : files){
 			if(isPLFile(f))
 			{
 				Path pathFrom = FileSystems.getDefault().getPath(f.getParent(), f.getName());
@@ -121,7 +125,7 @@ public class PrologEngine {
 				try {
 					Files.copy(pathFrom, pathOut, StandardCopyOption.REPLACE_EXISTING);
 				} catch (IOException e) {
-					System.out.println(e.getMessage());
+					throw new IllegalStateException("Could not copy Prolog module " + f.getName() + ": " + e.getMessage(), e);
 				}
 			}
 		}
