@@ -39,7 +39,9 @@ public class RootCauseWriter {
 				file.delete();
 			}
 			final File fileTemp = file;
-			fileTemp.getParentFile().mkdirs();
+			if (fileTemp.getParentFile() != null) {
+				fileTemp.getParentFile().mkdirs();
+			}
 			file.createNewFile();
 		} catch (final IOException e) {
 			e.printStackTrace();
@@ -87,6 +89,9 @@ public class RootCauseWriter {
 		try {
 			lines = toLineString(factName, values);
 			writer = getWriter();
+			if (writer == null) {
+				return;
+			}
 			for (final String line : lines) {
 				writer.write(line);
 			}
@@ -102,6 +107,9 @@ public class RootCauseWriter {
 		BufferedWriter writer;
 		try {
 			writer = getWriter();
+			if (writer == null) {
+				return;
+			}
 			writer.write(Symbols.LEFT_BAR + Symbols.STAR + comment + Symbols.STAR + Symbols.LEFT_BAR);
 			writer.newLine();
 			writer.close();
@@ -114,6 +122,9 @@ public class RootCauseWriter {
 		BufferedWriter writer;
 		try {
 			writer = getWriter();
+			if (writer == null) {
+				return;
+			}
 			writer.newLine();
 			writer.close();
 		} catch (final IOException e) {
