@@ -58,12 +58,12 @@ public class SmartAlarmsProperties {
 		try {
 
 			if (new File(PROPERTIES_FILENAME).exists()) {
-				this.loadProperties(new FileInputStream(PROPERTIES_FILENAME));
+				this.loadPropertiesFile(PROPERTIES_FILENAME);
 			} else {
 				if (new File(CONF_PATH + File.separator + PROPERTIES_FILENAME).exists()) {
-					this.loadProperties(new FileInputStream(CONF_PATH + File.separator + PROPERTIES_FILENAME));
+					this.loadPropertiesFile(CONF_PATH + File.separator + PROPERTIES_FILENAME);
 				} else {
-					this.loadProperties(SmartAlarmsProperties.class.getResourceAsStream(File.separator + PROPERTIES_FILENAME));
+					this.loadProperties(SmartAlarmsProperties.class.getResourceAsStream("/" + PROPERTIES_FILENAME));
 				}
 			}
 
@@ -83,6 +83,15 @@ public class SmartAlarmsProperties {
 
 	public void loadProperties(InputStream propertiesInputStream) throws IOException {
 		this.properties.load(propertiesInputStream);
+	}
+
+	private void loadPropertiesFile(String path) throws IOException {
+		InputStream in = new FileInputStream(path);
+		try {
+			this.loadProperties(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	private String getProperty(String key) {
