@@ -17,7 +17,7 @@ public class Sanity {
 
 	private Map<SanityEnum, SmartCalendar> hash;
 
-	public static Sanity getInstancia() {
+	public static synchronized Sanity getInstancia() {
 		if (instancia == null) {
 			instancia = new Sanity();
 		}
