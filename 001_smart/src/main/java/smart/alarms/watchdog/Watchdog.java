@@ -13,7 +13,7 @@ public class Watchdog implements Runnable {
 
 	private int sleepTime;
 
-	private boolean started = false;
+	private volatile boolean started = false;
 
 	/**
 	 * Created eagerly, so a missing or non-integer WATCHDOG_SLEEPTIME fails class initialisation.
