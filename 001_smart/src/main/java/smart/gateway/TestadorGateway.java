@@ -1131,6 +1131,8 @@ public class TestadorGateway extends TestCase {
 		} catch (Exception e) {
 			log(e.getMessage());
 			return false;
+		} finally {
+			client.close();
 		}
 
 		return false;
