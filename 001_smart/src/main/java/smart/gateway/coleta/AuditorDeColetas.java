@@ -31,7 +31,7 @@ public class AuditorDeColetas {
       return false;
     }
 
-    for (int numColeta = 1; numColeta < coletas.size(); numColeta++) {
+    for (int numColeta = coletas.size() - NUM_MAX_COLETA + 1; numColeta < coletas.size(); numColeta++) {
       Coleta coletaCorrente = coletas.get(numColeta);
       if (coletaCorrente != null && !coletaCorrente.equalsData(coletas.get(numColeta - 1))) {
         return false;
@@ -54,7 +54,7 @@ public class AuditorDeColetas {
     }
 
     for (T t : coleta) {
-      String linha = t.toString();
+      String linha = t == null ? null : t.toString();
       // A line counts as zero when it ends in ",0.0" or ",-0.0". Null lines are skipped; null or
       // empty collections are not zeroed.
       if (linha != null && !linha.endsWith(",0.0") && !linha.endsWith(",-0.0")) {

@@ -31,6 +31,11 @@ public class AuditorDeColetasTest extends TestCase{
             auditor.addColeta(createColeta("pas1","pas2","pas3"));
         }
         assertTrue(auditor.ultimasDezColetasSaoIguais());
+        // Exactly ten equal collections after a differing one: only the last ten are compared.
+        for (int cont=0; cont<10; cont++){
+            auditor.addColeta(createColeta("pas4"));
+        }
+        assertTrue(auditor.ultimasDezColetasSaoIguais());
     }
     
     private Coleta<String> createColeta(String ...dados){
