@@ -194,6 +194,9 @@ public class ComunicacaoSageApu {
     }
 
     public int exitCode() throws ProcessoNaoFoiCriadoException, ProcessoAindaNaoTerminouException{
+        if(this.gatewayC == null){
+            throw new ProcessoNaoFoiCriadoException();
+        }
         return this.gatewayC.exitCode();
     }
     
