@@ -138,6 +138,18 @@ public class RestGatewayJavaClientTest {
 	}
 
 	@Test
+	public void linhaCurtaNoArquivoSdeNaoPerdeOsOutrosEventos() throws Exception {
+		// a line shorter than the SDE columns (cut off while SAGE writes it) is skipped alone
+		escreverNoArquivoDoDia("sde", "00:12:05.010 LGN Disjuntor");
+		escreverNoArquivoDoDia("sde",
+				"00:12:05.010 LGN Disjuntor Fechou                          LGN:12J1:52               Disjuntor 12J1");
+
+		Coleta<SDE> sde = client.getEventos();
+		assertEquals(1, sde.size());
+		assertEquals("Disjuntor Fechou", sde.getData().iterator().next().getCategory());
+	}
+
+	@Test
 	public void falhasChegamComoSmartGatewayException() throws Exception {
 		Calendar agora = Calendar.getInstance();
 		boolean mudancaDeDia = (agora.get(Calendar.HOUR_OF_DAY) == 23 && agora.get(Calendar.MINUTE) > 30)

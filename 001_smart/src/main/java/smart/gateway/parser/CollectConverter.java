@@ -198,6 +198,12 @@ public class CollectConverter {
 
 	private static SDE createSDE(String scadaStr, long collectTime) {
 
+		if (scadaStr.length() < Math.max(Math.max(POS_FIM_COD_EQUIPAMENTO_SDE, POS_FIM_CATEGORIA_SDE),
+				Math.max(POS_FIM_TEMPO_SDE, POS_INICIO_DESCRICAO_SDE))) {
+			logger.warn("Impossivel gerar SDE! String inferior ao minimo esperado! Size:" + scadaStr.length());
+			return null;
+		}
+
 		String equipmentCode = scadaStr.substring(POS_INICIO_COD_EQUIPAMENTO_SDE, POS_FIM_COD_EQUIPAMENTO_SDE).trim();
 		String category = scadaStr.substring(POS_INICIO_CATEGORIA_SDE, POS_FIM_CATEGORIA_SDE).trim();
 		String description = scadaStr.substring(POS_INICIO_DESCRICAO_SDE).trim();
