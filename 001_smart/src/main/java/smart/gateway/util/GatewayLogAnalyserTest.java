@@ -71,11 +71,11 @@ public class GatewayLogAnalyserTest extends TestCase {
             assertTrue(tempo3.toString().equals(analisador.getTempoUltimaOcorrencia("msg").toString()));
             assertTrue(tempo3.toString().equals(analisador.getTempoUltimaOcorrencia("msg").toString()));
         } catch (FileNotFoundException fnfe) {
-            fnfe.printStackTrace();
+            throw fnfe;
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } catch (ParseException e) {
-            e.printStackTrace();
+            throw e;
         }
     }
     
