@@ -43,12 +43,14 @@ public class Processo {
       InputStream stderr = null;
 
       try {
-         proc = new ProcessBuilder(cmd).start();
+         proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
 
          stdout = proc.getInputStream();
          stdin = proc.getOutputStream();
          stderr = proc.getErrorStream();
 
+         while (stdout.read() != -1) {
+         }
          int exitResult = proc.waitFor();
          result = exitResult == STATUS_OK;
 
@@ -107,7 +109,9 @@ public class Processo {
    public boolean executar(int tempoDeEspera) {
 
       try {
-         proc = new ProcessBuilder(cmd).start();
+         File devNull = new File("/dev/null");
+         proc = new ProcessBuilder(cmd).redirectErrorStream(true)
+            .redirectOutput(devNull).redirectInput(devNull).start();
       } catch (Throwable e) {
          String msg = "Exception ao executar comando: "
 	    + StringUtil.formatCommand(cmd) + ". Exception: " + e;
