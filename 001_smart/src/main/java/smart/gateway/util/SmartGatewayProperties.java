@@ -130,13 +130,13 @@ public class SmartGatewayProperties {
       try {
 
 	 if (new File(PROPERTIES_FILENAME).exists()) {
-            loadProperties(new FileInputStream(PROPERTIES_FILENAME));
+            loadAndClose(new FileInputStream(PROPERTIES_FILENAME));
          } else if (new File(PROPERTIES_FILENAME_PATH + File.separator + PROPERTIES_FILENAME).exists()) {
-            loadProperties(new FileInputStream(PROPERTIES_FILENAME_PATH + File.separator + PROPERTIES_FILENAME));
+            loadAndClose(new FileInputStream(PROPERTIES_FILENAME_PATH + File.separator + PROPERTIES_FILENAME));
          } else {
-            loadProperties(
+            loadAndClose(
 	       SmartGatewayProperties.class
-	       .getResourceAsStream(File.separator
+	       .getResourceAsStream("/"
 				    + PROPERTIES_FILENAME));
          }
       } catch (IOException e) {
@@ -151,6 +151,17 @@ public class SmartGatewayProperties {
    public void loadProperties(InputStream propertiesInputStream)
       throws IOException {
       properties.load(propertiesInputStream);
+   }
+
+   private void loadAndClose(InputStream in) throws IOException {
+      if (in == null) {
+         return;
+      }
+      try {
+         loadProperties(in);
+      } finally {
+         in.close();
+      }
    }
 
    /**
