@@ -2,6 +2,7 @@ package smart.identifier;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -335,7 +336,14 @@ public class CHESFEquipmentIdentifier implements EquipmentTypeIdentifier {
 	private void loadRegexFile(String fileName) throws FileNotFoundException, IOException {
 		
 		Properties properties = new Properties();
-		properties.load(FileUtils.getResourceAsStream(fileName));
+		InputStream inputStream = FileUtils.getResourceAsStream(fileName);
+		try {
+			properties.load(inputStream);
+		} finally {
+			if (inputStream != null) {
+				inputStream.close();
+			}
+		}
 		
         for (EquipmentType equipmentType : EquipmentType.values()) {
         	
