@@ -41,7 +41,7 @@ public class SmartLoggerFacade {
 		
 	}
 	
-	public static SmartLoggerFacade getInstancia() {
+	public static synchronized SmartLoggerFacade getInstancia() {
 		// Created lazily and shared; later calls return the same instance with whichever context
 		// was loaded last.
 		if (instance == null) {
