@@ -45,8 +45,9 @@ public class SmartSwitchComparisonTest {
 			EasyAccept.main(args);
 		} catch (Throwable t) {
 			System.err.println("Falha ao iniciar: " + t);
+			System.exit(1);
 		} finally {
-			// Always ends the JVM with status 0, even when the run threw.
+			// Ends the JVM with status 0 when the run did not throw.
 			System.exit(0);
 		}
 	}
