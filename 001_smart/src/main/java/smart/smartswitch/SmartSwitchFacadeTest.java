@@ -889,9 +889,11 @@ public class SmartSwitchFacadeTest extends TestCase {
 	public Snapshot getSnapshot(Long snapshotId) {
 		Snapshot snapshot = null;
 		try {
-			// A lookup failure gives null instead of an exception.
+			// A lookup failure is rethrown unchecked, keeping its message.
 			snapshot = getFacade().getSnapshot(snapshotId);
-		} catch (SmartSwitchCoreException e) {}
+		} catch (SmartSwitchCoreException e) {
+			throw new RuntimeException(e.getMessage(), e);
+		}
 		return snapshot;
 	}
 
