@@ -197,7 +197,10 @@ public class SmartSwitchTestUtil {
 		}
 
 		// return all files (files in subfolders not included)
-		for (File file : new File(path).listFiles()) {
+		File[] listed = new File(path).listFiles();
+		if (listed == null)
+			return files;
+		for (File file : listed) {
 			files.add(file.getAbsolutePath());
 		}
 		return files;
