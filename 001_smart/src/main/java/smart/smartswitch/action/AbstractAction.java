@@ -83,4 +83,12 @@ public abstract class AbstractAction implements Action {
 		return ObjectUtils.safeEquals(getResponsible(), otherAction.getResponsible())
 				&& ObjectUtils.safeEquals(getText(), otherAction.getText());
 	}
+
+	@Override
+	public int hashCode() {
+		Object responsible = getResponsible();
+		Object text = getText();
+		int result = responsible == null ? 0 : responsible.hashCode();
+		return 31 * result + (text == null ? 0 : text.hashCode());
+	}
 }
