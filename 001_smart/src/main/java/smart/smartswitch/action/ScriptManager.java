@@ -188,13 +188,12 @@ public class ScriptManager {
         posProceduce++;
         addProcedure(statesId, scriptId, procedure.getName());
 
-        // add each of the procedure's actions to the newly created procedure
+        // applies each of the procedure's actions to the equipment states, then adds it to the
+        // newly created procedure
         for (Action action : procedure.getActions()) {
+          ActionUtil.doActions(getStates(statesId), Collections.singletonList(action));
           addActions(statesId, Collections.singletonList(action), scriptId, posProceduce);
         }
-
-        // applies the procedure's actions to the equipment states
-        ActionUtil.doActions(getStates(statesId), procedure.getActions());
       }
     }
 
