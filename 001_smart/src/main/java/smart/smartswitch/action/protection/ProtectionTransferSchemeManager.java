@@ -30,7 +30,7 @@ import smart.smartswitch.util.rest.SmartModelClient;
  */
 public class ProtectionTransferSchemeManager {
 
-	private static final Logger LOGGER = Logger.getLogger(SmartModelClient.class);
+	private static final Logger LOGGER = Logger.getLogger(ProtectionTransferSchemeManager.class);
 
 	private static ProtectionTransferSchemeManager instance;
 
