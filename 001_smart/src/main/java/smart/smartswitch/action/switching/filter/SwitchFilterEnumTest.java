@@ -279,10 +279,10 @@ public class SwitchFilterEnumTest extends TestCase {
 		states.setSwitchState(getSwitch("14H1-TSA"), true); // Back to regulation
 		assertTrue(filter.applicableTo(getEquipment("04B1-TSA"), states));
 		assertFalse(filter.applicableTo(getEquipment("04B2-TSA"), states));
-		// Worked case: 34H1-1-TSA on and 34H1-2-TSA off flips the result to B1 false, B2 true.
+		// Worked case: 34H1-1-TSA off and 34H1-2-TSA on flips the result to B1 false, B2 true.
 		// Turning both on makes both links applicable.
-		states.setSwitchState(getSwitch("34H1-1-TSA"), true); // B1 without fuse
-		states.setSwitchState(getSwitch("34H1-2-TSA"), false); // B2 with fuse
+		states.setSwitchState(getSwitch("34H1-1-TSA"), false); // B1 without fuse
+		states.setSwitchState(getSwitch("34H1-2-TSA"), true); // B2 with fuse
 		assertFalse(filter.applicableTo(getEquipment("04B1-TSA"), states));
 		assertTrue(filter.applicableTo(getEquipment("04B2-TSA"), states));
 		states.setSwitchState(getSwitch("34H1-1-TSA"), true); // B1 with fuse
