@@ -150,7 +150,7 @@ public class SimpleSwitchInterlockingRulesTest extends TestCase {
     public void test_OLD_35L4_4_CannotHandle() throws TopologyException, SmartSwitchCoreException {
         EquipmentCandidateStates states = new EquipmentCandidateStates();
         //Verifica se nao e possivel abrir a chave
-        assertFalse(canHandle(getSwitch("35L4-5-OLD"), states));
+        assertFalse(canHandle(getSwitch("35L4-4-OLD"), states));
     }
 
     public void test_OLD_35D1_2_CannotHandle() throws TopologyException, SmartSwitchCoreException {
@@ -526,13 +526,13 @@ public class SimpleSwitchInterlockingRulesTest extends TestCase {
     public void test_CMA_32T2_5_CannotHandle() throws TopologyException, SmartSwitchCoreException {
         EquipmentCandidateStates states = new EquipmentCandidateStates();
         //Verifica se nao e possivel abrir a chave
-        assertFalse(canHandle(getSwitch("34T2-5-CMA"), states));
+        assertFalse(canHandle(getSwitch("32T2-5-CMA"), states));
     }
 
     public void test_CMA_32T2_4_CannotHandle() throws TopologyException, SmartSwitchCoreException {
         EquipmentCandidateStates states = new EquipmentCandidateStates();
         //Verifica se nao e possivel abrir a chave
-        assertFalse(canHandle(getSwitch("34T2-4-CMA"), states));
+        assertFalse(canHandle(getSwitch("32T2-4-CMA"), states));
     }
 
     public void test_CMA_34M6_6_CanHandle() throws TopologyException, SmartSwitchCoreException {
