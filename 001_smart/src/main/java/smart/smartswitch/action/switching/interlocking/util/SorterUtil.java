@@ -50,9 +50,9 @@ public class SorterUtil {
 				// then nearer to the reference comes before farther. Across types, a bypass
 				// breaker leads when the reference has TP equipment; otherwise SIMPLESWITCH leads.
 				if (sw1.getEquipmentType() == sw2.getEquipmentType()) {
-					if (TopologyUtil.isRegulationBreaker(sw1)) {
+					if (TopologyUtil.isRegulationBreaker(sw1) && !TopologyUtil.isRegulationBreaker(sw2)) {
 						return -1;
-					} else if (TopologyUtil.isRegulationBreaker(sw2)) {
+					} else if (TopologyUtil.isRegulationBreaker(sw2) && !TopologyUtil.isRegulationBreaker(sw1)) {
 						return 1;
 					} else if (referenceEquipmentToSort != null) {
 						// Distances 2 and 5 give -3, so the nearer switch is closed first.
@@ -171,7 +171,7 @@ public class SorterUtil {
 		VoltageLevel voltage1 = e1.getVoltageLevel();
 		VoltageLevel voltage2 = e2.getVoltageLevel();
 		// Both equipments need a voltage level. The lower base voltage sorts first.
-		return (int)(voltage1.getBaseVoltage().getValue() - voltage2.getBaseVoltage().getValue());
+		return Double.compare(voltage1.getBaseVoltage().getValue(), voltage2.getBaseVoltage().getValue());
 	}
 
 }
