@@ -185,7 +185,7 @@ public abstract class AbstractSS implements SwitchingSequence {
 
 	public List<SwitchFilterEnum> getValidFilterList(ConductingEquipment equipment, EquipmentCommandTypeEnum... commands) {
 		// Starts with no previously applied filters.
-		return getValidAcceptedFilterList(equipment, new LinkedList<SwitchFilter>());
+		return getValidAcceptedFilterList(equipment, new LinkedList<SwitchFilter>(), commands);
 
 	}
 
