@@ -18,7 +18,7 @@ public class GroundEquipmentSS<T extends ConductingEquipment> extends AbstractEq
 	public GroundEquipmentSS(EquipmentCandidateStates states, T equipment,
 			SwitchFilter... filters) {
 
-		super(states, equipment);
+		super(states, equipment, filters);
 	}
 
 	@Override
