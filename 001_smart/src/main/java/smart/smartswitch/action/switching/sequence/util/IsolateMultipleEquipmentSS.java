@@ -1,5 +1,6 @@
 package smart.smartswitch.action.switching.sequence.util;
 
+import java.util.Collections;
 import java.util.List;
 
 import smart.model.filter.EquipmentCandidateStates;
@@ -73,10 +74,10 @@ public class IsolateMultipleEquipmentSS<T extends ConductingEquipment> extends A
 	protected boolean canGroup(T equipment, List<T> currentGroup) {
 		// A group holds only equipments whose strategies are the same instance.
 		if (super.canGroup(equipment, currentGroup)) {
-			IsolationStrategy strategy = getIsolationStrategy(equipment); 
+			IsolationStrategy strategy = getIsolationStrategy(getEquipmentsToIsolate(Collections.singletonList(equipment))); 
 			
 			for (T groupEquipment : currentGroup) {
-				if (getIsolationStrategy(groupEquipment) != strategy) {
+				if (getIsolationStrategy(getEquipmentsToIsolate(Collections.singletonList(groupEquipment))) != strategy) {
 					return false;
 				}
 			}
