@@ -309,7 +309,7 @@ public class SwitchingSequenceUtil {
 
 	public static Path findPathBypassing(final ConductingEquipment equipment,final Breaker bypassBreaker,final EquipmentCandidateStates candidates) {
 		final Terminal startTerminal=equipment.getConnectionTerminal(EquipmentTypeEnum.SIMPLESWITCH);
-		return findPathBypassing(startTerminal,candidates,null,null);
+		return startTerminal==null?null:findPathBypassing(startTerminal,candidates,null,bypassBreaker==null?null:Collections.singleton(bypassBreaker));
 	}
 	
 	public static Path findPathBypassing(final AreaFinderResult area) {
