@@ -18,7 +18,7 @@ import smart.smartswitch.util.topology.TopologyUtil;
 public class UngroundEquipmentSS<T extends ConductingEquipment> extends AbstractEquipmentSS<T> {
 
 	public UngroundEquipmentSS(EquipmentCandidateStates states, T equipment, SwitchFilter... filters) {
-		super(states, equipment);
+		super(states, equipment, filters);
 	}
 
 	@Override
