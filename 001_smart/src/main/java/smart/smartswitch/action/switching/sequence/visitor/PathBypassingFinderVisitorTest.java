@@ -108,9 +108,9 @@ public class PathBypassingFinderVisitorTest {
 		
 		states.setSwitchState((Switch)getEquipment("15L5-LGZ"), true);
 		states.setSwitchState((Switch)getEquipment("35L5-4-LGZ"), true);
-		states.setSwitchState((Switch)getEquipment("35L5-4-LGZ"), true);
+		states.setSwitchState((Switch)getEquipment("35L5-5-LGZ"), true);
 		
-		Set<Switch> equipsToSkip = getEquipments(new String[] {"15L5-LGZ", "35L5-4-LGZ", "35L5-4-LGZ"});
+		Set<Switch> equipsToSkip = getEquipments(new String[] {"15L5-LGZ", "35L5-4-LGZ", "35L5-5-LGZ"});
 		
 		Path bestPath = SwitchingSequenceUtil.findPathBypassing(getTerminal("T1-05L5-LGZ"), states, equipsToSkip, null, PathRestrictionEnum.WITH_ONLY_BYPASS_BREAKER);
 		// getFirstBusbarFromPath is called with a null path below, and the test expects it to
