@@ -320,7 +320,7 @@ public class PathToConnectEquipmentsFinderTest {
 		}
 
 		for (Equipment equip : foundSwitches) {
-			Assert.assertTrue(expectedList.contains(equip.getName()));
+			Assert.assertTrue("Esperava encontrar " + equip.getName() + " na lista: " + expectedList, expectedList.contains(equip.getName()));
 			if (!expectedList.contains(equip.getName())) {
 				System.err.println("Esperava encontrar " + equip.getName() + " na lista: " + expectedList);
 				Assert.fail();
