@@ -72,7 +72,7 @@ public class TreinamentManager {
 
 			@Override
 			public Query getFilledQuery(Query query) {
-				return query.setParameter("userLogin", userLogin == null ? "%%" : "%" + userLogin + "%");
+				return query.setParameter("userLogin", userLogin == null ? "%%" : userLogin);
 			}
 		});
 		List<TreinamentResult> results = new LinkedList<TreinamentResult>();
@@ -214,7 +214,7 @@ public class TreinamentManager {
 
 			@Override
 			public Query getFilledQuery(Query query) {
-				return query.setParameter("userLogin", userLogin == null ? "%%" : "%" + userLogin + "%")
+				return query.setParameter("userLogin", userLogin == null ? "%%" : userLogin)
 						.setParameter("treinamentId", treinamentId);
 			}
 		});
