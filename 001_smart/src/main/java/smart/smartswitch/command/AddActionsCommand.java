@@ -59,9 +59,10 @@ public class AddActionsCommand implements UndoRedoCommand {
 
              // Assumes this command's actions are still the last actions.size() entries of the
              // procedure, and removes one from the tail per action.
+             description = "";
              for(int i = 0; i < actions.size(); i++) {
-                 // Text is appended on every undo and only reset by redo, so repeated undos make
-                 // the description longer.
+                 // The text of each removed action is appended; the description is cleared at the
+                 // start of every undo.
                  description += procedure.getActions().get(procedure.getActions().size() - 1).getText();
                  procedure.getActions().remove(procedure.getActions().size() - 1);
              }
