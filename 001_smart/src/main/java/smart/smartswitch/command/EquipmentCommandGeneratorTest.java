@@ -123,6 +123,7 @@ public class EquipmentCommandGeneratorTest {
 	@Test
 	public void testDJByPassNotTopologia() throws SmartSwitchCoreException, TopologyXmlReaderException {
 		String equipName = "15D1-ABX";
+		setSwitchState(equipName, true);
 		assertEquipCommands(equipName, EquipmentCommandTypeEnum.CLOSE, EquipmentCommandTypeEnum.BLOCK, EquipmentCommandTypeEnum.RELEASED);
 		assertIsOpenInStates(equipName);
 	}
@@ -258,8 +259,8 @@ public class EquipmentCommandGeneratorTest {
 		List<String> equips = new LinkedList<String>();
 		equips.add("04S9-RLD");
 		equips.add("14S9-RLD");
-		// Preconditions: neither equipment is blocked and 14S9-RLD is closed, as stored by the
-		// states file or an earlier test.
+		// Preconditions: neither equipment is blocked and 14S9-RLD is closed, as stored here.
+		setSwitchState("14S9-RLD", false);
 		assertIsNotBlockedInStates("04S9-RLD");
 		assertIsNotBlockedInStates("14S9-RLD");
 		assertIsCloseInStates("14S9-RLD");
