@@ -53,8 +53,12 @@ public class SetActionsCommand implements UndoRedoCommand {
 
 	@Override
 	public String getDescriptionUndoRedo() {
-		// Uses the last previous action's text, which fails if oldActions is empty.
-		return oldActions.get(oldActions.size()-1).getText();
+		// Uses the last previous action's text, or the last new action's text when there were none.
+		List<Action> source = oldActions.isEmpty() ? actions : oldActions;
+		if (source.isEmpty()) {
+			return "";
+		}
+		return source.get(source.size()-1).getText();
 	}
 
 	@Override
