@@ -1,5 +1,6 @@
 package smart.smartswitch.snapshot;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -19,7 +20,7 @@ public class EquipmentCandidateStatesManager {
 	
 	private static final EquipmentCandidateStatesManager INSTANCE = new EquipmentCandidateStatesManager();
 	
-	private Map<String, EquipmentCandidateStates> map = new HashMap<String, EquipmentCandidateStates>();
+	private Map<String, EquipmentCandidateStates> map = Collections.synchronizedMap(new HashMap<String, EquipmentCandidateStates>());
 	
 	private EquipmentCandidateStatesManager() {
 	}
