@@ -123,6 +123,14 @@ public class SnapshotElement implements Identifiable<Long>,Comparable<SnapshotEl
 		return true;
 	}
 
+	/**
+	 * Uses equipName alone, so that elements equal by equals share a hash code.
+	 */
+	@Override
+	public int hashCode() {
+		return getEquipName() == null ? 0 : getEquipName().hashCode();
+	}
+
 	@Override
 	public String toString() {
 		return getEquipName();
