@@ -62,8 +62,12 @@ public class SnapshotManager {
                 while (true) {
                     // Runs before the systemic save. saveAsSnapshot stores a copy, so each cycle's
                     // temporary snapshot stays in the map until it ages out here.
-                    removeLapsedSnapshots();
-                    saveSnapshotSystemic();
+                    try {
+                        removeLapsedSnapshots();
+                        saveSnapshotSystemic();
+                    } catch (RuntimeException e) {
+                        // Skip this cycle; the loop carries on.
+                    }
                     try {
                         // An interrupt only cuts this wait short; the loop carries on.
                         Thread.sleep(LAPSED_TIME);
@@ -78,7 +82,7 @@ public class SnapshotManager {
     
     /**
      * Saves a copy of the current topology as a SYSTEMIC snapshot. Checked failures skip this
-     * cycle silently; unchecked exceptions are not caught and would end the background loop.
+     * cycle silently; unchecked exceptions are not caught here and skip the background loop's cycle.
      */
     private static void saveSnapshotSystemic () {
         try {
