@@ -77,4 +77,12 @@ public class SnapshotProperty implements Identifiable<Long>, Comparable<Snapshot
 		SnapshotProperty other = (SnapshotProperty) o;
 		return getName() == other.getName() && ObjectUtils.safeEquals(getValue(), other.getValue());
 	}
+
+	/**
+	 * Uses name alone, because Snapshot.updateProp sets the value after the property is in the set.
+	 */
+	@Override
+	public int hashCode() {
+		return getName() == null ? 0 : getName().hashCode();
+	}
 }
