@@ -16,7 +16,7 @@ public class UserActionTest {
     @Test
     public void testVisitor() throws SmartSwitchCoreException, ParseException {
         SmartSwitchFacade usermanager = new SmartSwitchFacade();
-        DateFormat formatter = new SimpleDateFormat("dd/mm/yyyy");
+        DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
 
         Date date1 = formatter.parse("10/5/2013");
         Date date2 = formatter.parse("10/10/2013");
