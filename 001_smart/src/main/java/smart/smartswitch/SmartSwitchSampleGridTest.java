@@ -111,6 +111,14 @@ public class SmartSwitchSampleGridTest {
 	}
 
 	@Test
+	public void removingAUserLeavesTheUserWhoseLoginContainsItsLogin() throws Exception {
+		facade.createUser("bia", "segredo", UserType.VISITANTE);
+		facade.createUser("abia", "segredo", UserType.VISITANTE);
+		facade.removeUser("bia");
+		assertEquals("abia", facade.login("abia", Criptografia.criptografar("segredo")).getLogin());
+	}
+
+	@Test
 	public void lineIsLiberatedAndNormalized() throws Exception {
 		List<String> line = Arrays.asList("04V1-MRG/LGN");
 		List<String> liberation = texts(facade.liberate(line, STATES_ID).getActions());

@@ -222,7 +222,7 @@ public class UserManager {
 
     public void removeUser(String login) throws UserException {
         DAO dao;
-        List<User> users = this.findUser(login, null);
+        List<User> users = this.findUserByLogin(login);
         User user = users.isEmpty() ? null : users.get(INDEX_LOGIN);
         if (user != null) {
             dao = new DAO(JPAManager.getInstance().getEntityManagerFactory());
