@@ -1,5 +1,6 @@
 package smart.smartswitch.util;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import smart.smartswitch.util.text.FileUtil;
@@ -85,9 +86,9 @@ public class SmartSwitchProperties {
 	}
 
 	private void loadProperties(String fileName) {
-		try {
+		try (InputStream in = FileUtil.getResourceAsStream(fileName)) {
 			properties = new Properties();
-			properties.load(FileUtil.getResourceAsStream(fileName));
+			properties.load(in);
 		} catch (Throwable e) {
 			throw new smart.model.topology.ExceptionInInitializerError(e);
 		}
