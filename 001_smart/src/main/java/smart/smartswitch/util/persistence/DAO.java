@@ -57,6 +57,8 @@ public class DAO {
 			}
 			transaction.commit();
 		} finally {
+			if (entityManager.getTransaction().isActive())
+				entityManager.getTransaction().rollback();
 			entityManager.close();
 		}
 	}
@@ -83,6 +85,8 @@ public class DAO {
 			entityManager.remove(entityManager.find(clazz, id));
 			transaction.commit();
 		} finally {
+			if (entityManager.getTransaction().isActive())
+				entityManager.getTransaction().rollback();
 			entityManager.close();
 		}
 	}
@@ -95,6 +99,8 @@ public class DAO {
 			entityManager.remove(entityManager.getReference(object.getClass(), object.getId()));
 			transaction.commit();
 		} finally {
+			if (entityManager.getTransaction().isActive())
+				entityManager.getTransaction().rollback();
 			entityManager.close();
 		}
 	}
@@ -299,6 +305,8 @@ public class DAO {
 				entityManager.merge(object);
 			transaction.commit();
 		} finally {
+			if (entityManager.getTransaction().isActive())
+				entityManager.getTransaction().rollback();
 			entityManager.close();
 		}
 	}
