@@ -32,7 +32,7 @@ public enum SmartModelClient
 	 * Returns null for a null regional. Callers then hit a NullPointerException, which their
 	 * Throwable handlers wrap.
 	 */
-	private SmartModelRestService getClientProxy(String regional)
+	private synchronized SmartModelRestService getClientProxy(String regional)
 	{
 		if (regional == null) {
 			return null;
