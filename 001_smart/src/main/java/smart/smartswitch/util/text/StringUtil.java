@@ -163,7 +163,7 @@ public class StringUtil {
 		// A blank side is skipped, because used as a regex a side of only spaces would delete
 		// every space in the text.
 		if (pattern.trim().length() > 0){
-			return text.replaceAll(pattern, "");
+			return Pattern.compile(pattern, Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE).matcher(text).replaceAll("");
 		}else{
 			return text;
 		}
