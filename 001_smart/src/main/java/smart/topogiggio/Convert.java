@@ -149,9 +149,10 @@ public class Convert {
 	public void output(String outputFileName, Region theWholeThing)
 		throws IOException, TopogiggioException {
 
+		Writer out = null;
 		try {
 			System.out.println("Gerando XML...");
-			Writer out = new BufferedWriter(SmartUtil.getWriter(outputFileName)); 
+			out = new BufferedWriter(SmartUtil.getWriter(outputFileName)); 
 			XMLStreamWriter writer = XMLOutputFactory.newInstance().createXMLStreamWriter(out);
 			IndentingXMLStreamWriter indenter = new IndentingXMLStreamWriter(writer);
 			indenter.writeStartDocument();
@@ -164,6 +165,11 @@ public class Convert {
 		}
 		catch (Exception e) {
 			throw new TopogiggioException(e);
+		}
+		finally {
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
