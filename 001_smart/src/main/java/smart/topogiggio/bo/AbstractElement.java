@@ -433,6 +433,11 @@ public abstract class AbstractElement implements Element {
 	}//equals
 
 	@Override
+	public int hashCode() {
+		return (getId() == null) ? 0 : getId().hashCode();
+	}//hashCode
+
+	@Override
 	public boolean isOneOfThese(String possibilities) {
 		// Tests the third character of the id. Ids shorter than three characters throw.
 		return StringUtil.isOneOf(getId().charAt(2), possibilities);
