@@ -92,7 +92,7 @@ public interface Element extends Comparable<Element> {
 			"Regiao",
 			"Barramento",
 			"ChaveBypass",
-			"ChaveBypass",
+			"ChaveTerra",
 			"DisjuntorFusivel",
 			"ChaveFusivel"
 	};// subTypeNameTable
