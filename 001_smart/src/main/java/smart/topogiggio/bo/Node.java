@@ -62,7 +62,7 @@ public class Node {
 	}
 	
 	/**
-	 * Depth-first search. Entering this node raises diameter by one, so goals here get distance
+	 * Breadth-first search. Entering this node raises diameter by one, so goals here get distance
 	 * diameter+1. Starting from 0, goals at this node get distance 1 and goals one element away
 	 * get 2. With maxDiameter 0 nothing is found.
 	 */
@@ -74,15 +74,20 @@ public class Node {
 			logger.debug("max diameter on node "+getName());
 			return;
 		}
+		List<Node> frontier = new LinkedList<Node>();
+		frontier.add(this);
+		while(diameter < maxDiameter && !frontier.isEmpty()) {
 		diameter++;
-		Iterator<Element> it = getElements().iterator();
-		logger.debug("will iterate on node "+getName());
+		List<Node> next = new LinkedList<Node>();
+		for(Node node : frontier) {
+		Iterator<Element> it = node.getElements().iterator();
+		logger.debug("will iterate on node "+node.getName());
 		while(it.hasNext()) {
 			Element element = (Element)it.next();
 			if(visited.contains(element))
 				continue;
-			// Elements are marked before descending, so a loop cannot recurse forever. Each
-			// element is examined at most once per search.
+			// Elements are marked when first reached, level by level, so a loop cannot repeat
+			// and each element is examined once per search, at its shortest distance.
 			visited.add(element);
 			logger.debug("Visitando alvo "+element.getKey()+" diametro "+diameter);
 			if(element.getType() == desiredGoalType) {
@@ -93,13 +98,15 @@ public class Node {
 				}
 			}
 			// The walk continues through every element, whether or not it matched.
-			Node otherNode = element.otherSide(this);
+			Node otherNode = element.otherSide(node);
 			if(otherNode != null) {
 				logger.debug("will go to other node "+element.getKey());
-				otherNode.findClosestGoals(desiredGoalType, desiredGoalSubType,
-						                   maxDiameter, diameter, visited, result);
+				next.add(otherNode);
 			}
-			logger.debug("Volta ao nodo "+getName());
+			logger.debug("Volta ao nodo "+node.getName());
+		}
+		}
+		frontier = next;
 		}
 		logger.debug("numero de alvos achados: "+result.getCount()+" no nodo "+getName());
 	}
