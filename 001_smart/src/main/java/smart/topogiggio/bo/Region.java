@@ -35,6 +35,7 @@ public class Region extends AbstractElement {
 		// Keyed by ID, so adding a second element with the same ID replaces the first. The added
 		// element's parent becomes this region.
 		subRegions.put(subElement.getId(), subElement);
+		sortedSubRegions = null;
 		subElement.setParent(this);
 	}
 	
@@ -50,8 +51,8 @@ public class Region extends AbstractElement {
 	 * Iterate over regions sorted by ID.
 	 */
 	public Iterator<Element> getSortedSubRegionsIterator() {
-		// The cached sorted list is rebuilt only when the element count changes. Sorting relies on
-		// the elements' natural ordering.
+		// The cached sorted list is rebuilt after an element is added or when the element count
+		// changes. Sorting relies on the elements' natural ordering.
 		if(sortedSubRegions == null || sortedSubRegions.size() != subRegions.size()) {
 			sortedSubRegions = new ArrayList(subRegions.values());
 			Collections.sort(sortedSubRegions);
