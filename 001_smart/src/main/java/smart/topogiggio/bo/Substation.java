@@ -249,9 +249,9 @@ public class Substation extends Region {
 
 		// With assertions off, a non-matching id makes m.group throw IllegalStateException.
 		assert ok : "transmission line with unknow id format: " + id;
-		// The from substation takes the first side, any other takes the side after '/'. For
+		// The from substation takes the first side, any other takes the side after '/' if any. For
 		// example, "L1-AAA/BBB" gives "L1-AAA" at the from side and "L1-BBB" elsewhere.
-		String segmentId = m.group(1) + '-' + (this == fromSubstation ? m.group(2) : m.group(4));
+		String segmentId = m.group(1) + '-' + (this == fromSubstation || m.group(4) == null ? m.group(2) : m.group(4));
 		TransmissionLine line = new TransmissionLine(id, segmentId, fromSubstation, toSubstation, this,
 			localNode, remoteNode, isFictitiousLine);
 		localNode.addElement(line);
