@@ -164,6 +164,11 @@ public class Transformer extends AbstractElement {
     			winding.setTheNode(newNode);
     		}
     	}
+    	for (int i = 0; i < nodes.size(); i++) {
+    		if (nodes.get(i) == oldNode) {
+    			nodes.set(i, newNode);
+    		}
+    	}
     }
     
     // XML export
