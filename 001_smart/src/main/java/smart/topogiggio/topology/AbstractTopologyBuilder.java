@@ -98,6 +98,7 @@ public abstract class AbstractTopologyBuilder implements TopologyBuilder {
         String line;
         List<Pattern> list = new LinkedList<Pattern>();
         
+        try {
         while ((line = file.readLine()) != null) {
             line = line.trim();
             // The line is trimmed before this test, so whitespace-only lines and indented '#'
@@ -105,8 +106,9 @@ public abstract class AbstractTopologyBuilder implements TopologyBuilder {
             if (line.length() > 0 && line.charAt(0) != '#')
                 list.add(Pattern.compile(line));
         }
-        
-        file.close();
+        } finally {
+            file.close();
+        }
         
 		return list;
 	}
@@ -121,9 +123,13 @@ public abstract class AbstractTopologyBuilder implements TopologyBuilder {
         
         // The lookup order of StreamUtil applies: the working directory first, then
         // src/main/resources, then the classpath.
-        prop.load(new BufferedInputStream(
-    			StreamUtil.getResourceAsStream(AbstractTopologyBuilder.topologyPropFile))
-        	);
+        BufferedInputStream propStream = new BufferedInputStream(
+    			StreamUtil.getResourceAsStream(AbstractTopologyBuilder.topologyPropFile));
+        try {
+            prop.load(propStream);
+        } finally {
+            propStream.close();
+        }
 
         fictitiousLinePattern = prop.getProperty("fictitiousLine", "");
         exclusionFile = prop.getProperty("exclusionFile", DEFAULT_EXCLUSION_FILE);
