@@ -2,6 +2,7 @@ package smart.topogiggio;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,6 +139,26 @@ public class ConvertTest extends TestCase {
 		} catch (FileNotFoundException e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("ins.dat"));
 		}
+	}
+
+	public void testLinhasComEspacosNoFim() throws Exception {
+		// a mesma base, com espacos no fim de cada linha (e linhas so de espacos)
+		File dir = File.createTempFile("sage", "");
+		dir.delete();
+		dir.mkdir();
+		dir.deleteOnExit();
+		File amostra = new File(ConvertTest.class.getResource("/" + SAMPLE_DIR).toURI());
+		for (File tabela : amostra.listFiles()) {
+			String texto = new String(Files.readAllBytes(tabela.toPath()), "ISO-8859-1");
+			File copia = new File(dir, tabela.getName());
+			copia.deleteOnExit();
+			Files.write(copia.toPath(), texto.replace("\n", "  \n").getBytes("ISO-8859-1"));
+		}
+		facade.especificaDiretorioDeEntrada(dir.getPath());
+		facade.construirTopologiaDeTabelaSAGEEmArquivo();
+
+		assertEquals("Barramento", facade.tipoElemento("04BA-LGN"));
+		assertEquals("DisjuntorLinha", facade.subTipoElemento("14V1-MRG"));
 	}
 
 	private static String levels(Element substation) {

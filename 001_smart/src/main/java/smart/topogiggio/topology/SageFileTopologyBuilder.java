@@ -1213,7 +1213,7 @@ public class SageFileTopologyBuilder extends CHESFTopologyBuilder {
             if (inputLine == null) {
                 return null;
             }
-            inputLine.trim();
+            inputLine = inputLine.trim();
         } while (inputLine.length() <= 0);
       
         // Only the text between the first and second '=' is kept as the value.
