@@ -23,6 +23,6 @@ public class StreamUtil {
 		else if ((new File(PATH + File.separator + pathName)).exists())
 			return new FileInputStream(new File(PATH + File.separator + pathName));
 		else
-			return Convert.class.getResourceAsStream(File.separator + pathName);
+			return Convert.class.getResourceAsStream("/" + pathName);
 	}
 }

@@ -123,7 +123,7 @@ public class SmartUnifilarProperties {
         } else if (new File(PROPERTIES_FILENAME_PATH + File.separator + filename).exists()) {
             return new FileInputStream(new File(PROPERTIES_FILENAME_PATH + File.separator + filename));
         } else {
-            return SmartUnifilarProperties.class.getResourceAsStream(File.separator + filename);
+            return SmartUnifilarProperties.class.getResourceAsStream("/" + filename);
         }
     }
 
