@@ -135,7 +135,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 
 	/*
 	 * Check if breaker is a transferBreaker
-	 * If true, associate the closest bus to this transferBreaker
+	 * If true, associate the busses found to this transferBreaker
 	 * @param breaker
 	 * @throws TopogiggioException
 	 */
@@ -149,7 +149,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 			breaker.setSubType(5);
 			logger.debug(breaker.getTypeName() + " " + breaker.getId() + " eh " + breaker.getSubTypeName());
 			for (int i = 0; i < result.getCount(); ++i) {
-				ElementOneNode bus = (ElementOneNode)result.getElement(0); //pega o primeiro, que eh o que tem eh o menor diametro de distancia (mais proximo)
+				ElementOneNode bus = (ElementOneNode)result.getElement(i); //pega cada barra encontrada
 				logger.debug("Set associação entre (" + breaker.getId() + "," + "txb" + ")" + " e (" + bus.getId() + "," + "bus" + ") e");
 				setBidirectionalAssociation(breaker,"txb",bus,"bus");
 			}
