@@ -68,8 +68,7 @@ public class SmartUnifilarProperties {
      */
     private void loadSigPaletaFile(String filename) throws SmartUnifilarException {
 
-        try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(getResourceAsStream(filename)));
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(getResourceAsStream(filename)))) {
             while (reader.ready()) {
 
                 String[] tokens = reader.readLine().split("\\s+");
@@ -109,7 +108,9 @@ public class SmartUnifilarProperties {
     }
 
     public void loadPropertiesFile(String filename) throws IOException {
-        properties.load(getResourceAsStream(filename));
+        try (InputStream in = getResourceAsStream(filename)) {
+            properties.load(in);
+        }
     }
 
     /**
