@@ -59,6 +59,7 @@ public class SigFile {
                 new InputStreamReader(new FileInputStream(path + File.separator + this.getUnifilarPath()),
                         SmartUnifilarProperties.getInstance().getChartSet()));
 
+        try {
         while (reader.ready()) {
             String readLine = reader.readLine();
 
@@ -75,7 +76,9 @@ public class SigFile {
             }
         }
 
-        reader.close();
+        } finally {
+            reader.close();
+        }
 
         int max = 0;
         String code = null;
