@@ -114,9 +114,9 @@ public class SigTrafo extends SigElemento {
 	 * o enrolamento (superior ou inferior).
 	 */
 	private PointList generateEnroPoints(Point pontoEsq, Point pontoDir, boolean isSup) {
-		// The Euclidean distance is split into 7 steps. For example, a distance of 70 gives 10,
-		// and the end points land at x0+11, x0+31, x0+51 and x0+71.
-		double distanciaEntreCadaPonto = PointList.getDistancia(pontoEsq, pontoDir)/ (NUMERO_DE_PONTOS - 2);
+		// The Euclidean distance is split into 8 steps. For example, a distance of 80 gives 10,
+		// and the end points land at x0+20, x0+40, x0+60 and x0+80.
+		double distanciaEntreCadaPonto = PointList.getDistancia(pontoEsq, pontoDir)/ (NUMERO_DE_PONTOS - 1);
 		PointList pontos  = new PointList();
 		
 		/* adiciona o ponto de inicio */
@@ -128,7 +128,7 @@ public class SigTrafo extends SigElemento {
 			
 			// Every end point stays at the height of the start point; only the midpoints leave
 			// that line.
-			double x = pontos.get(PONTO_INICIAL).getX() + (distanciaEntreCadaPonto * i + 1);
+			double x = pontos.get(PONTO_INICIAL).getX() + (distanciaEntreCadaPonto * (i + 1));
 			y = pontos.get(PONTO_INICIAL).getY();
 
 			Point proximoPonto = new Point(x, y);
