@@ -47,16 +47,19 @@ public class SigEmpresaReader {
 			return;
 		}
 
-		// One collector serves every line of this index, and its errors are copied onto the
+		// A fresh collector serves each line of this index, and its errors are copied onto the
 		// regional after each accepted line.
-		SigErrorCollector errorCollector = new SigErrorCollector();
 		SigRegional sigRegional = new SigRegional(regionalName.toUpperCase());
 		try {
 			BufferedReader indexReader = new BufferedReader(new InputStreamReader(new FileInputStream(indexPath),SmartUnifilarProperties.getInstance().getChartSet()));
-			while (indexReader.ready()) {
-				addSigFile(sigRegional, indexReader.readLine(), unifilarsPath, errorCollector);
+			try {
+				while (indexReader.ready()) {
+					SigErrorCollector errorCollector = new SigErrorCollector();
+					addSigFile(sigRegional, indexReader.readLine(), unifilarsPath, errorCollector);
+				}
+			} finally {
+				indexReader.close();
 			}
-			indexReader.close();
 			// The regional is added only after the whole index has been read. On an I/O failure
 			// only the error reaches the empresa.
 			sigEmpresa.addSigRegional(sigRegional);
