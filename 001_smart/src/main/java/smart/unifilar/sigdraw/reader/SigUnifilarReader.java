@@ -103,6 +103,7 @@ public class SigUnifilarReader {
 		List<SigElementoIF> partialSigElements;
 		reader = new BufferedReader(new InputStreamReader(new FileInputStream(absolutePath),
 		                                                  SmartUnifilarProperties.getInstance().getChartSet()));
+		try {
 		while (reader.ready()) {
 			// Harmonizing before matching lets a retyped line, such as a BARRA line rewritten to
 			// ENROLAMENTO, reach the reader for its new type.
@@ -111,7 +112,9 @@ public class SigUnifilarReader {
 				sigElements.addAll(partialSigElements);
 			}
 		}
-		reader.close();
+		} finally {
+			reader.close();
+		}
 		return sigElements;
 	}
 
