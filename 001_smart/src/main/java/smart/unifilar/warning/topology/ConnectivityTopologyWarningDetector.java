@@ -111,7 +111,8 @@ public class ConnectivityTopologyWarningDetector implements TopologyWarningDetec
 	}
 
 	// Cria uma nova lista ordenada com os equipamentos passados na lista
-	// de parametro que existem na topologia
+	// de parametro que existem na topologia como disjuntor ou chave simples,
+	// os mesmos tipos da lista de vizinhos da topologia
 	private List<String> createNewListWithoutGroundSw(List<String> equips) {
 		if (equips == null) {
 			return null;
@@ -119,7 +120,8 @@ public class ConnectivityTopologyWarningDetector implements TopologyWarningDetec
 		List<String> newList = new LinkedList<String>();
 		for (String equip : equips) {
 			try {
-				if (TopologyManager.getInstance().getTopology().getEquipment(equip) != null) {
+				Object found = TopologyManager.getInstance().getTopology().getEquipment(equip);
+				if (found instanceof ConductingEquipment && (((ConductingEquipment) found).getEquipmentType() == EquipmentTypeEnum.BREAKER || ((ConductingEquipment) found).getEquipmentType() == EquipmentTypeEnum.SIMPLESWITCH)) {
 					newList.add(equip);
 				}
 			} catch (Exception e) {
