@@ -94,7 +94,7 @@ public class Databus implements Serializable {
 	 * @param filter filtro
 	 * @param synchronous 'true', se o dataConsumer eh sincrono
 	 */
-	public void addDataConsumer(DataConsumer consumer, DatabusFilter filter, boolean synchronous) {
+	public synchronized void addDataConsumer(DataConsumer consumer, DatabusFilter filter, boolean synchronous) {
 		assert consumer != null : "Nao eh possivel adicionar 'consumidor' nulo";
 		// The flag from the latest call wins: re-adding a synchronous consumer as asynchronous
 		// moves it out of the set.
