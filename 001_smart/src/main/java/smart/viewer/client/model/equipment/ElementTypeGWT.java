@@ -18,7 +18,7 @@ public enum ElementTypeGWT implements Serializable {
 	TERMINO_DE_LINHA("SigTermLinha", 12), // Line termination
 	TRANSFORMADOR_CORRENTE("SigTC", 13), // Current transformer
 	TRANSFORMADOR_POTENCIAL("TP", 14),JUNCAO_ORTOGONAL("SigJuncao", 15), // Elbow
-	CONECTOR("SigConector", 16), DISJUNTOR("SigDisjuntor", 17), CHAVE_DUPLA("SigChaveDuplaDistrib", 28), // Double
+	CONECTOR("SigConector", 16), DISJUNTOR("SigDisjuntor", 17), CHAVE_DUPLA("SigChaveDuplaDistrib", 18), // Double
 	SECCIONADORA("SigSeccionadora", 19), // Disconnect switch
 	CHAVE("SigChaveDistrib", 20), //Simple switch
 	TEXTO("SigTexto", 21), MEDIDA("SigMedida", 22), LT_CONFIG("SigLTConfig", 23),NO_ELETRICO("SigNoEletrico",24);
