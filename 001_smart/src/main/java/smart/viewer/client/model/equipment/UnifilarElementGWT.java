@@ -229,6 +229,11 @@ public abstract class UnifilarElementGWT implements Serializable, Comparable<Uni
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	/**
 	 * Creates a Javascript Native Object generator suitable for this
 	 * {@link UnifilarElementGWT}
