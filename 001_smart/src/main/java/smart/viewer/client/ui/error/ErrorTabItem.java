@@ -134,9 +134,9 @@ public class ErrorTabItem extends VerticalLayoutContainer{
 				
 				// The combo is swapped for a button at index 0. Clicking the button puts the combo
 				// back in the same slot and removes the button.
-				if (ErrorTabItem.this.locationCombo.getValue().equals(ALL)){
+				if (!se.getSelectedItem().equals(ALL)){
 					toolBarTopButtons.remove(locationCombo);
-					final TextButton comboReplacableButton = new TextButton(ErrorTabItem.this.locationCombo.getValue() + COMPLEMENTO);
+					final TextButton comboReplacableButton = new TextButton(se.getSelectedItem() + COMPLEMENTO);
 					comboReplacableButton.addSelectHandler(new SelectEvent.SelectHandler() {
 						@Override
 						public void onSelect(SelectEvent event) {
@@ -169,9 +169,9 @@ public class ErrorTabItem extends VerticalLayoutContainer{
 				// Only the combos without a specific selection are reloaded.
 				load(!locationIsSelected(), false, !voltageIsSelected());
 				
-				if (subtypeCombo.getValue().equals(ALL)){
+				if (!selectionEvent.getSelectedItem().equals(ALL)){
 					toolBarTopButtons.remove(subtypeCombo);
-					final TextButton comboReplacableButton = new TextButton(subtypeCombo.getValue() + COMPLEMENTO);
+					final TextButton comboReplacableButton = new TextButton(selectionEvent.getSelectedItem() + COMPLEMENTO);
 					comboReplacableButton.addSelectHandler(new SelectEvent.SelectHandler() {
 						@Override
 						public void onSelect(SelectEvent event) {
@@ -200,9 +200,9 @@ public class ErrorTabItem extends VerticalLayoutContainer{
 				// Only the combos without a specific selection are reloaded.
 				load(!locationIsSelected(), !subtypeIsSelected(), false);
 				
-				if (!voltageCombo.getValue().equals(ALL)){
+				if (!selectionEvent.getSelectedItem().equals(ALL)){
 					toolBarTopButtons.remove(voltageCombo);
-					final TextButton comboReplacableButton = new TextButton(voltageCombo.getValue() + COMPLEMENTO);
+					final TextButton comboReplacableButton = new TextButton(selectionEvent.getSelectedItem() + COMPLEMENTO);
 					comboReplacableButton.addSelectHandler(new SelectEvent.SelectHandler() {
 						@Override
 						public void onSelect(SelectEvent event) {
@@ -283,8 +283,10 @@ public class ErrorTabItem extends VerticalLayoutContainer{
 	 */
 	private void fillCombo(SimpleComboBox<String> combo, List<String> values) {
 		combo.getStore().clear();
-		combo.add(ALL);
-		combo.add(values);
+		// One add: a second add after clear fails in the list of a combo once shown (the clear button).
+		List<String> items = new ArrayList<String>(values);
+		items.add(0, ALL);
+		combo.add(items);
 		combo.setValue(ALL);
 	}
 
