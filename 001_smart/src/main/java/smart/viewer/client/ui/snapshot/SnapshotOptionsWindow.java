@@ -197,6 +197,7 @@ public class SnapshotOptionsWindow extends DesktopWindow {
 		ViewerServices.getInstance().getService().createStates(snapshot.getId(), new ApplicationCallback<String>() {
 			@Override
 			public void onSuccess(String idStates) {
+				WaitingScreen.close();
 				UnifilarWindow window = new UnifilarWindow(snapshot.getId(), idStates, snapshot.getUnifilarPath(),
 						snapshot.getName(), snapshot.getType(), ExecutionModeToolbar.Mode.CURRENT_STATES_EDITION_MODE);
 				window.openInDesktop();
