@@ -91,6 +91,7 @@ public class CreateTreinament extends FormTreinament {
 
 					@Override
 					public void onSuccess(String idStates) {
+						WaitingScreen.close();
 
 						//Abre uma nova janela do unifilar
 						UnifilarWindow window = new UnifilarWindow(getRowSelected().getId(),
