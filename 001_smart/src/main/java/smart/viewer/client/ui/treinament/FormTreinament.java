@@ -1,6 +1,7 @@
 package smart.viewer.client.ui.treinament;
 
 import com.google.gwt.user.client.ui.VerticalPanel;
+import com.sencha.gxt.core.client.util.ToggleGroup;
 import com.sencha.gxt.widget.core.client.container.VerticalLayoutContainer;
 import com.sencha.gxt.widget.core.client.form.FieldLabel;
 import com.sencha.gxt.widget.core.client.form.FormPanel;
@@ -104,6 +105,10 @@ public abstract class FormTreinament extends Prompt {
 
 			radioFromSavedSnapshot = new Radio();
 			radioFromSavedSnapshot.setBoxLabel("Salvo previamente");
+
+			ToggleGroup snapshotGroup = new ToggleGroup();
+			snapshotGroup.add(radioRealTime);
+			snapshotGroup.add(radioFromSavedSnapshot);
 
 			VerticalPanel radioPanel = new VerticalPanel();
 			radioPanel.add(radioRealTime);
