@@ -38,6 +38,8 @@ public class TreinamentSearchWindow extends DesktopWindow {
 	private TreinamentGrid myTreinamentsGrid;
 	private TreinamentGrid otherTreinamentsGrid;
 	private SessionTreinamentSearchWindow session;
+	private long editionTreinamentId;
+	private long sessionTreinamentId;
 
 	public TreinamentSearchWindow() {
 
@@ -159,12 +161,10 @@ public class TreinamentSearchWindow extends DesktopWindow {
 				window.getTreinamentToolbar().setTreinamentName(treinamentName);
 				window.getTreinamentToolbar().setTreinamentDescription(
 						description);
-				// The training id is read from the grid selection when the states arrive, not when
-				// Editar was pressed. The selected row at that moment must still be the one the
-				// snapshot was loaded for.
+				// The training id is the one taken from the grid selection when Editar was
+				// pressed, so it matches the snapshot that was loaded.
 				window.getExecutionModeToolbar().goToTreinamentEdition(
-						TreinamentSearchWindow.this.myTreinamentsGrid
-								.getRowSelected().getId());
+						editionTreinamentId);
 				window.maximize();
 			}
 		};
@@ -185,12 +185,10 @@ public class TreinamentSearchWindow extends DesktopWindow {
 				window.getTreinamentToolbar().setTreinamentName(treinamentName);
 				window.getTreinamentToolbar().setTreinamentDescription(
 						description);
-				// The same applies here: the id comes from the Aluno grid's selection at the end
-				// of the chain. Changing the selection while loading opens a session for a
-				// different training than the snapshot.
+				// The same applies here: the id was taken from the Aluno grid's selection when
+				// the session was requested.
 				window.getExecutionModeToolbar().goToSessionTreinament(
-						TreinamentSearchWindow.this.otherTreinamentsGrid
-								.getRowSelected().getId());
+						sessionTreinamentId);
 				window.maximize();
 			}
 		};
@@ -292,6 +290,7 @@ public class TreinamentSearchWindow extends DesktopWindow {
 
 	private void openUnifilarTreinamentEdition() {
 		WaitingScreen.open("Carregando");
+		editionTreinamentId = myTreinamentsGrid.getRowSelected().getId();
 		openUnifilarTreinamentEdition(myTreinamentsGrid.getRowSelected()
 				.getSnapshotId(), myTreinamentsGrid.getRowSelected().getName(),
 				myTreinamentsGrid.getRowSelected().getDescription());
@@ -353,6 +352,7 @@ public class TreinamentSearchWindow extends DesktopWindow {
 
 	private void openTreinamentSession() {
 		WaitingScreen.open("Carregando");
+		sessionTreinamentId = otherTreinamentsGrid.getRowSelected().getId();
 		openSessionTreinament(otherTreinamentsGrid.getRowSelected()
 				.getSnapshotId(), otherTreinamentsGrid.getRowSelected()
 				.getName(), otherTreinamentsGrid.getRowSelected()
@@ -362,12 +362,13 @@ public class TreinamentSearchWindow extends DesktopWindow {
 	private ToolBar getSessionTreinamentBottomButtons(final boolean isInstructor) {
 
 		ToolBar toolbarBottom = new ToolBar();
+		final SessionTreinamentSearchWindow session = this.session;
 
 		TextButton viewInfoSession = new TextButton(
 				(isInstructor ? "Editar Sessão" : "Visualizar Sessão"));
 
-		// These handlers act on whichever SessionTreinamentSearchWindow was last opened from
-		// either tab, since both tabs assign the same field.
+		// These handlers act on the SessionTreinamentSearchWindow that was opened when this
+		// toolbar was built.
 		viewInfoSession.addSelectHandler(new SelectHandler() {
 			@Override
 			public void onSelect(SelectEvent event) {
