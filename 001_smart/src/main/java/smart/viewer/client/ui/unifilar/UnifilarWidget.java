@@ -148,10 +148,8 @@ public abstract class UnifilarWidget extends Composite implements ZoomToolbarLis
 
     @Override
     public void zoomIn() {
-        // setSVGSize resets to the panel size first, so every zoomIn ends at twice the panel's
-        // client size (800x600 gives 1600x1200) whatever the earlier zoom; zoomOut likewise ends
-        // at half.
-        setSVGSize(this.getwidthPanel(), this.getHeightPanel());
+        // Each zoomIn doubles the current size, so repeated calls compound; zoomOut resets to the
+        // panel size first and ends at half.
         nativeZoomIn();
     }
 
@@ -187,9 +185,9 @@ public abstract class UnifilarWidget extends Composite implements ZoomToolbarLis
         panel.getElement().appendChild(divPrincipal);
         divPrincipal.appendChild(divGroup);
         divPrincipal.setClassName("unifilarWindow");
-        // The stored colour reaches the page only here, when the div is built; setBackgroundColor
-        // alone changes nothing on screen.
-        this.divPrincipal.setPropertyString("background-color", backgroundColor);
+        // The stored colour is applied here, when the div is built, and again by
+        // setBackgroundColor.
+        this.divPrincipal.getStyle().setBackgroundColor(backgroundColor);
     }
 
     @Override
@@ -340,6 +338,7 @@ public abstract class UnifilarWidget extends Composite implements ZoomToolbarLis
 
     public void setBackgroundColor(String color) {
         this.backgroundColor = color;
+        this.divPrincipal.getStyle().setBackgroundColor(color);
     }
 
     public double getHeightPanel() {
