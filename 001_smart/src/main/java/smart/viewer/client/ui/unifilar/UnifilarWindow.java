@@ -301,7 +301,8 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
     protected void initTools() {
         super.initTools();
 
-        // Polling and diagnostic clients are stopped only from the close button's handler.
+        // Polling and diagnostic clients are stopped by the close button's handler, and when a
+        // training session is finished or cancelled.
         closeBtn.addSelectHandler(new SelectHandler() {
 
             public void onSelect(SelectEvent event) {
@@ -801,6 +802,7 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
                     @Override
                     public void onSelect(SelectEvent event) {
                         commandExecutor.finishTreinament(currentSessionTreinamentId);
+                        onCloseWindow();
                         UnifilarWindow.this.hide();
                     }
                 });
@@ -821,6 +823,7 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
                     @Override
                     public void onSelect(SelectEvent event) {
                         commandExecutor.cancelTreinament(currentSessionTreinamentId);
+                        onCloseWindow();
                         UnifilarWindow.this.hide();
                     }
                 });
@@ -845,7 +848,7 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
                     public void onSelect(SelectEvent event) {
                         // Blank or whitespace-only text is not sent, and the dialog stays open. On
                         // success, the untrimmed text is stored.
-                        if (textObservation.getValue().trim().length() != 0) {
+                        if (textObservation.getValue() != null && textObservation.getValue().trim().length() != 0) {
                             ViewerServices.getInstance().getService().insertObservationTreinamentSession(currentSessionTreinamentId, textObservation.getValue(), new ApplicationCallback<Void>() {
                                 @Override
                                 public void onSuccess(Void result) {
@@ -981,6 +984,7 @@ public class UnifilarWindow extends DesktopWindow implements NavigatorToolbarLis
         currentSnapshotId = null;
         currentStatesId = null;
 
+        stopRealTime();
         realTimeThread = new Timer() {
             @Override
             public void run() {
