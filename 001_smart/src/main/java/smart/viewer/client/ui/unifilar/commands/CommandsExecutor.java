@@ -301,7 +301,7 @@ public abstract class CommandsExecutor {
 
 			@Override
 			public void onSuccess(final UserGWT userResult) {
-				if (userResult != null && userResult.getRegionals().isEmpty()) {
+				if (userResult == null || userResult.getRegionals().isEmpty()) {
 					alert("Atenção", "SisRTM encontra-se indisponível. Por favor, tente mais tarde.");
 				} else {
 					// The export form opens only when the script has exportable actions and
@@ -372,13 +372,22 @@ public abstract class CommandsExecutor {
 			public void onSelect(SelectEvent event) {
 				// Verifica se existe outro snapshot salvo com o mesmo nome
 				ViewerServices.getInstance().getService().existsSnapshotWithName(box.getTextField().getValue(), callbackSaveSnapshot(isSaveAs, currentSnapshotId, currentStatesId, box.getTextField().getValue(), unifilarName, box));
+				box.hide();
 
 				return;
 			}
 
 		});
-		// Any button hides the prompt, so Cancelar needs no handler of its own.
+		cancelButton.addSelectHandler(new SelectHandler() {
+
+			@Override
+			public void onSelect(SelectEvent event) {
+				box.hide();
+			}
+		});
+		// Only the buttons added below are shown, and each of them hides the prompt.
 		box.setHideOnButtonClick(true);
+		box.setPredefinedButtons();
 
 		box.addButton(cancelButton);
 		box.addButton(yesButton);
@@ -398,10 +407,11 @@ public abstract class CommandsExecutor {
 				// Overwrite confirmation is asked only for "save as". A plain save goes ahead
 				// under the typed name whether or not it already exists.
 				if (result && isSaveAs) {
-					PromptMessageBox box = new PromptMessageBox("Atenção", "Nome já existe. Deseja sobrepor snapshot já salvo?");
+					final PromptMessageBox box = new PromptMessageBox("Atenção", "Nome já existe. Deseja sobrepor snapshot já salvo?");
 					final TextButton yesButton = new TextButton("OK");
 					final TextButton cancelButton = new TextButton("Cancelar");
 
+					box.setPredefinedButtons();
 					box.addButton(cancelButton);
 					box.addButton(yesButton);
 					box.show();
@@ -409,6 +419,7 @@ public abstract class CommandsExecutor {
 
 						@Override
 						public void onSelect(SelectEvent event) {
+							box.hide();
 							savingSnapshot(isSaveAs, snapshotId, statesId, snapshotName, unifilarName);
 						}
 					});
@@ -417,8 +428,9 @@ public abstract class CommandsExecutor {
 
 						@Override
 						public void onSelect(SelectEvent event) {
-							// The name prompt has already hidden itself (hide on button click), so
-							// cancelling here shows it again so the user can choose another name.
+							// The name prompt was hidden when its OK was pressed, so cancelling here
+							// shows it again so the user can choose another name.
+							box.hide();
 							modifyNameBox.show();
 						}
 					});
@@ -489,6 +501,9 @@ public abstract class CommandsExecutor {
 
 			@Override
 			public void onSelect(SelectEvent event) {
+				if (proceduresComboBox.getSelectedIndex() < 0) {
+					return;
+				}
 				WaitingScreen.open("Gerando comandos");
 				// The server gets the position of the chosen procedure, not its name. The combo
 				// items must stay in the same order as script.getProcedures().
@@ -705,12 +720,9 @@ public abstract class CommandsExecutor {
 					closeButton.addSelectHandler(new SelectHandler() {
 						@Override
 						public void onSelect(SelectEvent event) {
-							// Fechar only closes the dialog while the log text area holds
-							// non-blank text.
-							if (textArea.getValue().trim().length() != 0) {
-								dialog.clear();
-								dialog.hide();
-							}
+							// Fechar always closes the dialog.
+							dialog.clear();
+							dialog.hide();
 						}
 					});
 					dialog.addButton(closeButton);

@@ -55,6 +55,12 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 					public void onSelect(SelectEvent event) {
 						// OK applies the same validation as pressing Enter.
 						verifyAndAddProcedure(box.getTextField().getValue());
+						box.hide();
+					}
+				});
+				noButton.addSelectHandler(new SelectHandler() {
+					public void onSelect(SelectEvent event) {
+						box.hide();
 					}
 				});
 				box.getTextField().addKeyPressHandler(new KeyPressHandler() {
@@ -71,6 +77,7 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 						}
 					}
 				});
+				box.setPredefinedButtons();
 				box.addButton(noButton);
 				box.addButton(yesButton);
 				box.show();
