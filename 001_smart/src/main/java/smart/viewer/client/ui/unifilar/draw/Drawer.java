@@ -93,6 +93,9 @@ public class Drawer {
 		group.add(newPath);
 		
 		newPath.attr({'title':tooltip});
+		if (fillColor) {
+			newPath.attr({'fill' : fillColor});
+		}
 
 		return newPath.node;
 	}-*/;
