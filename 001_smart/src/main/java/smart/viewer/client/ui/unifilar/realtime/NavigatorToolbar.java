@@ -82,6 +82,7 @@ public class NavigatorToolbar extends HorizontalPanel {
 				NavigatorToolbarElement elem = unifilarHistory.previous();
 				updatePreviousNextTextButton();
 				regionalCombo.setValue(elem.getRegional());
+				loadUnifilars(elem.getRegional());
 				unifilarCombo.setValue(elem.getName());
 				notifyListeners(elem);
 			}
@@ -96,6 +97,7 @@ public class NavigatorToolbar extends HorizontalPanel {
 				NavigatorToolbarElement elem = unifilarHistory.next();
 				updatePreviousNextTextButton();
 				regionalCombo.setValue(elem.getRegional());
+				loadUnifilars(elem.getRegional());
 				unifilarCombo.setValue(elem.getName());
 				notifyListeners(elem);
 			}
@@ -248,6 +250,6 @@ public class NavigatorToolbar extends HorizontalPanel {
 					unifilarCombo.add(sigFileGWT.getName());
 					mapOfPaths.put(sigFileGWT.getName(), sigFileGWT.getPath());
 				}
-				unifilarCombo.setValue("Selecione o unifilar...");
+				unifilarCombo.setValue(null);
 	}
 }
