@@ -123,7 +123,8 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 		MenuItem exportScriptMenuItem = new MenuItem("Exportar como Texto");
 		MenuItem exportToSisRTMMenuItem = new MenuItem("Exportar para SisRTM");
 
-		// Clicking the button itself exports to SisRTM; the attached menu offers export as text.
+		// Clicking the button itself exports to SisRTM; the attached menu offers export as text or
+		// to SisRTM.
 		exportButton.addSelectHandler(new SelectHandler() {
 			public void onSelect(SelectEvent event) {
 				exportToSisRTM();
@@ -133,6 +134,12 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 			@Override
 			public void onSelection(SelectionEvent<Item> arg0) {
 				exportScriptAsText();
+			}
+		});
+		exportToSisRTMMenuItem.addSelectionHandler(new SelectionHandler<Item>() {
+			@Override
+			public void onSelection(SelectionEvent<Item> arg0) {
+				exportToSisRTM();
 			}
 		});
 		exportMenu.add(exportScriptMenuItem);
