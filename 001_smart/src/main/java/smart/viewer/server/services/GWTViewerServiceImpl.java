@@ -651,7 +651,12 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 				this.getLogger().info("Unknown ip: " + this.getSessionUserIp());
 			}
 		}
-		return (user == null) ? null : ConvertGWT.convertUser(user);
+		if (user == null) {
+			return null;
+		}
+		UserGWT userGWT = ConvertGWT.convertUser(user);
+		userGWT.setPassword(user.getPassword());
+		return userGWT;
 	}
 	
 	// ============================================================ GRUPO STATES =====================================================================

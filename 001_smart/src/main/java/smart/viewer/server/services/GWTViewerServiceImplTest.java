@@ -35,6 +35,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
+import rtm.util.Criptografia;
 import smart.model.rest.SmartModelMockServer;
 import smart.viewer.client.model.error.ErrorTypeGWT;
 import smart.viewer.client.model.error.VoltageLevelGWT;
@@ -140,6 +141,15 @@ public class GWTViewerServiceImplTest {
 		assertOk(session.call("getUserSSW", page, new PagingLoadConfigBean(0, 10), STRING, "viewer-teste"), "viewer-teste");
 		assertOk(session.call("findUserActions", page, new PagingLoadConfigBean(0, 10), "java.lang.Long/4227064769", null,
 				"java.lang.Long/4227064769", null, sig(UserActionTypeGWT.class), UserActionTypeGWT.LOGIN), "viewer-teste");
+	}
+
+	@Test
+	public void aPageOfUsersCarriesNoPassword() throws Exception {
+		Call session = new Call(null);
+		assertOk(session.call("createUser", STRING, "viewer-lista", STRING, "segredo", sig(UserTypeGWT.class), UserTypeGWT.VISITANTE), "");
+		String page = assertOk(session.call("getUserSSW", PagingLoadConfig.class.getName(), new PagingLoadConfigBean(0, 10), STRING, "viewer-lista"),
+				"viewer-lista");
+		assertTrue(page, !page.contains(Criptografia.criptografar("segredo")));
 	}
 
 	@Test

@@ -447,7 +447,7 @@ public class ConvertGWT {
 	}
 
 	public static UserGWT convertUser(User user) {	
-		UserGWT userGWT = new UserGWT(user.getLogin(), user.getPassword(), convertUserType(user.getPermissionType()), user.isUserSisRTM());
+		UserGWT userGWT = new UserGWT(user.getLogin(), null, convertUserType(user.getPermissionType()), user.isUserSisRTM());
 		userGWT.setRegionals(user.getRegionals() == null ? new LinkedList<String>() : new LinkedList<String>(user.getRegionals()));
 		userGWT.setGroup(user.getGroup());
 		
