@@ -100,7 +100,7 @@ public class ApplicationBackupManager<RESPONSIBLE, STATUS, TYPE> {
 
         // Daemon timer, so it does not keep the JVM alive on its own.
         backupTimer = new Timer(true);
-        backupTimer.schedule(getSchedulerTimerTask(), 0, TASK_PERIOD);
+        backupTimer.schedule(getSchedulerTimerTask(), 0, taskPeriod);
     }
 
     public void stopScheduler() {
@@ -154,7 +154,7 @@ public class ApplicationBackupManager<RESPONSIBLE, STATUS, TYPE> {
             // at time to backup
             if (isBackupDailyTime() || isBackupWeeklyTime() || isBackupMonthlyTime()) {
                 // is there any finished backup for today
-                if (!handler.isAnyFinishedAutomaticBackups(new Date())) {
+                if (!handler.isAnyFinishedAutomaticBackups(getClock())) {
                     Date clock = getClock();
 
                     Backup<RESPONSIBLE, STATUS, TYPE> backup = handler.createAutomaticBackupObject(getName(clock), handler
@@ -208,19 +208,19 @@ public class ApplicationBackupManager<RESPONSIBLE, STATUS, TYPE> {
 
     protected boolean isBackupDailyTime() {
         return handler.getScheduledBackupPeriod() == BackupPeriodEnum.DAILY
-                && isOnTimeInterval(handler.getScheduledBackupTime(), BACKUP_TIME_THRESHOLD);
+                && isOnTimeInterval(handler.getScheduledBackupTime(), backupTimeThreshold);
     }
 
     protected boolean isBackupWeeklyTime() {
         // Weekly backups fire only on Sunday.
         return (handler.getScheduledBackupPeriod() == BackupPeriodEnum.WEEKLY && getClockCalendar().get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)
-                && isOnTimeInterval(handler.getScheduledBackupTime(), BACKUP_TIME_THRESHOLD);
+                && isOnTimeInterval(handler.getScheduledBackupTime(), backupTimeThreshold);
     }
 
     protected boolean isBackupMonthlyTime() {
         // Monthly backups fire only on day 1 of the month.
         return (handler.getScheduledBackupPeriod() == BackupPeriodEnum.MONTHLY && getClockCalendar().get(Calendar.DAY_OF_MONTH) == 1)
-                && isOnTimeInterval(handler.getScheduledBackupTime(), BACKUP_TIME_THRESHOLD);
+                && isOnTimeInterval(handler.getScheduledBackupTime(), backupTimeThreshold);
     }
 
     /**
