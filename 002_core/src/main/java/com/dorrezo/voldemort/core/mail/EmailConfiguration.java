@@ -65,11 +65,16 @@ public class EmailConfiguration {
         if (hasAuthentication(mailProperties.getEmail(), mailProperties.getPassword())) {
             props.put("mail.smtp.starttls.enable", mailProperties.isSmtpStarttlsEnable());
             props.put("mail.smtp.auth", "true");
-            props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            if (!mailProperties.isSmtpStarttlsEnable()) {
+                props.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
+            }
             
-            // The SMTP port only sets the socket factory port, not mail.smtp.port.
+            // The SMTP port sets the socket factory port, and mail.smtp.port when STARTTLS is used.
             if (EmailUtils.isValid(mailProperties.getSmtpPort())) {
                 props.put("mail.smtp.socketFactory.port", mailProperties.getSmtpPort());
+                if (mailProperties.isSmtpStarttlsEnable()) {
+                    props.put("mail.smtp.port", mailProperties.getSmtpPort());
+                }
             }
             
             props.put("mail.pop3.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
