@@ -116,6 +116,7 @@ public class GerenciadorDeMensagens {
 			while ((linha = reader.readLine()) != null) {
 				corpo += linha + StringUtils.QUEBRA_LINHA;
 			}
+			reader.close();
 
 			return corpo;
 		} catch (Throwable e) {

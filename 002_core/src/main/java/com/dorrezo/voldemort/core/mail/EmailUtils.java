@@ -119,7 +119,7 @@ public class EmailUtils {
             while ((line = reader.readLine()) != null) {
                 body += line + StringUtils.LINE_SEPARATOR;
             }
-            message.getInputStream().close();
+            reader.close();
         }
         catch (Throwable t) {
             logger.log(Level.WARNING, "Falha ao extrair corpo da mensagem: " + t, t);
