@@ -41,12 +41,13 @@ public class GerenciadorDeMensagens {
 
 	/**
 	 * Connects a POP3 store with the configured address and credentials and returns the inbox
-	 * already open. Nothing here closes the folder or the store, so the caller must.
+	 * already open. On success nothing here closes the folder or the store, so the caller must.
 	 */
 	public Folder getCaixaDeMensagens(int openMode) throws EmailException {
 
+		Store store = null;
 		try {
-			Store store = getStore();
+			store = getStore();
 			store.connect(EmailUtils.getEnderecoPOP(), EmailUtils.getRemetenteEmail(), EmailUtils.getSenhaEmail());
 
 			Folder folder = store.getDefaultFolder();
@@ -54,6 +55,7 @@ public class GerenciadorDeMensagens {
 
 			// Missing inbox is reported as EmailException rather than a null folder.
 			if (folder == null) {
+				fechaStore(store);
 				throw new EmailException("Caixa de mensagens " + INBOX + " não encontrada!");
 			}
 
@@ -61,6 +63,7 @@ public class GerenciadorDeMensagens {
 			return folder;
 
 		} catch (MessagingException e) {
+			fechaStore(store);
 			throw new EmailException(e);
 		}
 	}
@@ -75,6 +78,10 @@ public class GerenciadorDeMensagens {
 		List<Message> mensagens = new ArrayList<Message>();
 
 		for (Message mensagem : folder.getMessages()) {
+
+			if (mensagem.getFrom() == null) {
+				continue;
+			}
 
 			for (Address address : mensagem.getFrom()) {
 
@@ -124,6 +131,30 @@ public class GerenciadorDeMensagens {
 		}
 
 		return corpo;
+	}
+
+	/**
+	 * Fecha a caixa sem expurgar e a sua store, calando falhas: para quando a leitura já falhou.
+	 */
+	public void fechaCaixaDeMensagens(Folder folder) {
+		try {
+			if (folder.isOpen()) {
+				folder.close(false);
+			}
+		} catch (MessagingException e) {
+			// a falha original é repassada a quem chamou
+		}
+		fechaStore(folder.getStore());
+	}
+
+	private static void fechaStore(Store store) {
+		if (store != null && store.isConnected()) {
+			try {
+				store.close();
+			} catch (MessagingException e) {
+				// a falha original é repassada a quem chamou
+			}
+		}
 	}
 
 	/**

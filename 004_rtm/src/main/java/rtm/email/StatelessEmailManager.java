@@ -331,6 +331,8 @@ public class StatelessEmailManager implements EmailManager {
 			return contador;
 		} catch( MessagingException e ){
 			throw new EmailException(e);
+		} finally {
+			GerenciadorDeMensagens.getInstancia().fechaCaixaDeMensagens( caixaDeMensagens );
 		}
 	}
 

@@ -51,18 +51,21 @@ public class MessageManager {
      * The caller must close the returned folder and its store. getEmailsNotSent does both.
      */
     public Folder getMessagesBox(int openMode) throws EmailException {
+        Store store = null;
         try {
-            Store store = getStore();
+            store = getStore();
             store.connect(this.mailProperties.getPop3(), this.mailProperties.getEmail(), this.mailProperties.getPassword());
             Folder folder = store.getDefaultFolder();
             folder = folder.getFolder(INBOX);
             if (folder == null) {
+                closeStore(store);
                 throw new EmailException("Caixa de mensagens " + INBOX + " não encontrada!");
             }
             folder.open(openMode);
             return folder;
         }
         catch (MessagingException e) {
+            closeStore(store);
             throw new EmailException(e);
         }
     }
@@ -76,6 +79,9 @@ public class MessageManager {
         String emailSender = this.mailProperties.getEmail();
         List<Message> menssages = new ArrayList<Message>();
         for (Message menssage : folder.getMessages()) {
+            if (menssage.getFrom() == null) {
+                continue;
+            }
             for (Address address : menssage.getFrom()) {
                 InternetAddress internetAddress;
                 if (!(address instanceof InternetAddress) || !(internetAddress = (InternetAddress) address).getAddress().contains(emailSender)) {
@@ -98,6 +104,29 @@ public class MessageManager {
     
     protected Store getStore() throws NoSuchProviderException {
         return EmailConfiguration.getMailSession(this.mailProperties).getStore(POP3);
+    }
+    
+    private static void closeStore(Store store) {
+        if (store != null && store.isConnected()) {
+            try {
+                store.close();
+            }
+            catch (MessagingException e) {
+                // the original failure is reported to the caller
+            }
+        }
+    }
+    
+    private static void closeQuietly(Folder folder) {
+        try {
+            if (folder.isOpen()) {
+                folder.close(false);
+            }
+        }
+        catch (MessagingException e) {
+            // the original failure is reported to the caller
+        }
+        closeStore(folder.getStore());
     }
     
     public List<EmailLog> getEmailsNotSent() throws EmailException {
@@ -127,6 +156,9 @@ public class MessageManager {
         }
         catch (MessagingException e) {
             throw new EmailException(e);
+        }
+        finally {
+            closeQuietly(messagesBox);
         }
         
     }
