@@ -16,7 +16,9 @@ public abstract class AbstractMessagesManager {
     private Properties messages = new Properties();
 
     public void addMessageFile(final String messageFileName) throws FileNotFoundException, IOException {
-        addMessageFile(FileUtils.getResourceAsStream(messageFileName));
+        try (InputStream inputStream = FileUtils.getResourceAsStream(messageFileName)) {
+            addMessageFile(inputStream);
+        }
     }
 
     /**
