@@ -44,14 +44,14 @@ public class CriteriaUtils {
         return betweenDate(builder, expression, comparisonValue, comparisonValue);
     }
 
-    // Spans from the start of the lower day to the last second of the upper day
+    // Spans from the start of the lower day up to, but excluding, the start of the day after the upper day
     public static Expression<Boolean> betweenDate(CriteriaBuilder builder, Expression<java.util.Date> expression, java.util.Date lowerDate, java.util.Date upperDate) {
         DateFormatter dateFormatter = DateFormatter.getInstance();
         lowerDate = dateFormatter.removeTime(lowerDate);
         upperDate = dateFormatter.removeTime(upperDate);
-        // For day D at 14:30 the range runs from D 00:00:00 to D 23:59:59.
-        upperDate = dateFormatter.addSeconds(dateFormatter.addDays(upperDate, 1), -1);
-        return between(builder, expression, lowerDate, upperDate);
+        // For day D at 14:30 the range runs from D 00:00:00 up to, but excluding, D+1 00:00:00.
+        upperDate = dateFormatter.addDays(upperDate, 1);
+        return builder.and(builder.greaterThanOrEqualTo(expression, lowerDate), builder.lessThan(expression, upperDate));
     }
 
     public static Expression<Boolean> notEquals(CriteriaBuilder builder, Expression<?> expression, Object comparisonValue) {
