@@ -78,7 +78,7 @@ public class Parameters {
 			
 			boolean addParameters = (considerNullParameters || (field.getValue() != null));
 			if(addParameters) {
-				cacheParameters.put(field.getKey(), field.getValue().iterator().next());
+				cacheParameters.put(field.getKey(), field.getValue().isEmpty() ? null : field.getValue().iterator().next());
 			}
 		}
 		
