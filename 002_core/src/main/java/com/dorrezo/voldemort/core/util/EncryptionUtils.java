@@ -19,8 +19,10 @@ public class EncryptionUtils {
 	 */
 	public static String crypt(String message, String algorithm) throws NoSuchAlgorithmException {
 		Digest digest = getDigest(algorithm);
-		return message != null && !message.isEmpty() ? 
-				digest.digestToHexString(message) : message;
+		synchronized (digest) {
+			return message != null && !message.isEmpty() ? 
+					digest.digestToHexString(message) : message;
+		}
 	}
 
 	public static String cryptMD5(String message) {
