@@ -16,6 +16,7 @@ public class LogUtils {
 		// getHandlers returns an array, so removing handlers during the loop does not disturb it.
 		for (Handler handler : getAllHandlers()) {
 			getRootLogger().removeHandler(handler);
+			handler.close();
 		}
 		
 		Handler handler = new FileHandler(file);
