@@ -38,8 +38,8 @@ public class ObjectSearchUtil {
 			// Collections are always traversed further
 			if (ReflectionUtils.isCollection(objectType)) return VisitStatus.CONTINUE; 
 
-			// Classes on the predecessor chain are passed to canReach as already visited.
-			Set<Class<?>> visited = createVisitedSet(object, predecessors); 
+			// canReach starts from an empty set of visited classes for each object.
+			Set<Class<?>> visited = new HashSet<Class<?>>(); 
 			return ReflectionUtils.canReach(objectType, targetType, visited) ? VisitStatus.CONTINUE : VisitStatus.STOP;
 		}
 

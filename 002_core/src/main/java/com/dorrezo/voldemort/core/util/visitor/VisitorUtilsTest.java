@@ -87,4 +87,20 @@ public class VisitorUtilsTest {
 		assertEquals(new HashSet<Object>(Arrays.asList(topX, nestedX)), recursive);
 		assertEquals(Collections.singleton(topX), flat);
 	}
+
+	static class Chain {
+		Chain next;
+		Item item;
+	}
+
+	@Test
+	public void searchesBelowAnObjectWhoseClassIsAlreadyOnThePath() throws Throwable {
+		Item deepX = new Item("x");
+		Chain root = new Chain();
+		root.next = new Chain();
+		root.next.item = deepX;
+		SearchParameters parameters = new SearchParameters(Item.class, Collections.<String, Object> singletonMap("name", "x"));
+
+		assertEquals(Collections.singleton(deepX), ObjectSearchUtil.searchByParameters(root, parameters, true));
+	}
 }
