@@ -12,6 +12,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -27,7 +28,7 @@ public class ReflectionUtils {
 	/**
 	 * Per-class cache that getCustomFieldTypes fills on first request; entries are never removed.
 	 */
-	private static Map<Class<?>, Collection<Class<?>>> customFieldTypes = new HashMap<Class<?>, Collection<Class<?>>>();
+	private static Map<Class<?>, Collection<Class<?>>> customFieldTypes = Collections.synchronizedMap(new HashMap<Class<?>, Collection<Class<?>>>());
 	public static final String FIELD_SEPARATOR = ".";
 
 	/**
