@@ -34,7 +34,7 @@ public class TemporaryEditionCache implements Serializable {
   /**
    * Each cache is created on first request and kept in the static map; nothing shown removes it.
    */
-  public static final TemporaryEditionCache getInstance(String name) {
+  public static final synchronized TemporaryEditionCache getInstance(String name) {
     TemporaryEditionCache cache = instances.get(name);
     if (cache == null) {
       cache = new TemporaryEditionCache();
