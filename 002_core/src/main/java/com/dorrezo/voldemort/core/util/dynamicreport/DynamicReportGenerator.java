@@ -7,6 +7,7 @@ import ar.com.fdvs.dj.domain.DynamicReport;
 import com.dorrezo.voldemort.core.util.file.ExtensionEnum;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -67,6 +68,7 @@ public class DynamicReportGenerator {
             throw new DynamicReportException("Empty report!");
         }
 
+        FileOutputStream outputStream = null;
         try {
             // names[i] belongs to jasperPrints entry i because both are filled in the same loop.
             String[] names = new String[reportElements.size()];
@@ -82,7 +84,7 @@ public class DynamicReportGenerator {
 
             if (exportType == ExtensionEnum.XLS) {
                 JRXlsExporter exporter = new JRXlsExporter();
-                exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, new FileOutputStream(file));
+                exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outputStream = new FileOutputStream(file));
                 exporter.setParameter(JRXlsExporterParameter.JASPER_PRINT_LIST, jasperPrints);
                 // Each report goes on one sheet of its own, named from names.
                 exporter.setParameter(JRXlsExporterParameter.IS_ONE_PAGE_PER_SHEET, Boolean.FALSE);
@@ -93,19 +95,28 @@ public class DynamicReportGenerator {
                 exporter.exportReport();
             } else if (exportType == ExtensionEnum.PDF) {
                 JRPdfExporter exporter = new JRPdfExporter();
-                exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, new FileOutputStream(file));
-                exporter.setParameter(JRPdfExporterParameter.OUTPUT_STREAM, new FileOutputStream(file));
+                exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outputStream = new FileOutputStream(file));
+                exporter.setParameter(JRPdfExporterParameter.OUTPUT_STREAM, outputStream);
                 // All reports are joined into one PDF document in list order.
                 exporter.setParameter(JRPdfExporterParameter.JASPER_PRINT_LIST, jasperPrints);
                 exporter.exportReport();
             } else {
                 throw new DynamicReportException("Unsupported export type: " + exportType);
             }
+            outputStream.close();
 
         } catch (Throwable t) {
             // Every failure, including the unsupported type above, is rethrown wrapped with this
             // generic message.
             throw new DynamicReportException("Unexpected exception while exporting report", t);
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    // already failing; the original exception is rethrown
+                }
+            }
         }
     }
 
