@@ -122,7 +122,10 @@ public class FileUtils {
 	}
 	
 	public static void removeTemporaryFile(final String filePath) throws IOException {
-		org.apache.commons.io.FileUtils.deleteDirectory(new File(filePath));
+		final File file = new File(filePath);
+		if (file.exists()) {
+			org.apache.commons.io.FileUtils.forceDelete(file);
+		}
 	}
 	
 	public static String getTemporaryFilePath() {
@@ -154,7 +157,11 @@ public class FileUtils {
 		try {
 	    	stream = new FileInputStream(file);
 	    	byte[] baos = new byte[(int)file.length()];
-	    	stream.read(baos);
+	    	int offset = 0;
+	    	int count = 0;
+	    	while ((offset < baos.length) && ((count = stream.read(baos, offset, baos.length - offset)) != -1)) {
+	    		offset += count;
+	    	}
 	    	
 	    	return baos;
 	    } finally {
@@ -187,7 +194,15 @@ public class FileUtils {
 	}
 	
 	public static void copyFile(final File source, final File destination) throws FileNotFoundException, IOException {
-		copyStream(new FileInputStream(source), new FileOutputStream(destination));
+		final FileInputStream inputStream = new FileInputStream(source);
+		final FileOutputStream outputStream;
+		try {
+			outputStream = new FileOutputStream(destination);
+		} catch (final IOException e) {
+			close(inputStream);
+			throw e;
+		}
+		copyStream(inputStream, outputStream);
 	}
 	
 	public static void copyStream(final InputStream inputStream, final OutputStream outputStream) throws IOException {
@@ -309,6 +324,7 @@ public class FileUtils {
 				addToZip(zipEntryPathGetter, file, zipOutputStream);
 			}
 			zipOutputStream.flush();
+			zipOutputStream.close();
 		} finally {
 			close(zipOutputStream);
 		}
