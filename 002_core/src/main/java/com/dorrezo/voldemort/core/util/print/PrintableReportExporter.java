@@ -2,6 +2,7 @@ package com.dorrezo.voldemort.core.util.print;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.List;
@@ -57,7 +58,15 @@ public class PrintableReportExporter
 	{
 		// The file at this path is created or truncated before any export work starts.
 		// FileNotFoundException is thrown when it cannot be opened for writing.
-		exportToPDF(new FileOutputStream(outputFileName), prints);
+		FileOutputStream output = new FileOutputStream(outputFileName);
+		try
+		{
+			exportToPDF(output, prints);
+		}
+		finally
+		{
+			closeQuietly(output);
+		}
 	}
 	
 	/**
@@ -116,7 +125,15 @@ public class PrintableReportExporter
 	public static void exportToRTF(String outputFileName, List<JasperPrint> prints)
 			throws FileNotFoundException, JRException
 	{
-		exportToRTF(new FileOutputStream(outputFileName), prints);
+		FileOutputStream output = new FileOutputStream(outputFileName);
+		try
+		{
+			exportToRTF(output, prints);
+		}
+		finally
+		{
+			closeQuietly(output);
+		}
 	}
 	
 	/**
@@ -174,7 +191,15 @@ public class PrintableReportExporter
 	public static void exportToHTML(String outputFileName, List<JasperPrint> prints)
 			throws FileNotFoundException, JRException
 	{
-		exportToHTML(new FileOutputStream(outputFileName), prints);
+		FileOutputStream output = new FileOutputStream(outputFileName);
+		try
+		{
+			exportToHTML(output, prints);
+		}
+		finally
+		{
+			closeQuietly(output);
+		}
 	}
 	
 	/**
@@ -223,6 +248,18 @@ public class PrintableReportExporter
 		// This method never closes or flushes the output stream, so ownership stays with the
 		// caller.
 		exporter.exportReport();
+	}
+	
+	private static void closeQuietly(OutputStream output)
+	{
+		try
+		{
+			output.close();
+		}
+		catch (IOException e)
+		{
+			// nothing more can be done here
+		}
 	}
 
 }
