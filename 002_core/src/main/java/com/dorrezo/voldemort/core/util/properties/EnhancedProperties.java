@@ -38,7 +38,7 @@ public class EnhancedProperties {
         CollectionUtils.remove(propertiesNames, new CollectionFilter<String>() {
             @Override
             public boolean matches(String object) {
-                return object != null && object.startsWith(prefix);
+                return object == null || !object.startsWith(prefix);
             }
         });
         return propertiesNames;
