@@ -1,5 +1,7 @@
 package com.dorrezo.voldemort.core.util.sql;
 
+import java.util.Objects;
+
 public class SqlDiff {
     private SqlDiffTypeEnum sqlDiffType;
     private String data;
@@ -37,5 +39,10 @@ public class SqlDiff {
         SqlDiff other = (SqlDiff)o;
         // Types compare by identity; data compares by content.
         return getSqlDiffType() == other.getSqlDiffType() && getData().equals(other.getData());
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(getSqlDiffType(), getData());
     }
 }
