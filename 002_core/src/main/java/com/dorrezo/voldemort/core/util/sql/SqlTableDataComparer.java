@@ -6,6 +6,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.TreeMap;
@@ -46,6 +47,7 @@ public class SqlTableDataComparer {
      */
     private Collection<SqlDiff> getDiffs(Collection<String> expectedData, Collection<String> obtainedData) {
         Collection<SqlDiff> diffs = new ArrayList<>();
+        Collection<String> foundData = new HashSet<>();
         for (String expected : expectedData) {
             Iterator<String> iterator = obtainedData.iterator();
             boolean obtainedDataFound = false;
@@ -58,7 +60,9 @@ public class SqlTableDataComparer {
                     obtainedDataFound = true;
                 }
             }
-            if (!obtainedDataFound) {
+            if (obtainedDataFound) {
+                foundData.add(expected);
+            } else if (!foundData.contains(expected)) {
                 diffs.add(new SqlDiff(SqlDiffTypeEnum.EXPECTED_ROW_NOT_FOUND, expected));
             }
         }
@@ -70,19 +74,22 @@ public class SqlTableDataComparer {
 
     private Collection<String> getData(Connection connection, SqlDataConverter converter, String tableName) throws SQLException {
         Statement statement = connection.createStatement();
-        ResultSet resultSet = statement.executeQuery(getSelectQuery(converter, tableName));
+        ResultSet resultSet = null;
         Collection<String> data = new ArrayList<>();
-        // TreeMap sorts columns by name, so both tables emit values in the same order whatever
-        // order the metadata returns. Keys are upper case, so ignored column names must be given
-        // in upper case.
-        Map<String, String> columnsTypes = new TreeMap<>(SqlUtils.getColumnsTypes(connection, tableName));
-        removeIgnoredColumns(columnsTypes);
         try {
+            resultSet = statement.executeQuery(getSelectQuery(converter, tableName));
+            // TreeMap sorts columns by name, so both tables emit values in the same order whatever
+            // order the metadata returns. Keys are upper case, so ignored column names must be given
+            // in upper case.
+            Map<String, String> columnsTypes = new TreeMap<>(SqlUtils.getColumnsTypes(connection, tableName));
+            removeIgnoredColumns(columnsTypes);
             while (resultSet.next()) {
                 data.add(getData(resultSet, columnsTypes, converter));
             }
         } finally {
-            resultSet.close();
+            if (resultSet != null) {
+                resultSet.close();
+            }
             statement.close();
         }
         return data;
