@@ -22,9 +22,10 @@ public class SqlUtils {
     public static Collection<String> getTablesNames(Connection connection, String catalog, String schemaPattern) throws SQLException {
         Collection<String> tablesNames = new ArrayList<>();
         DatabaseMetaData databaseMetaData = connection.getMetaData();
-        ResultSet resultSet = databaseMetaData.getTables(catalog, schemaPattern, "%", null);
-        while (resultSet.next()) {
-            tablesNames.add(resultSet.getString("TABLE_NAME"));
+        try (ResultSet resultSet = databaseMetaData.getTables(catalog, schemaPattern, "%", null)) {
+            while (resultSet.next()) {
+                tablesNames.add(resultSet.getString("TABLE_NAME"));
+            }
         }
         return tablesNames;
     }
@@ -32,34 +33,37 @@ public class SqlUtils {
     public static Collection<String> getColumnsNames(Connection connection, String tableName) throws SQLException {
         DatabaseMetaData databaseMetaData = connection.getMetaData();
         // The table name is a JDBC pattern, so "_" and "%" in it act as wildcards.
-        ResultSet resultSet = databaseMetaData.getColumns(null, null, tableName, "%");
-        Collection<String> columnsNames = new ArrayList<>();
-        while (resultSet.next()) {
-            columnsNames.add(resultSet.getString("COLUMN_NAME"));
+        try (ResultSet resultSet = databaseMetaData.getColumns(null, null, tableName, "%")) {
+            Collection<String> columnsNames = new ArrayList<>();
+            while (resultSet.next()) {
+                columnsNames.add(resultSet.getString("COLUMN_NAME"));
+            }
+            return columnsNames;
         }
-        return columnsNames;
     }
 
     public static Collection<String> getPrimaryKeys(Connection connection, String tableName) throws SQLException {
         DatabaseMetaData databaseMetaData = connection.getMetaData();
-        ResultSet resultSet = databaseMetaData.getPrimaryKeys(null, null, tableName);
-        Collection<String> primaryKeys = new ArrayList<>();
-        while (resultSet.next()) {
-            primaryKeys.add(resultSet.getString("COLUMN_NAME"));
+        try (ResultSet resultSet = databaseMetaData.getPrimaryKeys(null, null, tableName)) {
+            Collection<String> primaryKeys = new ArrayList<>();
+            while (resultSet.next()) {
+                primaryKeys.add(resultSet.getString("COLUMN_NAME"));
+            }
+            return primaryKeys;
         }
-        return primaryKeys;
     }
 
     public static Map<String, String> getColumnsTypes(Connection connection, String tableName) throws SQLException {
         DatabaseMetaData databaseMetaData = connection.getMetaData();
-        ResultSet resultSet = databaseMetaData.getColumns(null, null, tableName, "%");
-        Map<String, String> columnsTypes = new HashMap<>();
-        while (resultSet.next()) {
-            // Names are upper-cased; columns differing only by case, or matched in several tables,
-            // keep the last type read.
-            columnsTypes.put(resultSet.getString("COLUMN_NAME").toUpperCase(), resultSet.getString("TYPE_NAME"));
+        try (ResultSet resultSet = databaseMetaData.getColumns(null, null, tableName, "%")) {
+            Map<String, String> columnsTypes = new HashMap<>();
+            while (resultSet.next()) {
+                // Names are upper-cased; columns differing only by case, or matched in several tables,
+                // keep the last type read.
+                columnsTypes.put(resultSet.getString("COLUMN_NAME").toUpperCase(), resultSet.getString("TYPE_NAME"));
+            }
+            return columnsTypes;
         }
-        return columnsTypes;
     }
 
     /**
