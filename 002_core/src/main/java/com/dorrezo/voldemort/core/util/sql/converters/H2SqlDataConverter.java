@@ -5,6 +5,7 @@ import com.dorrezo.voldemort.core.util.sql.SqlDataConverter;
 
 import java.io.IOException;
 import java.io.StringWriter;
+import java.sql.Clob;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -35,7 +36,7 @@ public class H2SqlDataConverter implements SqlDataConverter {
                 return value.toString();
             } else if (columnType.equals("BYTE") || columnType.equals("SMALLINT") || columnType.equals("TINYINT") || columnType.equals("INTEGER")) {
                 return Integer.toString(((Number) value).intValue());
-            } else if (columnType.equals("REAL")) {
+            } else if (columnType.equals("REAL") || columnType.equals("DOUBLE")) {
                 // No comma replacement here, unlike the Access converter.
                 return Double.toString(((Number) value).doubleValue());
             } else if (columnType.equals("TIMESTAMP")) {
@@ -72,12 +73,16 @@ public class H2SqlDataConverter implements SqlDataConverter {
             // Converted to Date, so toString drops milliseconds and shows the time zone.
             return timestamp != null ? new Date(timestamp.getTime()) : null;
         } else if (columnType.equals("CLOB")) {
+            Clob clob = resultSet.getClob(columnName);
+            if (clob == null) {
+                return null;
+            }
             StringWriter writer = new StringWriter();
             try {
                 // Reads the whole CLOB into memory so it compares as one string.
-                FileUtils.copy(resultSet.getClob(columnName).getCharacterStream(), writer);
+                FileUtils.copy(clob.getCharacterStream(), writer);
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new SQLException(e);
             }
             return writer.toString();
         } else {
