@@ -3,6 +3,7 @@ package com.dorrezo.voldemort.core.util.svg;
 import com.dorrezo.voldemort.core.util.file.FileUtils;
 import com.dorrezo.voldemort.core.util.image.ImageUtils;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,7 +62,12 @@ public class SvgUtils {
           BufferedImage scaledBackgroundImage = getScaledBackgroundImage(backgroundImageInputStream, width, height);
           svgImage = mergeImages(scaledBackgroundImage, svgImage);
         }
-        ImageIO.write(svgImage, outputFormat, outputStream);
+        if (!ImageIO.write(svgImage, outputFormat, outputStream)) {
+          // Formats without alpha support (e.g. JPEG) need an RGB image.
+          BufferedImage rgbImage = new BufferedImage(svgImage.getWidth(), svgImage.getHeight(), BufferedImage.TYPE_INT_RGB);
+          rgbImage.createGraphics().drawImage(svgImage, 0, 0, Color.WHITE, null);
+          ImageIO.write(rgbImage, outputFormat, outputStream);
+        }
       }
     } catch (TranscoderException e) {
       // Batik failures are wrapped; an IOException from reading or writing passes through as is.
