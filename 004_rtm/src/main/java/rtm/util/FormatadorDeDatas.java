@@ -530,14 +530,16 @@ public class FormatadorDeDatas {
         //Zera os segundos (para o teste das horas apenas)
         Calendar dataInicio = Calendar.getInstance();
         dataInicio.setTime(inicio);
-        // Seconds are dropped before subtracting. For example, 10:00:59 to 10:02:00 gives 2
-        // minutes, not 1. Integer division truncates, and the result is negative when fim is
-        // before inicio.
+        // Seconds and milliseconds are dropped before subtracting. For example, 10:00:59 to
+        // 10:02:00 gives 2 minutes, not 1. Integer division truncates, and the result is negative
+        // when fim is before inicio.
         dataInicio.set(Calendar.SECOND, 0);
+        dataInicio.set(Calendar.MILLISECOND, 0);
 
         Calendar dataFim = Calendar.getInstance();
         dataFim.setTime(fim);
         dataFim.set(Calendar.SECOND, 0);
+        dataFim.set(Calendar.MILLISECOND, 0);
 
         return (dataFim.getTimeInMillis() - dataInicio.getTimeInMillis()) / 60000;
     }

@@ -595,13 +595,15 @@ public class DateFormatter {
 
     Calendar startDate = Calendar.getInstance();
     startDate.setTime(inicio);
-    // Seconds are cleared so partial minutes do not count, and integer division truncates toward
+    // Seconds and milliseconds are cleared so partial minutes do not count, and integer division truncates toward
     // zero. With whole seconds, 10:00:59 to 10:02:01 gives 2, and reversed arguments give -2.
     startDate.set(Calendar.SECOND, 0);
+    startDate.set(Calendar.MILLISECOND, 0);
 
     Calendar endDate = Calendar.getInstance();
     endDate.setTime(fim);
     endDate.set(Calendar.SECOND, 0);
+    endDate.set(Calendar.MILLISECOND, 0);
 
     return (endDate.getTimeInMillis() - startDate.getTimeInMillis()) / MINUTE;
   }
