@@ -26,9 +26,10 @@ public class TabelaWiki {
 	private static final String DELIMITADOR_CONTEUDO_PROPRIEDADES = "=";
 	
 	/**
-	 * The greedy (.)+ reaches the last '#', so the whole tag block is taken.
+	 * A '#' inside the block is taken only before '=', as in "#rowspan#=2,colspan=1#", so the
+	 * block ends at its closing '#' and a '#' in the text stays in the text.
 	 */
-	private static final String REGEX_TAG = "^#(.)+#";
+	private static final String REGEX_TAG = "^#([^#]|#(?==))+#";
 	private static final String REGEX_COLUNA = "^#(.)+#(.)*$";
 	
 	private static final String PROPRIEDADE_COLSPAN = "colspan";

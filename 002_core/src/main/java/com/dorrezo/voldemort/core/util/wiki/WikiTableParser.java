@@ -31,9 +31,10 @@ public class WikiTableParser {
 	private static final String COLSPAN = "colspan";
 
 	/**
-	 * The greedy (.)+ reaches the last '#', so the whole tag block is taken.
+	 * A '#' inside the block is taken only before '=', as in the "#rowspan#=2,colspan=1#" SisRTM
+	 * writes, so the block ends at its closing '#' and a '#' in the text stays in the text.
 	 */
-	private static final Pattern TAG = Pattern.compile("^#(.)+#");
+	private static final Pattern TAG = Pattern.compile("^#([^#]|#(?==))+#");
 	private static final Pattern CELL_WITH_TAG = Pattern.compile("^#(.)+#(.)*$");
 
 	private static WikiTableParser instance;
@@ -143,6 +144,9 @@ public class WikiTableParser {
 		try {
 			span = Integer.parseInt(value);
 		} catch (NumberFormatException e) {
+			throw new WikiSyntaxException("Valor incorreto para a propriedade " + name + " da tabela!");
+		}
+		if (span < 0) {
 			throw new WikiSyntaxException("Valor incorreto para a propriedade " + name + " da tabela!");
 		}
 		if (name.equals(ROWSPAN)) {

@@ -37,6 +37,14 @@ public class WikiTableParserTest {
 	}
 
 	@Test
+	public void keepsAHashOfTheTextOutOfTheTags() throws WikiSyntaxException {
+		WikiTable table = parser.parseToTable("| #colspan=2# Item #3 |\n| a | b |");
+
+		assertEquals("Item #3", table.getRows().get(0).getCells().get(0).getText());
+		assertEquals(Integer.valueOf(2), table.getRows().get(0).getCells().get(0).getColspan());
+	}
+
+	@Test
 	public void refusesTablesThatDoNotCoverEverySlotOnce() {
 		assertSyntaxError("| a | b |\n| c |");
 		assertSyntaxError("| #rowspan=3# a |\n| b |");
@@ -44,6 +52,7 @@ public class WikiTableParserTest {
 		assertSyntaxError("| #width=2# a |");
 		assertSyntaxError("| a | b\n| c | d |");
 		assertSyntaxError("| a |\n\n| b |");
+		assertSyntaxError("| #colspan=-1# a | b | c |\n| d |");
 	}
 
 	private void assertSyntaxError(String text) {
