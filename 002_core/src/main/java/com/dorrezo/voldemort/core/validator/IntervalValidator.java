@@ -60,11 +60,11 @@ public class IntervalValidator extends AnnotationFieldValidator<Interval, Object
 
 			ret = isValidClosedInterval(getFieldValue()) && isValidOpenStartInterval(getFieldValue());
 		}
-		// This runs last, so when both openStartInterval and openEndInterval are set, only this
-		// result counts.
+		// This runs last; when openStartInterval is also set, the start stays excluded.
 		if(getAnnotation().openEndInterval()) {
 
-			ret = isValidClosedInterval(getFieldValue()) && isValidOpenEndInterval(getFieldValue());
+			ret = isValidClosedInterval(getFieldValue()) && isValidOpenEndInterval(getFieldValue())
+					&& (!getAnnotation().openStartInterval() || isValidOpenStartInterval(getFieldValue()));
 		}
 		return ret;
 	}
@@ -72,10 +72,10 @@ public class IntervalValidator extends AnnotationFieldValidator<Interval, Object
 	public String getErrorCode() {
 
 		// Long.MIN_VALUE for start means no lower bound, and Long.MAX_VALUE for end means no upper
-		// bound. Only openInterval picks Opened or Closed; the one-sided flags do not.
+		// bound. openInterval or the one-sided flag of the remaining bound picks Opened or Closed.
 		if(getAnnotation().start() == Long.MIN_VALUE) {
 
-			if(getAnnotation().openInterval()) {
+			if(getAnnotation().openInterval() || getAnnotation().openEndInterval()) {
 
 				return "intervalMaxOpened";
 			}
@@ -83,7 +83,7 @@ public class IntervalValidator extends AnnotationFieldValidator<Interval, Object
 		}
 		if(getAnnotation().end() == Long.MAX_VALUE) {
 
-			if(getAnnotation().openInterval()) {
+			if(getAnnotation().openInterval() || getAnnotation().openStartInterval()) {
 
 				return "intervalMinOpened";
 			}
