@@ -81,8 +81,7 @@ public class AutoCompleteValue implements Serializable, LabellableModel, Compara
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        result = prime * result + ((searchValue == null) ? 0 : searchValue.hashCode());
-        result = prime * result + ((valueToShow == null) ? 0 : valueToShow.hashCode());
+        result = prime * result + getLabel().hashCode();
         return result;
     }
 
