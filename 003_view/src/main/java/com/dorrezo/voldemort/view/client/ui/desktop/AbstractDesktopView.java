@@ -19,21 +19,25 @@ import java.util.List;
 
 /**
  * Base for desktop views. Its constructor registers window handlers on the application-wide bus,
- * so every instance reacts to window open and update events.
+ * so every instance reacts to window open and update events until it is closed.
  */
 public abstract class AbstractDesktopView<T extends Authenticable> implements DesktopWindowOpenedEvent.HasDesktopWindowOpenedEvents, DesktopWindowUpdatedEvent.HasDesktopWindowUpdatedEvents {
 
 	protected Desktop desktop;
 
+	private HandlerRegistration windowOpenedRegistration;
+
+	private HandlerRegistration windowUpdatedRegistration;
+
 	public AbstractDesktopView() {
-		this.addDesktopWindowOpenedHandler(new DesktopWindowOpenedEvent.DesktopWindowOpenedHandler() {
+		windowOpenedRegistration = this.addDesktopWindowOpenedHandler(new DesktopWindowOpenedEvent.DesktopWindowOpenedHandler() {
 
 			@Override
 			public void onOpen(DesktopWindowOpenedEvent event) {
 				openWindow(event.getWindow());                
 			}
 		});
-		this.addDesktopWindowUpdatedHandler(new DesktopWindowUpdatedEvent.DesktopWindowUpdatedHandler() {
+		windowUpdatedRegistration = this.addDesktopWindowUpdatedHandler(new DesktopWindowUpdatedEvent.DesktopWindowUpdatedHandler() {
 
 			@Override
 			public void onUpdate(DesktopWindowUpdatedEvent event) {
@@ -59,6 +63,8 @@ public abstract class AbstractDesktopView<T extends Authenticable> implements De
 	 * Every window is hidden before the desktop widget is detached from the root panel.
 	 */
 	public void close() {
+		windowOpenedRegistration.removeHandler();
+		windowUpdatedRegistration.removeHandler();
 		for (Window window : getWindows()) {
 			window.hide();
 		}
