@@ -39,8 +39,7 @@ public enum DisplayModeEnum implements DisplayMode {
 
     @Override
     public String getToolbarBackgroundImageStyle() {
-        // This is null in view mode, and setBackgroundStyle then leaves the background image as it
-        // is.
+        // This is null in view mode, and setBackgroundStyle then removes the background image.
         return isEditionEnabled() ? ApplicationCssStyles.INSTANCE.toolbarEditMode().getURL() : null;
     }
 

@@ -268,9 +268,11 @@ public abstract class EditableContentToolbarLayout<T> extends ToolBar {
     }
 
     protected void setBackgroundStyle(String backgroundStyleImage) {
-        // A null style leaves any image set earlier in place.
+        // A null style removes any image set earlier.
         if (backgroundStyleImage != null) {
             getElement().getStyle().setBackgroundImage("url(" + backgroundStyleImage + ")");
+        } else {
+            getElement().getStyle().clearBackgroundImage();
         }
     }
 
