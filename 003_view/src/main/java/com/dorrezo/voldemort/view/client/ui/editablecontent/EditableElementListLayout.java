@@ -34,6 +34,9 @@ public abstract class EditableElementListLayout<T> extends EditableElementLayout
     public void adjustSeparatorStyle() {
         if (separatorStyle != null) {
             for (EditableElementLayout<T> element : getElementWidgets()) {
+                if (element == null) {
+                    continue;
+                }
                 if (shouldInsertSeparator(element)) {
                     element.addStyleName(separatorStyle);
                 } else {
