@@ -51,7 +51,9 @@ public abstract class WidgetLabel extends FieldLabel {
 	private void setWidget(DisplayMode displayMode) {
 		IsWidget widget = getWidget(displayMode);
 		setWidget(widget);
-		widget.asWidget().addStyleName(ApplicationCssStyles.INSTANCE.applicationCss().fieldLabelWidget());
+		if (widget != null) {
+			widget.asWidget().addStyleName(ApplicationCssStyles.INSTANCE.applicationCss().fieldLabelWidget());
+		}
 		// Lays the label out again because the new widget may differ in size.
 		forceLayout();
 	}
