@@ -68,8 +68,11 @@ public abstract class SearchOptionsLayout extends ContentPanel
 
 	public void onClear()
 	{
-		// Needs loadOptions to have run first, because rootOption stays null until then.
-		getRootOption().clearFieldsValues(true);
+		// Does nothing until loadOptions has run, because rootOption stays null until then.
+		if (hasOptions())
+		{
+			getRootOption().clearFieldsValues(true);
+		}
 	}
 
 	public SearchOptionLayout getRootOption()
