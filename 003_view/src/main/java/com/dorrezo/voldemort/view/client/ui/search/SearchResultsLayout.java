@@ -285,7 +285,8 @@ public abstract class SearchResultsLayout<H extends SearchResultHandler<? extend
             for (ColumnConfig<?, ?> config : grid.getColumnModel().getColumns()) {
                 // A column is sortable only if sorting is enabled and its value provider has a
                 // path.
-                config.setSortable(columnSortingEnabled && (config.getValueProvider().getPath() != null));
+                config.setSortable(columnSortingEnabled && (config.getValueProvider() != null)
+                        && (config.getValueProvider().getPath() != null));
             }
         }
     }
@@ -490,24 +491,36 @@ public abstract class SearchResultsLayout<H extends SearchResultHandler<? extend
     
     /**
      * Reloads always use the root option's last search type and parameters, not its current field
-     * values. Only success is forwarded here to the loader's callback.
+     * values. Success and failure are forwarded here to the loader's callback.
      */
     protected RpcProxy<PagingLoadConfig, PagingLoadResult<SearchResult>> getProxy() {
         return new RpcProxy<PagingLoadConfig, PagingLoadResult<SearchResult>>() {
             @Override
             public void load(final PagingLoadConfig loadConfig, final AsyncCallback<PagingLoadResult<SearchResult>> callback) {
                 SearchOptionLayout option = getSearchWindow().getSearchOptions().getRootOption();
-                SearchType lastSearchType = option.getLastSearchType();
-                List<SearchCriteriaGWT> parameters = option.getLastSearchParameters();
+                SearchType lastSearchType = (option == null) ? null : option.getLastSearchType();
+                List<SearchCriteriaGWT> parameters = (option == null) ? null : option.getLastSearchParameters();
                 if (option == null || lastSearchType == null) {
                     // With no previous search an alert is shown and the loader callback is not
                     // called.
                     showEmptySearchError();
                 } else {
-                    fetchResults(lastSearchType, parameters, loadConfig, new ApplicationCallback<PagingLoadResult<SearchResult>>() {
+                    final ApplicationCallback<PagingLoadResult<SearchResult>> applicationCallback = new ApplicationCallback<PagingLoadResult<SearchResult>>() {
                         @Override
                         public void onSuccess(PagingLoadResult<SearchResult> result) {
                             callback.onSuccess(result);
+                        }
+                    };
+                    fetchResults(lastSearchType, parameters, loadConfig, new AsyncCallback<PagingLoadResult<SearchResult>>() {
+                        @Override
+                        public void onSuccess(PagingLoadResult<SearchResult> result) {
+                            applicationCallback.onSuccess(result);
+                        }
+
+                        @Override
+                        public void onFailure(Throwable caught) {
+                            applicationCallback.onFailure(caught);
+                            callback.onFailure(caught);
                         }
                     });
                 }
