@@ -97,9 +97,10 @@ public abstract class ValidationSystemPropertyLayout extends PromptLayout implem
         for (SystemPropertyGWT systemProperty : systemProperties) {
             Field<?> field = SystemPropertyUtilView.getField(content, systemProperty.getName());
             if (field != null) {
-                // A property whose field is not found keeps its old value. field.getValue() must
-                // not be null here, or toString throws.
-                systemProperty.setValue(SystemPropertyGWT.VALUE, field.getValue().toString());
+                // A property whose field is not found keeps its old value. A cleared field gives
+                // a null value.
+                Object value = field.getValue();
+                systemProperty.setValue(SystemPropertyGWT.VALUE, value == null ? null : value.toString());
             }
         }
     }
