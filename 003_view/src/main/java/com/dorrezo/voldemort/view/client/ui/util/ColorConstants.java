@@ -13,7 +13,7 @@ public interface ColorConstants {
 
     String GREEN = "green";
 
-    String YELLOW = "red";
+    String YELLOW = "yellow";
 
     String BLUE = "blue";
 }
