@@ -88,7 +88,7 @@ public class ImageEditorComponent implements IsWidget {
 			return "";
 		}
 		
-		return URL.encodePathSegment(background.startsWith("http://") ? background : "../" + background);
+		return URL.encodePathSegment(background.startsWith("http://") || background.startsWith("https://") ? background : "../" + background);
 	}
 	
 	
