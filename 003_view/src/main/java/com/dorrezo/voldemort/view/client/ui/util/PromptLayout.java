@@ -25,6 +25,7 @@ public abstract class PromptLayout extends Window {
 	protected Widget sourceLayout;
 	protected TextButton okButton;
 	protected TextButton cancelButton;
+	private boolean keyHandlersAdded;
 
 	
 	public PromptLayout() {
@@ -40,9 +41,12 @@ public abstract class PromptLayout extends Window {
 
 	@Override
 	protected void afterShow() {
-		// Runs after each show, once onAttach has built body.
+		// Runs after each show, once onAttach has built body; key handlers are added on the first show only.
 		super.afterShow();
-		addKeyHandlers();
+		if (!keyHandlersAdded) {
+			keyHandlersAdded = true;
+			addKeyHandlers();
+		}
 	}
 	
 	/**
