@@ -48,6 +48,8 @@ public abstract class RepeatingField<T> implements IsField<List<T>> {
      */
     protected Map<GwtEvent.Type, EventHandler> handlers = new HashMap<GwtEvent.Type, EventHandler>();
 
+    private Map<EventHandler, List<HandlerRegistration>> rowRegistrations = new HashMap<EventHandler, List<HandlerRegistration>>();
+
     protected Padding padding;
 
     public Padding getPadding() {
@@ -78,8 +80,23 @@ public abstract class RepeatingField<T> implements IsField<List<T>> {
      */
     public <H extends EventHandler> HandlerRegistration addHandler(final H handler, GwtEvent.Type<H> type) {
         //Use this if user set handler before asWidget called
+        final GwtEvent.Type<H> handlerType = type;
         handlers.put(type, handler);
-        return ensureHandlers().addHandler(type, handler);
+        final HandlerRegistration registration = ensureHandlers().addHandler(type, handler);
+        return new HandlerRegistration() {
+            public void removeHandler() {
+                registration.removeHandler();
+                if (handlers.get(handlerType) == handler) {
+                    handlers.remove(handlerType);
+                }
+                List<HandlerRegistration> rowRegs = rowRegistrations.remove(handler);
+                if (rowRegs != null) {
+                    for (HandlerRegistration rowReg : rowRegs) {
+                        rowReg.removeHandler();
+                    }
+                }
+            }
+        };
     }
 
     public Widget asWidget() {
@@ -165,7 +182,7 @@ public abstract class RepeatingField<T> implements IsField<List<T>> {
     }
 
     public HandlerRegistration addValueChangeHandler(ValueChangeHandler<List<T>> handler) {
-        return addHandler(handler, ValueChangeEvent.<List<T>> getType());
+        return ensureHandlers().addHandler(ValueChangeEvent.<List<T>> getType(), handler);
     }
 
     public void fireEvent(GwtEvent<?> event) {
@@ -238,8 +255,19 @@ public abstract class RepeatingField<T> implements IsField<List<T>> {
     protected void addHandlers(IsField<?> field) {
         Widget widget = field.asWidget();
         for (GwtEvent.Type type : handlers.keySet()) {
-            widget.addHandler(handlers.get(type), type);
+            EventHandler handler = handlers.get(type);
+            List<HandlerRegistration> rowRegs = rowRegistrations.get(handler);
+            if (rowRegs == null) {
+                rowRegs = new ArrayList<HandlerRegistration>();
+                rowRegistrations.put(handler, rowRegs);
+            }
+            rowRegs.add(widget.addHandler(handler, type));
         }
+        widget.addHandler(new ValueChangeHandler<Object>() {
+            public void onValueChange(ValueChangeEvent<Object> event) {
+                RepeatingField.this.fireEvent(new ValueChangeEvent<List<T>>(RepeatingField.this.getValue()) {});
+            }
+        }, ValueChangeEvent.<Object> getType());
     }
 
     protected HBoxLayoutContainer createRowField(IsField<T> field, boolean addDeleteButton) {
