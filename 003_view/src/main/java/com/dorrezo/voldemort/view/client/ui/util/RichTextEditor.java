@@ -94,9 +94,24 @@ public class RichTextEditor extends Composite {
         replaceCKEditor();
     }
 
+    /**
+     * The editor's content is kept in defaultValue and the editor is destroyed, so the next attach
+     * builds a fresh editor with that content.
+     */
+    @Override
+    protected void onDetach() {
+        if (isReady()) {
+            defaultValue = getHTML();
+            destroyEditor();
+            ckEditor = null;
+        }
+        super.onDetach();
+    }
+
     protected Widget createWidget()
     {
         div = DOM.createDiv();
+        div.setId(DOM.createUniqueId());
         SimplePanel simplePanel = new SimplePanel();
         simplePanel.getElement().appendChild(div);
 
@@ -144,6 +159,14 @@ public class RichTextEditor extends Composite {
         });
 
         return editor;
+    }-*/;
+
+    private native void destroyEditor()  /*-{
+        var editor = this.@com.dorrezo.voldemort.view.client.ui.util.RichTextEditor::ckEditor;
+
+        if (editor && editor.destroy) {
+            editor.destroy();
+        }
     }-*/;
 
     protected native String nativeResize(int width, int height)  /*-{
