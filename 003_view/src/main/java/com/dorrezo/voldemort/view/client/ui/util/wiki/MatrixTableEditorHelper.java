@@ -263,7 +263,7 @@ public class MatrixTableEditorHelper {
             } else {
                 // If there must be inserted a new cell before the cell with
                 // rightColumn column.
-                table.insertCell(virtualRow, getVirtualColumn(i, rightColumn),
+                table.insertCell(virtualRow, virtualColumn + 1,
                         rowspan, 1, "");
             }
         }
@@ -920,12 +920,14 @@ public class MatrixTableEditorHelper {
                 // If current row is similar to upper row, then the upper
                 // surface should be corrected.
                 for (int j = 0; j < getNumberOfColumns(); j++) {
-                    int rowspan = getRowSpan(rowAbove, j);
+                    if (j > 0 && hasSameVirtualCell(rowAbove, j, rowAbove, j - 1))
+                        continue;
                     int virtualRow = getVirtualRow(rowAbove, j);
                     int virtualColumn = getVirtualColumn(rowAbove, j);
-                    // The value comes from the snapshot, not from the table, so a cell spanning
-                    // several grid columns is written once per column with the same value rather
-                    // than being decremented repeatedly. Example: cells A and B, each with rowspan
+                    int rowspan = table.getRowSpan(virtualRow, virtualColumn);
+                    // The value comes from the table and each cell is handled only at its leftmost
+                    // grid column, so a cell spanning several grid columns is decremented once per
+                    // equal row pair. Example: cells A and B, each with rowspan
                     // 2, make grid rows 0 and 1 equal; both are set to rowspan 1 and HTML row 1 is
                     // left with no cells.
                     table.setRowSpan(virtualRow, virtualColumn, rowspan - 1);
