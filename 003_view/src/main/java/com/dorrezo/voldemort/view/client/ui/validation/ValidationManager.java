@@ -69,8 +69,8 @@ public abstract class ValidationManager {
 
     public boolean hasAnyFieldWithError(Collection<ViewValidationError> errors) {
         for (ViewValidationError error : errors) {
-            if (hasFieldWithError(error)) {
-                return containsField(error.getFieldName());
+            if (hasFieldWithError(error) && containsField(error.getFieldName())) {
+                return true;
             }
         }
         return false;
