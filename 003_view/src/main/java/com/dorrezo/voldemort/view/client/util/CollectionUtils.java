@@ -61,9 +61,13 @@ public class CollectionUtils {
 
 			@Override
 			public int compare(T o1, T o2) {
-				// Null items and items with null labels go after labelled ones. The o2 check runs
-				// first.
-				if (o2 == null || o2.getLabel() == null) {
+				// Null items and items with null labels go after labelled ones and are equal to
+				// each other.
+				boolean o1Unlabelled = o1 == null || o1.getLabel() == null;
+				boolean o2Unlabelled = o2 == null || o2.getLabel() == null;
+				if (o1Unlabelled && o2Unlabelled) {
+					return 0;
+				} else if (o2Unlabelled) {
 					return -1;
 				} else if (o1 == null || o1.getLabel() == null) {
 					return 1;
