@@ -161,9 +161,9 @@ public class ConversionManager {
 	
 	public Class<? extends Enum<?>> getServerEnumType(Class<?> clientEnumType) throws ConversionException {
 		// Several keys may map to the same client enum (the type and its constant classes);
-		// whichever the scan meets first is returned.
+		// only the enum type itself is returned, never a constant's class.
 		for(Map.Entry<Class<? extends Enum<?>>, Class<? extends Enum<?>>> entry : enumConversionMap.entrySet()) {
-			if(entry.getValue() == clientEnumType) {
+			if(entry.getValue() == clientEnumType && entry.getKey().isEnum()) {
 				return entry.getKey();
 			}
 		}
