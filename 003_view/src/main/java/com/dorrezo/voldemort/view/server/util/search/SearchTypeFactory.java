@@ -64,7 +64,7 @@ public class SearchTypeFactory {
 	protected SearchType createSearchType(SearchType parent, String path, String name, Class<?> type, SearchResultHandler<? extends SearchResult> handler) throws ApplicationViewException {
 		SearchTypeGWT searchType = new SearchTypeGWT();
 		searchType.setName(name);
-		searchType.setClassName(type.getCanonicalName());
+		searchType.setClassName(type.getName());
 		searchType.setParent(parent);
 		searchType.setHandler(handler);
 		for (Field field : SearchUtils.getSearchFields(type) ) {
