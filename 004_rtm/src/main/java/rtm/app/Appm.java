@@ -18,10 +18,10 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
-import javax.persistence.OneToOne;
 import javax.persistence.Table;
 import javax.persistence.Transient;
 
@@ -113,7 +113,7 @@ public class Appm implements Serializable, Cloneable, Documento {
     @Column( name = "CD_TIPO_ORIGEM")
     private TipoRoteiroEnum tipoRoteiroOrigem;
 
-    @OneToOne
+    @ManyToOne
     @JoinColumn(name = "ID_ORIGEM", nullable = false)
     private Origem origem;
 
