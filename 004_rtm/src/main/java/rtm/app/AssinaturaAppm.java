@@ -110,6 +110,11 @@ public class AssinaturaAppm implements Serializable, Cloneable, Comparable<Assin
         return getPosicao().equals( outra.getPosicao() );
     }
 
+    @Override
+    public int hashCode() {
+        return getPosicao() == null ? 0 : getPosicao().hashCode();
+    }
+
     @Transient
     @Override
     public Object clone() {
