@@ -118,6 +118,11 @@ public class ElementoDeApp implements Serializable, Comparable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return getDescricao() == null ? 0 : getDescricao().hashCode();
+	}
+
 	public Origem getOrigem() {
 		return origem;
 	}
