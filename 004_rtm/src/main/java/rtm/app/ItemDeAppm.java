@@ -164,6 +164,12 @@ public class ItemDeAppm implements Serializable, Cloneable, Comparable<ItemDeApp
 		return false;
 	}
 	
+	// Hashes by getId, matching equals. Items without an id keep identity hashing.
+	public int hashCode() {
+		Integer idAtual = getId();
+		return (idAtual == null) ? System.identityHashCode(this) : idAtual.hashCode();
+	}
+	
 	// Shallow copy. The id is cleared so the copy persists as a new row, while app and the same
 	// Date instance are shared. idTemp is kept, so a copy of an unsaved item reports the
 	// original's getId.
