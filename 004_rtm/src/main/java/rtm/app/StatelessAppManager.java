@@ -434,6 +434,9 @@ public class StatelessAppManager implements AppManager {
         ElementoDeApp medida = this.elementoDeAppManager.getElementoDeAppById(idMedidaPreventiva, ElementoDeAppEnum.MEDIDA_PREVENTIVA);
         this.verificarSePodeEditar(usuario, equipamento, atividade, perigo, efeito, medida);
         App app = this.getAppById(idApp);
+        if (this.possuemMesmoSubTipoOrigem(app.getSubTipoOrigem(), equipamento, atividade, perigo, efeito, medida) == false) {
+            throw new AppException("Todos os elementos de uma APP devem possuir o mesmo tipo de instalação!");
+        }
         if (this.existeApp(equipamento.getId(), atividade.getId(), perigo.getId(), efeito.getId(), medida.getId(), app.getSubTipoOrigem())) {
             throw new AppJahExisteException("APP já cadastrado(a)!");
         }
