@@ -141,7 +141,16 @@ public class StatelessAppmManager implements AppmManager
 		Appm appm = getAppmParaEdicao(usuario, idAppm);
 		removeAppsNaoUtilizadas(idAppm);
 		Integer id = salvarAppm(appm);
-		removerDaCacheEDestravar(usuario, appm);
+		// The lock and cache entry are held under the id used while editing, which may be temporary.
+		appm.setIdTemp(idAppm);
+		try
+		{
+			removerDaCacheEDestravar(usuario, appm);
+		}
+		finally
+		{
+			appm.setIdTemp(null);
+		}
 		
 		logger.info(usuario.getLogInfo() + " commitou APPM <" + appm.getNome() + ">");
 		// Only a negative incoming id counts as a brand-new Appm here, so only the first commit of
