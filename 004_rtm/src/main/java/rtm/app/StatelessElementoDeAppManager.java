@@ -138,13 +138,13 @@ public class StatelessElementoDeAppManager implements ElementoDeAppManager {
 			throw new OrigemException("Usuário sem permissão para alterar dados do " + elemento.getOrigem() + "!");
 		}
     	
-		if (descricao == null || "".trim().equals(descricao)) {
+		if (descricao == null || "".equals(descricao.trim())) {
     		throw new ImpossivelCriarElementoDeAppException(elemento.getTipo() + " não pode ser nulo ou vazio!");
     	}
 
 		// Renaming to a description already used for the same origem, tipo and subtype merges this
 		// element into the existing one instead of creating a duplicate.
-		if (existeElementoDeApp(elemento.getOrigem(), descricao, elemento.getTipo(), elemento.getSubTipoOrigem())) {
+		if (!descricao.equals(elemento.getDescricao()) && existeElementoDeApp(elemento.getOrigem(), descricao, elemento.getTipo(), elemento.getSubTipoOrigem())) {
 			logger.warning(elemento.getTipo() + " '" + descricao + "' já está cadastrado! Vai unificar os elementos.");
     		
     		ElementoDeApp elementoJaExistente = getElementoDeAppByDescricao(elemento.getOrigem(), descricao, elemento.getTipo(), elemento.getSubTipoOrigem());

@@ -39,6 +39,7 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import rtm.app.AppStatusEnum;
+import rtm.app.ElementoDeApp;
 import rtm.auditoria.OrigemDoTempoEnum;
 import rtm.doc.FacadeDoc;
 import rtm.facade.Facade;
@@ -425,6 +426,17 @@ public class SisRTMServerTest {
 			pdf.delete();
 			rtf.delete();
 		}
+	}
+
+	@Test
+	public void elementoDeAppSalvoComAMesmaDescricaoContinuaNaApp() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Integer idApp = facade.criarAppAPartirDeStrings(LOGIN, SENHA, "Disjuntor 12J5", "Manobra", "Choque eletrico",
+				"Parada cardiaca", "Usar luvas isolantes", AppStatusEnum.DEFINITIVA, SubTipoOrigemEnum.SE,
+				facade.getOrigemByNome(LOGIN, SENHA, "SOL"));
+		ElementoDeApp equipamento = facade.getApp(LOGIN, SENHA, idApp).getEquipamento();
+		facade.alterarElementoDeApp(LOGIN, SENHA, equipamento.getId(), equipamento.getTipo().toString(), equipamento.getDescricao());
+		assertEquals(equipamento.getId(), facade.getApp(LOGIN, SENHA, idApp).getEquipamento().getId());
 	}
 
 	@Test
