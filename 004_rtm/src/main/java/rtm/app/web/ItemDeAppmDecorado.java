@@ -46,9 +46,9 @@ public class ItemDeAppmDecorado implements Serializable, Comparable, LinhaTabela
     if (o instanceof ItemDeAppmDecorado) {
       ItemDeAppmDecorado item = (ItemDeAppmDecorado) o;
 
-      // If either App is null, returns -1 whatever the order of the arguments.
+      // An item without App sorts before one with an App; two items without App are equal.
       if (this.getApp() == null || item.getApp() == null) {
-        return -1;
+        return this.getApp() == null ? (item.getApp() == null ? 0 : -1) : 1;
       }
       return this.getApp().compareTo(item.getApp());
     }
