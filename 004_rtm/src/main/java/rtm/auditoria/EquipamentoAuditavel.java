@@ -8,9 +8,9 @@ import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
-import javax.persistence.OneToOne;
 import javax.persistence.Table;
 
 import rtm.origem.Origem;
@@ -52,7 +52,7 @@ public class EquipamentoAuditavel implements Serializable, Comparable<Equipament
     
     // Every equipment must belong to an origem; the column is not nullable.
     @JoinColumn(name = "ID_ORIGEM", nullable = false)
-    @OneToOne
+    @ManyToOne
     private Origem origem;
 
     public EquipamentoAuditavel()
