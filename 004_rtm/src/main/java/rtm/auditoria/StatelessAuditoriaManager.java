@@ -419,8 +419,8 @@ public class StatelessAuditoriaManager implements AuditoriaManager {
     }
 
     /**
-     * Moves the date to 23:59:59 of the same day in the default time zone. Milliseconds are kept:
-     * 14:30:12.250 becomes 23:59:59.250.
+     * Moves the date to 23:59:59.999 of the same day in the default time zone:
+     * 14:30:12.250 becomes 23:59:59.999.
      */
     private static Date getDataFim(Date dataFim) {
         if (dataFim == null) {
@@ -432,6 +432,7 @@ public class StatelessAuditoriaManager implements AuditoriaManager {
         calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
 
         return calendar.getTime();
     }

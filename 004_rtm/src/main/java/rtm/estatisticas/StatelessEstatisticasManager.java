@@ -1086,7 +1086,7 @@ public class StatelessEstatisticasManager implements EstatisticasManager
     }	
 	
 	/**
-	 * A null end means no upper bound (MAX_DATE). Otherwise the end is moved to 23:59:59 of the
+	 * A null end means no upper bound (MAX_DATE). Otherwise the end is moved to 23:59:59.999 of the
 	 * same day in the default time zone, so a date at 14:30 still includes everything later that
 	 * day.
 	 */
@@ -1098,6 +1098,7 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 		calendar.set(Calendar.HOUR_OF_DAY, 23);
         calendar.set(Calendar.MINUTE, 59);
         calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.MILLISECOND, 999);
 		return calendar.getTime();
 	}
 	
