@@ -150,12 +150,15 @@ public class TemplateDeAuditoria implements Serializable, Comparable<TemplateDeA
 
 	@Override
 	public int compareTo(TemplateDeAuditoria o) {
-		// Generic templates sort by generic expression text; a non-generic receiver always reports
-		// itself as smaller.
+		// Generic templates sort by generic expression text; specific templates sort before
+		// generic ones and compare equal among themselves.
 		if (isGenerico()) {
+			if (!o.isGenerico()) {
+				return 1;
+			}
 			return getExpressaoGenerica().compareTo(o.getExpressaoGenerica());
 		}
-		return -1;
+		return o.isGenerico() ? -1 : 0;
 	}
 
 	@Override
