@@ -1,6 +1,7 @@
 package rtm.auditoria.reports;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -48,8 +49,10 @@ public class GeradorDeEtiquetas {
 	 */
 	public void exportarParaPdf(String nomeArquivo) throws RTMException {
 		Document documento = new Document(PageSize.A4, 20, 20, 20, 20);
+		FileOutputStream saida = null;
 		try {
-			PdfWriter writer = PdfWriter.getInstance(documento, new FileOutputStream(nomeArquivo));
+			saida = new FileOutputStream(nomeArquivo);
+			PdfWriter writer = PdfWriter.getInstance(documento, saida);
 			documento.open();
 
 			PdfPTable tabela = new PdfPTable(COLUNAS_POR_PAGINA);
@@ -69,6 +72,20 @@ public class GeradorDeEtiquetas {
 
 		} catch (Exception e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
+			if (documento.isOpen()) {
+				try {
+					documento.close();
+				} catch (RuntimeException erroAoFechar) {
+					logger.log(Level.FINE, erroAoFechar.getMessage(), erroAoFechar);
+				}
+			}
+			if (saida != null) {
+				try {
+					saida.close();
+				} catch (IOException erroAoFechar) {
+					logger.log(Level.FINE, erroAoFechar.getMessage(), erroAoFechar);
+				}
+			}
 			throw new RTMException("Problemas na gera\u00e7\u00e3o das etiquetas.", e);
 		}
 	}
