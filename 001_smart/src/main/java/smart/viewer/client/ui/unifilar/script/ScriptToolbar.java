@@ -55,6 +55,12 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 					public void onSelect(SelectEvent event) {
 						// OK applies the same validation as pressing Enter.
 						verifyAndAddProcedure(box.getTextField().getValue());
+						box.hide();
+					}
+				});
+				noButton.addSelectHandler(new SelectHandler() {
+					public void onSelect(SelectEvent event) {
+						box.hide();
 					}
 				});
 				box.getTextField().addKeyPressHandler(new KeyPressHandler() {
@@ -71,6 +77,7 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 						}
 					}
 				});
+				box.setPredefinedButtons();
 				box.addButton(noButton);
 				box.addButton(yesButton);
 				box.show();
@@ -116,7 +123,8 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 		MenuItem exportScriptMenuItem = new MenuItem("Exportar como Texto");
 		MenuItem exportToSisRTMMenuItem = new MenuItem("Exportar para SisRTM");
 
-		// Clicking the button itself exports to SisRTM; the attached menu offers export as text.
+		// Clicking the button itself exports to SisRTM; the attached menu offers export as text or
+		// to SisRTM.
 		exportButton.addSelectHandler(new SelectHandler() {
 			public void onSelect(SelectEvent event) {
 				exportToSisRTM();
@@ -126,6 +134,12 @@ public abstract class ScriptToolbar extends HorizontalPanel implements Execution
 			@Override
 			public void onSelection(SelectionEvent<Item> arg0) {
 				exportScriptAsText();
+			}
+		});
+		exportToSisRTMMenuItem.addSelectionHandler(new SelectionHandler<Item>() {
+			@Override
+			public void onSelection(SelectionEvent<Item> arg0) {
+				exportToSisRTM();
 			}
 		});
 		exportMenu.add(exportScriptMenuItem);
