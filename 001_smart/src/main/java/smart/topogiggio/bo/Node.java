@@ -77,36 +77,36 @@ public class Node {
 		List<Node> frontier = new LinkedList<Node>();
 		frontier.add(this);
 		while(diameter < maxDiameter && !frontier.isEmpty()) {
-		diameter++;
-		List<Node> next = new LinkedList<Node>();
-		for(Node node : frontier) {
-		Iterator<Element> it = node.getElements().iterator();
-		logger.debug("will iterate on node "+node.getName());
-		while(it.hasNext()) {
-			Element element = (Element)it.next();
-			if(visited.contains(element))
-				continue;
-			// Elements are marked when first reached, level by level, so a loop cannot repeat
-			// and each element is examined once per search, at its shortest distance.
-			visited.add(element);
-			logger.debug("Visitando alvo "+element.getKey()+" diametro "+diameter);
-			if(element.getType() == desiredGoalType) {
-				// subtype 0 matches any subtype
-				if(desiredGoalSubType == 0 || element.getSubType() == desiredGoalSubType) {
-					logger.debug("Achei alvo "+element.getKey());
-					result.addGoal(element, diameter);
+			diameter++;
+			List<Node> next = new LinkedList<Node>();
+			for(Node node : frontier) {
+				Iterator<Element> it = node.getElements().iterator();
+				logger.debug("will iterate on node "+node.getName());
+				while(it.hasNext()) {
+					Element element = (Element)it.next();
+					if(visited.contains(element))
+						continue;
+					// Elements are marked when first reached, level by level, so a loop cannot
+					// repeat and each element is examined once per search, at its shortest distance.
+					visited.add(element);
+					logger.debug("Visitando alvo "+element.getKey()+" diametro "+diameter);
+					if(element.getType() == desiredGoalType) {
+						// subtype 0 matches any subtype
+						if(desiredGoalSubType == 0 || element.getSubType() == desiredGoalSubType) {
+							logger.debug("Achei alvo "+element.getKey());
+							result.addGoal(element, diameter);
+						}
+					}
+					// The walk continues through every element, whether or not it matched.
+					Node otherNode = element.otherSide(node);
+					if(otherNode != null) {
+						logger.debug("will go to other node "+element.getKey());
+						next.add(otherNode);
+					}
+					logger.debug("Volta ao nodo "+node.getName());
 				}
 			}
-			// The walk continues through every element, whether or not it matched.
-			Node otherNode = element.otherSide(node);
-			if(otherNode != null) {
-				logger.debug("will go to other node "+element.getKey());
-				next.add(otherNode);
-			}
-			logger.debug("Volta ao nodo "+node.getName());
-		}
-		}
-		frontier = next;
+			frontier = next;
 		}
 		logger.debug("numero de alvos achados: "+result.getCount()+" no nodo "+getName());
 	}

@@ -283,7 +283,8 @@ public class ErrorTabItem extends VerticalLayoutContainer{
 	 */
 	private void fillCombo(SimpleComboBox<String> combo, List<String> values) {
 		combo.getStore().clear();
-		// One add: a second add after clear fails in the list of a combo once shown (the clear button).
+		// One add: once the combo's list has been shown (the clear button puts the combo back), a
+		// second add after clear fails in GXT's ListView.
 		List<String> items = new ArrayList<String>(values);
 		items.add(0, ALL);
 		combo.add(items);

@@ -45,17 +45,6 @@ public class ObjectSearchUtil {
 
 		public Set<Object> getSelectedObjects() { return selectedObjects; }
 		
-		// Create set of visited classes
-		protected Set<Class<?>> createVisitedSet(Object object, Map<Object, Object> predecessors) {
-			Set<Class<?>> visited = new HashSet<Class<?>>();
-			Object predecessor = predecessors.get(object);
-			while(predecessor != null && visited.add(predecessor.getClass())) {
-				predecessor = predecessors.get(predecessor);
-			}
-			
-			return visited;
-		}
-		
 		/**
 		 * Every parameter must equal the field value, and two nulls count as equal. Exceptions
 		 * from reading a field propagate.
