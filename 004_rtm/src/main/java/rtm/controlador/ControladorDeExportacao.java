@@ -106,7 +106,7 @@ public class ControladorDeExportacao extends HttpServlet {
 		String usuario = SessaoUtils.getLoginUsuarioDaSessao(request.getSession());
 		String ip = request.getRemoteAddr();
 		String metodo = request.getRequestURI();
-		String parametros = request.getParameterMap() == null ? "" : request.getParameterMap().toString();
+		String parametros = request.getParameterMap() == null ? "" : LoggingUtils.formatarParametros(request.getParameterMap());
 		String servlet = this.getServletName();
 		try {
 			// log da requisicao
@@ -121,6 +121,9 @@ public class ControladorDeExportacao extends HttpServlet {
 			LoggingUtils.logResponse(logger, usuario, ip, servlet, metodo, depois);
 		} catch (Throwable t) {
 			LoggingUtils.logException(logger, usuario, ip, servlet, metodo, t);
+			if (!response.isCommitted()) {
+				response.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+			}
 			return;
 		}
 	}
@@ -532,6 +535,7 @@ public class ControladorDeExportacao extends HttpServlet {
 			sos.flush();
 		} catch (Throwable e) {
 			LoggingUtils.logException(logger, e);
+			throw new IOException(e);
 		} finally {
 			if (baosPDF != null) {
 				baosPDF.reset();

@@ -1,5 +1,7 @@
 package rtm.util;
 
+import java.util.Arrays;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -110,6 +112,21 @@ public class LoggingUtils {
         return new StringBuilder("Servlet Request: [").append(usuario).append("] [").append(ip).append("] [").
                 append(titulo).append(": ").append(metodo).append("(parameters: ").append(parametros).
                 append(") - ").append(createLogMemoryMessage()).append("]").toString();
+    }
+
+    /**
+     * A request's parameter values are String arrays: their contents are written, not their identity.
+     */
+    public static String formatarParametros(Map<?, ?> parametros) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<?, ?> entrada : parametros.entrySet()) {
+            if (sb.length() > 1) {
+                sb.append(", ");
+            }
+            Object valor = entrada.getValue();
+            sb.append(entrada.getKey()).append('=').append(valor instanceof Object[] ? Arrays.toString((Object[]) valor) : String.valueOf(valor));
+        }
+        return sb.append("}").toString();
     }
 
     public static String createLogExceptionMessage(String usuario, String ip, String titulo, String metodo) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -277,6 +278,13 @@ public class SisRTMServerTest {
 					+ "&id=" + idEmEdicao + "&recemCriado=true"), emEdicao);
 			texto = textoDoPdf(emEdicao);
 			assertTrue(texto, texto.contains("RTM-MRG-05T1") && texto.contains("LIBERACAO") && texto.contains("Abrir 15T1-MRG"));
+
+			// a exportacao que falha (roteiro inexistente) responde erro, nao um PDF vazio
+			try {
+				FileUtils.copyURLToFile(new URL("http://127.0.0.1:" + PORTA_SISRTM + "/exportarRoteiro?idRoteiro=0"), emEdicao);
+				fail("exportacao que falhou respondida com sucesso");
+			} catch (IOException e) {
+			}
 		} finally {
 			if (replica != null) {
 				replica.stop();
