@@ -92,7 +92,7 @@ public class AssinaturaDoc implements Serializable, Comparable<AssinaturaDoc>, C
 	@Override
 	public int compareTo(final AssinaturaDoc outra) {
 		// A signature without a date sorts before one that has a date.
-		if(getData() == null) return -1;
+		if(getData() == null) return outra.getData() == null ? 0 : -1;
 		if(outra.getData() == null) return 1;
 		return getData().compareTo(outra.getData());
 	}
