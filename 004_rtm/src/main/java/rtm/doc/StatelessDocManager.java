@@ -814,9 +814,10 @@ public class StatelessDocManager implements DocManager {
 		if (elemento.getAvaliacaoCondicaoExistencia() == null) {
 			// Defaults to true when there is no condition. Because the result is stored on the
 			// element, the remote evaluation happens at most once per element.
-			elemento.setAvaliacaoCondicaoExistencia(true);
 			if (condicao != null) {
 				elemento.setAvaliacaoCondicaoExistencia(SmartFacade.getInstance().avaliaExpressaoAuditoria(doc.getOrigem(), condicao.montaExpressaoAuditoriaSmart()));
+			} else {
+				elemento.setAvaliacaoCondicaoExistencia(true);
 			}
 		}
 		return elemento.getAvaliacaoCondicaoExistencia();

@@ -41,8 +41,11 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import rtm.app.AppStatusEnum;
 import rtm.app.ElementoDeApp;
+import rtm.auditoria.ElementoExpressao;
+import rtm.auditoria.OperadorEnum;
 import rtm.auditoria.OrigemDoTempoEnum;
 import rtm.doc.FacadeDoc;
+import rtm.doc.exception.DocException;
 import rtm.facade.Facade;
 import rtm.doc.TipoDocEnum;
 import rtm.doc.web.ElementoDocResultadoDeBusca;
@@ -62,6 +65,7 @@ import rtm.replicacao.StatusReplicacaoEnum;
 import rtm.replicacao.util.MD5Checksum;
 import rtm.replicacao.util.XMLHandler;
 import rtm.rest.client.ReplicacaoClientFacade;
+import rtm.rest.client.RestClientException;
 import rtm.rest.util.RestException;
 import rtm.roteiro.Acao;
 import rtm.roteiro.web.ElementoAtualizacaoAcao;
@@ -292,6 +296,36 @@ public class SisRTMServerTest {
 			sisrtm.stop();
 			System.clearProperty(InicializacaoReplicacaoListener.ARQUIVO_PROPRIEDADES);
 			FileUtils.deleteDirectory(diretorio);
+		}
+	}
+
+	@Test
+	public void elementoDeDocSemCondicaoAvaliadaNaoEhExecutado() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Usuario admin = facade.getUsuario(LOGIN, SENHA);
+		FacadeDoc docs = new FacadeDoc(contexto);
+		Integer idEmEdicao = facade.criarDoc(LOGIN, SENHA, "IO-LGN-02", "Abertura em LGN", facade.getOrigemByNome(LOGIN, SENHA, "COL"));
+		Integer idParagrafo = docs.inserirParagrafoNoDoc(admin, idEmEdicao, 0, "Abrir 14V1-LGN.");
+		docs.alterarCondicaoExistenciaElemento(admin, idEmEdicao, idParagrafo, "E1", Collections.singleton(
+				new ElementoExpressao("E1", Arrays.asList("14D1-LGN"), "isOpen", "true", OperadorEnum.IGUAL, null)), null);
+		Integer idPre = docs.commitDoc(admin, idEmEdicao);
+		docs.aprovarDoc(admin, idPre);
+		Integer idExecucao = docs.criarDocExec(admin, docs.operacionalizarDoc(admin, idPre));
+		Integer idElemento = docs.getDocParaEdicao(admin, idExecucao).getElementosOrdenados().get(0).getId();
+		// o Smart do centro fora do ar: a condicao fica sem avaliacao e o elemento nao eh executado
+		String url = facade.getPropriedade(URL_SMART);
+		facade.setPropriedade(LOGIN, SENHA, URL_SMART, "http://127.0.0.1:" + PORTA_SMART + "/rest/");
+		try {
+			docs.avaliaCondicaoExistenciaElementoDoc(admin, idExecucao, idElemento);
+			fail("condicao avaliada sem o Smart");
+		} catch (RestClientException e) {
+		} finally {
+			facade.setPropriedade(LOGIN, SENHA, URL_SMART, url);
+		}
+		try {
+			docs.alterarDataDeExecucaoElemento(admin, idExecucao, idElemento, new Date());
+			fail("elemento executado sem a condicao avaliada");
+		} catch (DocException e) {
 		}
 	}
 
