@@ -109,7 +109,7 @@ public class EmailUtils {
      * List<String> com todos os endereços encontrados
      */
     public static List<String> extraiEnderecosEmail(String texto) {
-        Pattern pattern = Pattern.compile(PATTERN_MAIL, Pattern.CASE_INSENSITIVE);
+        Pattern pattern = Pattern.compile(PATTERN_MAIL.substring(1, PATTERN_MAIL.length() - 1), Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(texto);
         List<String> emails = new LinkedList<String>();
         while (matcher.find()) {
