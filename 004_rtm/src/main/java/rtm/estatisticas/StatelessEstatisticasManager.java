@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -51,7 +52,7 @@ public class StatelessEstatisticasManager implements EstatisticasManager
      * queries always receive a concrete interval.
      */
     private final static Date MIN_DATE = new Date(0);
-    private final static Date MAX_DATE = new Date(Long.MAX_VALUE);
+    private final static Date MAX_DATE = new GregorianCalendar(9999, Calendar.DECEMBER, 31).getTime();
     
 	private static final Logger logger = Logger.getLogger(StatelessEstatisticasManager.class.getName());
 	
@@ -1114,6 +1115,7 @@ public class StatelessEstatisticasManager implements EstatisticasManager
 		calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
 		return calendar.getTime();
 	}
 	
