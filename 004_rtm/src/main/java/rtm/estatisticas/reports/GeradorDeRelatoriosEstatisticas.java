@@ -44,13 +44,28 @@ public class GeradorDeRelatoriosEstatisticas {
 	 * Any failure is logged and rethrown as RTMException with the cause attached.
 	 */
 	public void exportarParaExcel(File arquivo) throws RTMException {
+		WritableWorkbook workbook = null;
 		try {
-			WritableWorkbook workbook = criaWorkbook(arquivo);
+			workbook = criaWorkbook(arquivo);
 			workbook.write();
 			workbook.close();
+			workbook = null;
 		} catch (Exception e) {
 			logger.log(Level.WARNING, e.getMessage(), e);
 			throw new RTMException("Não foi possível exportar estatísticas para excel!", e);
+		} finally {
+			fechaSilenciosamente(workbook);
+		}
+	}
+
+	private void fechaSilenciosamente(WritableWorkbook workbook) {
+		if (workbook == null) {
+			return;
+		}
+		try {
+			workbook.close();
+		} catch (Exception e) {
+			logger.log(Level.FINE, e.getMessage(), e);
 		}
 	}
 
@@ -60,9 +75,17 @@ public class GeradorDeRelatoriosEstatisticas {
 	 */
 	private WritableWorkbook criaWorkbook(File arquivo) throws BiffException, IOException, WriteException {
 		WritableWorkbook workbook = Workbook.createWorkbook(arquivo);
-		criaPlanilha(workbook, getNomePlanilha(TipoOrigemEnum.CENTRO_DE_OPERACAO), dadosCentros);
-		criaPlanilha(workbook, getNomePlanilha(TipoOrigemEnum.SERVICO_DE_OPERACAO), dadosServicos);
-		criaPlanilha(workbook, getNomePlanilha(TipoOrigemEnum.INSTALACAO), dadosInstalacoes);
+		boolean criado = false;
+		try {
+			criaPlanilha(workbook, getNomePlanilha(TipoOrigemEnum.CENTRO_DE_OPERACAO), dadosCentros);
+			criaPlanilha(workbook, getNomePlanilha(TipoOrigemEnum.SERVICO_DE_OPERACAO), dadosServicos);
+			criaPlanilha(workbook, getNomePlanilha(TipoOrigemEnum.INSTALACAO), dadosInstalacoes);
+			criado = true;
+		} finally {
+			if (!criado) {
+				fechaSilenciosamente(workbook);
+			}
+		}
 		return workbook;
 	}
 
