@@ -190,8 +190,10 @@ public class Facade {
 				Logger rootLogger = Logger.getLogger("");
 				rootLogger.info(new StringBuilder(
 						"Logs direcionados para: ").append(enderecoLogs).toString());
-				for (Handler handler : rootLogger.getHandlers())
+				for (Handler handler : rootLogger.getHandlers()) {
 					rootLogger.removeHandler(handler);
+					handler.close();
+				}
 				rootLogger.addHandler(new SisRTMLoggerHandler(enderecoLogs, append));
 			}
 			
@@ -233,11 +235,12 @@ public class Facade {
       this.facadeEmail = new FacadeEmail(ctx);
 	  } catch (NamingException e) {
       logger.log(Level.SEVERE, "ERRO: Problemas ao criar a facade.", e);
+      throw new IllegalStateException("ERRO: Problemas ao criar a facade.", e);
 	  }
   }
   
   /** Returns the singleton instance. */
-  public static Facade getInstancia() {
+  public static synchronized Facade getInstancia() {
 	  if (instance == null) {
 		  instance = new Facade();
 	  }
@@ -251,7 +254,7 @@ public class Facade {
    * procurar as beans.
    * @return Instancia unica da facade.
    */
-  public static Facade getInstancia(InitialContext ctx) {
+  public static synchronized Facade getInstancia(InitialContext ctx) {
     if (instance == null) {
       instance = new Facade(ctx);
     }
