@@ -155,6 +155,10 @@ public class Papel implements Comparable, Serializable {
 		return false;
 	}
 
+	public int hashCode() {
+		return nome == null ? 0 : nome.hashCode();
+	}
+
 	@JsonIgnore
 	public Set<Usuario> getUsuarios() {
 		return usuarios;
