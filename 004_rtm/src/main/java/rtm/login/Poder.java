@@ -77,6 +77,10 @@ public class Poder implements Comparable, Serializable {
 		return false;
 	}
 
+	public int hashCode() {
+		return tipo == null ? 0 : tipo.hashCode();
+	}
+
 	@JsonIgnore
 	public Set<Papel> getPapeis() {
 		return papeis;
