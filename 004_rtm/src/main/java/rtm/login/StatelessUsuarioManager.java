@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.logging.Logger;
 
+import javax.annotation.Resource;
 import javax.ejb.EJB;
 import javax.ejb.Remote;
 import javax.ejb.Stateless;
@@ -17,6 +18,9 @@ import javax.ejb.TransactionAttributeType;
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
 import javax.persistence.Query;
+import javax.transaction.Status;
+import javax.transaction.Synchronization;
+import javax.transaction.TransactionSynchronizationRegistry;
 
 import rtm.email.EmailException;
 import rtm.email.EmailManager;
@@ -43,6 +47,9 @@ public class StatelessUsuarioManager implements UsuarioManager
 	private EmailManager emailManager;
 	
 	private CacheUsuario cache = CacheUsuario.getInstancia();
+	
+	@Resource
+	private TransactionSynchronizationRegistry txRegistry;
 	
 	@PersistenceContext(unitName="rtm")
 	protected EntityManager em;
@@ -82,7 +89,21 @@ public class StatelessUsuarioManager implements UsuarioManager
 			em.merge(user);
 		}
 		
-		this.cache.put(user);
+		final Usuario salvo = user;
+		this.txRegistry.registerInterposedSynchronization(new Synchronization()
+		{
+			public void beforeCompletion()
+			{
+			}
+			
+			public void afterCompletion(int status)
+			{
+				if (status == Status.STATUS_COMMITTED)
+					cache.put(salvo);
+				else
+					cache.remove(salvo.getLogin());
+			}
+		});
 		
 		return user.getId();
 	}
