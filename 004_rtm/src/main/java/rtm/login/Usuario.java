@@ -34,7 +34,7 @@ import rtm.util.Criptografia;
 @Entity
 @NamedQueries({
 @NamedQuery(name="usuarioById", query="select u from Usuario u where u.id = :id"),
-@NamedQuery(name="usuarioByLogin", query="select u from Usuario u where u.login like :login"),
+@NamedQuery(name="usuarioByLogin", query="select u from Usuario u where u.login = :login"),
 @NamedQuery(name="allUsuariosByOrigem", query=
 	"select u from Usuario u join u.origens o where o = :origem"),
 	@NamedQuery(name="allUsuariosByPapel", query=
