@@ -145,7 +145,7 @@ public class StatelessOrigemManager implements OrigemManager {
 	public void alterarNomeOrigem(Integer id, TipoOrigemEnum tipoOrigem, String novoNome) throws OrigemException {
 		// The name is validated before the origin is looked up. Renaming to the current name is
 		// rejected, because the lookup finds this origin itself.
-		if(novoNome == null || novoNome.equals("")) {
+		if(novoNome == null || novoNome.trim().equals("")) {
 			throw new OrigemInvalidaException("Nome do(a) "+tipoOrigem+" é inválido(a)!");
 		}
 		if(existeOrigem(novoNome)) {
