@@ -526,7 +526,14 @@ public class IndiceManager {
 			File file = new File(path);
 			if (file.exists()) {
 				File novo = new File(path + ".corrompido");
-				file.renameTo(novo);
+				// um indice corrompido antes guardado nao eh substituido
+				for (int i = 1; novo.exists(); i++) {
+					novo = new File(path + ".corrompido." + i);
+				}
+				if (!file.renameTo(novo)) {
+					LogManager.getInstance().log(Level.WARNING,
+							"Arquivo de indice corrompido não pode ser renomeado!");
+				}
 			}
 		} catch (Throwable t) {
 			LogManager.getInstance().log(Level.WARNING,
