@@ -68,8 +68,8 @@ public class ReplicacaoManager {
 		Date horaAtual = GerenciadorDeTempo.getInstancia().getClock();
 		for (LogReplicacao log : logs) {
 			// Stopping here is only valid because the logs are sorted newest first, so every later
-			// entry is older still.
-			if(horaAtual.getTime() - log.getHorario().getTime() > TEMPO_VERIFICAR_ALERTAS) {
+			// entry is older still or has no time.
+			if(log.getHorario() == null || horaAtual.getTime() - log.getHorario().getTime() > TEMPO_VERIFICAR_ALERTAS) {
 				break;
 			}
 			if(log.getTipo().isFalha()) {

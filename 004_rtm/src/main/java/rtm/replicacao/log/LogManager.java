@@ -174,8 +174,13 @@ public class LogManager {
 	private static void ordenaPeloHorario(List<LogReplicacao> logs) {
 		Collections.sort(logs, new Comparator<LogReplicacao>() {
 			public int compare(LogReplicacao o1, LogReplicacao o2) {
-				// Reversed comparison: newest first.
-				return o2.getHorario().compareTo(o1.getHorario());
+				// Reversed comparison: newest first. Records without a time go last.
+				Date h1 = o1.getHorario();
+				Date h2 = o2.getHorario();
+				if(h1 == null || h2 == null) {
+					return (h1 == null ? 1 : 0) - (h2 == null ? 1 : 0);
+				}
+				return h2.compareTo(h1);
 			}
 		});
 	}
