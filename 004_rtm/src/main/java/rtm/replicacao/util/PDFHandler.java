@@ -88,8 +88,13 @@ public class PDFHandler {
 	}
 	
 	private static void checaPdfValido(File arquivo) throws IOException {
-		PdfReader reader = new PdfReader(new FileInputStream(arquivo));
-		reader.close();
+		FileInputStream entrada = new FileInputStream(arquivo);
+		try {
+			PdfReader reader = new PdfReader(entrada);
+			reader.close();
+		} finally {
+			entrada.close();
+		}
 	}
 	
 }
