@@ -5,8 +5,10 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.httpclient.params.HttpConnectionParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.jboss.resteasy.client.ProxyFactory;
+import org.jboss.resteasy.client.core.executors.ApacheHttpClient4Executor;
 
 import rtm.replicacao.StatusReplicacaoEnum;
 import rtm.replicacao.log.LogReplicacao;
@@ -25,10 +27,8 @@ public class ReplicacaoClientFacade {
 	private static Logger logger = Logger.getLogger(ReplicacaoClientFacade.class.getName());
 
 	private ReplicacaoClientFacade() {
-		// This changes the process-wide default for HttpConnectionParams. SmartFacade sets the
-		// same parameter to 5 seconds, so the constructor that runs last wins for every client.
-		HttpConnectionParams.getDefaultParams().setIntParameter(
-				HttpConnectionParams.CONNECTION_TIMEOUT, ReplicacaoClientFacade.TIMEOUT);
+		// The connection timeout is set on each client built in getService, leaving the
+		// process-wide default for HttpConnectionParams untouched.
 	}
 
 	public static ReplicacaoClientFacade getInstance() {
@@ -83,9 +83,12 @@ public class ReplicacaoClientFacade {
 	private ReplicacaoRestService getService(String endereco) {
 		// A new proxy is built on every call. Its base is endereco joined with /rest, and the
 		// interface paths are appended to that base.
+		DefaultHttpClient httpClient = new DefaultHttpClient();
+		HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), ReplicacaoClientFacade.TIMEOUT);
 		return ProxyFactory.create(ReplicacaoRestService.class, RestUtils
 				.getEnderecoCompleto(endereco,
-						ReplicacaoHttpConstants.PATH_REST));
+						ReplicacaoHttpConstants.PATH_REST),
+				new ApacheHttpClient4Executor(httpClient));
 	}
 
 }

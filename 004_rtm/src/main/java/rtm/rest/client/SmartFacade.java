@@ -8,10 +8,12 @@ import java.util.logging.Logger;
 
 import javax.ws.rs.core.Response.Status;
 
-import org.apache.commons.httpclient.params.HttpConnectionParams;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.jboss.resteasy.client.ClientRequest;
 import org.jboss.resteasy.client.ClientResponse;
 import org.jboss.resteasy.client.ClientResponseFailure;
+import org.jboss.resteasy.client.core.executors.ApacheHttpClient4Executor;
 
 import rtm.origem.Origem;
 import rtm.origem.OrigemException;
@@ -33,8 +35,7 @@ public class SmartFacade {
 	private static final String SUFIXO_EXPRESSAO_TEMPO = ".getTimeLastedSdeEvent";
 	
 	/**
-	 * This is also the process-wide connection default and is shared with ReplicacaoClientFacade;
-	 * the last constructor to run sets it.
+	 * Connection timeout only, in milliseconds, set on the client of each request.
 	 */
 	private static final int TIMEOUT = 5 * 1000; // 5 segundos para conectar no centro de operação.
 
@@ -42,8 +43,6 @@ public class SmartFacade {
 	private static Logger logger = Logger.getLogger(SmartFacade.class.getName());
 
 	private SmartFacade() {
-		HttpConnectionParams.getDefaultParams().setIntParameter(
-				HttpConnectionParams.CONNECTION_TIMEOUT, SmartFacade.TIMEOUT);
 	}
 
 	public static SmartFacade getInstance() {
@@ -184,7 +183,9 @@ public class SmartFacade {
 		try {
 			// Failures from the ClientRequest constructor are wrapped so callers only handle
 			// RestClientException.
-			return new ClientRequest(urlBase + metodo);
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpConnectionParams.setConnectionTimeout(httpClient.getParams(), SmartFacade.TIMEOUT);
+			return new ClientRequest(urlBase + metodo, new ApacheHttpClient4Executor(httpClient));
 		} catch (Exception e) {
 			throw new RestClientException(e);
 		}
