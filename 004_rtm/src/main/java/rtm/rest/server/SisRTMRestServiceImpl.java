@@ -309,6 +309,12 @@ public class SisRTMRestServiceImpl implements SisRTMRestService {
 
 	@Override
 	public void enviarEmail(String login, String senha, String destinatario, String assunto, String conteudo) {
+		try {
+			Facade.getInstancia().validaUsuario(login, senha);
+		} catch (Throwable e) {
+			logger.log(Level.WARNING, e.getMessage(), e);
+			return;
+		}
 		Email email = new Email(assunto, conteudo);
 		email.setDestinatarios(Arrays.asList(destinatario));
 		ServidorDePostagem.getInstancia().enviar(email);
