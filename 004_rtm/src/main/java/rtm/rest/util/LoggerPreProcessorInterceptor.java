@@ -31,7 +31,7 @@ public class LoggerPreProcessorInterceptor implements PreProcessInterceptor {
 		String usuario = SessaoUtils.getLoginUsuarioDaSessao(servletRequest.getSession());
 		String ip = servletRequest.getRemoteAddr();
 		String metodo = servletRequest.getRequestURI();
-		String parametros = servletRequest.getParameterMap() == null ? "" : servletRequest.getParameterMap().toString();
+		String parametros = servletRequest.getParameterMap() == null ? "" : LoggingUtils.formatarParametros(servletRequest.getParameterMap());
 		String servlet = SisRTMRestService.class.getSimpleName();
 
 		LoggingUtils.logRequest(logger, usuario, ip, servlet, metodo, parametros);
