@@ -13,7 +13,7 @@ public class RestExceptionMapper implements ExceptionMapper<RestException> {
 		String messageUtf8 = e.getMessage();
 		try {
 			if (messageUtf8 != null) {
-				messageUtf8 = new String(messageUtf8.getBytes("UTF-8"));
+				messageUtf8 = new String(messageUtf8.getBytes("UTF-8"), "UTF-8");
 			}
 		} catch (UnsupportedEncodingException e1) {
 			// Ignora
