@@ -243,8 +243,8 @@ public class Acao implements Serializable, Cloneable, Comparable, Identificavel
     	{
     		while(texto.contains("${"))
     		{
-    			int abreChave = texto.indexOf('{');
-    			int fechaChave = texto.indexOf('}');
+    			int abreChave = texto.indexOf("${") + 1;
+    			int fechaChave = texto.indexOf('}', abreChave);
 
     			String indice = texto.substring(abreChave + 1, fechaChave);
 
@@ -329,7 +329,7 @@ public class Acao implements Serializable, Cloneable, Comparable, Identificavel
         if(o instanceof Acao)
         {
         	outraAcao = (Acao)o;
-            return getId().equals(outraAcao.getId());
+            return (getId() == null) ? this == outraAcao : getId().equals(outraAcao.getId());
         }
 
         return false;
