@@ -133,12 +133,12 @@ public class AssinaturaDigital implements Serializable, Cloneable, Comparable<As
 	}
 	
 	/**
-	 * Orders by date; an entry whose data is null sorts before the other one.
+	 * Orders by date; an entry whose data is null sorts before one with a date, and two null dates are equal.
 	 */
 	@Override
 	public int compareTo(AssinaturaDigital ass) {
 		if (this.getData() == null){
-			return -1;
+			return ass.getData() == null ? 0 : -1;
 		} else if (ass.getData() == null){
 			return 1;
 		} else{
