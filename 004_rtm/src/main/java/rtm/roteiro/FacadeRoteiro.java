@@ -976,7 +976,7 @@ public class FacadeRoteiro {
 			RoteiroDecorado roteiro = getRoteiroParaGerarPDF(id);
 			String path = FileUtil.getTempPdfFileName();
 			String nome = FileUtil.getPdfFileName(roteiro.getNome());
-			gerarRelatorioPDF(id, path, jasperDir, imageDir, false, null, null, null);
+			gerarRelatorioPDF(Collections.singletonList(id), path, jasperDir, imageDir, imprimirPretoEBranco, periodo, responsaveis, referencia, ehContinuo);
 			anexos.add(new Anexo(path, nome));
 		}
 		return anexos;
