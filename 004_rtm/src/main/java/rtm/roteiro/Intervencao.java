@@ -82,8 +82,11 @@ public class Intervencao implements Serializable, Cloneable, Comparable, Identif
 	public boolean equals(Object o) {
 		if (o instanceof Intervencao) {
 			Intervencao outraIntervencao = (Intervencao) o;
-			// The id or temporary id of this object must be non-null, or this throws. An argument
+			// Without an id or temporary id, this object equals only itself. An argument
 			// of any other type is never equal.
+			if (this.getId() == null) {
+				return this == outraIntervencao;
+			}
 			return this.getId().equals(outraIntervencao.getId());
 		}
 

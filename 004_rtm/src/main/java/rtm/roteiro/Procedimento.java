@@ -98,7 +98,10 @@ public class Procedimento implements Serializable, Cloneable, Comparable, Identi
 	public boolean equals(Object o) {
 		if (o instanceof Procedimento) {
 			Procedimento outroProcedimento = (Procedimento) o;
-			// The id or temporary id of this object must be non-null, or this throws.
+			// Without an id or temporary id, this object equals only itself.
+			if (this.getId() == null) {
+				return this == outroProcedimento;
+			}
 			return this.getId().equals(outroProcedimento.getId());
 		}
 
