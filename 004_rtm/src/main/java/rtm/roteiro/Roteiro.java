@@ -679,7 +679,10 @@ public class Roteiro implements Serializable, Cloneable, Comparable, Documento
         Roteiro roteiroMaisNovo = null;
 
         for (Roteiro roteiro : roteirosOperacionais) {
-          if (roteiroMaisNovo == null) {
+          // o ano primeiro: a numeracao anual recomeca em 1 a cada ano
+          if (roteiroMaisNovo == null || roteiro.getAnoEdicao() > roteiroMaisNovo.getAnoEdicao()
+              || (roteiro.getAnoEdicao() == roteiroMaisNovo.getAnoEdicao() && (roteiro.getNumEdicao() > roteiroMaisNovo.getNumEdicao()
+              || (roteiro.getNumEdicao() == roteiroMaisNovo.getNumEdicao() && roteiro.getNumSubEdicao() > roteiroMaisNovo.getNumSubEdicao())))) {
             roteiroMaisNovo = roteiro;
           }
         }

@@ -1,6 +1,7 @@
 package rtm.rest.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -17,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -503,6 +505,20 @@ public class SisRTMServerTest {
 		} finally {
 			pdf.delete();
 		}
+	}
+
+	@Test
+	public void operacionalDeUmPgmEhODaEdicaoMaisNova() {
+		// um PGM guarda as suas versoes operacionais; a numeracao anual recomeca em 1 a cada ano
+		Roteiro doAnoPassado = new Roteiro();
+		doAnoPassado.setAnoEdicao(2023);
+		doAnoPassado.setNumEdicao(7);
+		Roteiro desteAno = new Roteiro();
+		desteAno.setAnoEdicao(2024);
+		desteAno.setNumEdicao(1);
+		Roteiro pre = new Roteiro();
+		pre.setRoteirosOperacionais(new LinkedHashSet<Roteiro>(Arrays.asList(doAnoPassado, desteAno)));
+		assertSame(desteAno, pre.getRoteiroOperacional());
 	}
 
 	private static String textoDoPdf(File pdf) throws Exception {
