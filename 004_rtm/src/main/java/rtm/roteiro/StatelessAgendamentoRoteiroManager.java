@@ -103,7 +103,7 @@ public class StatelessAgendamentoRoteiroManager implements	AgendamentoRoteiroMan
 	{
 		logger.info(new StringBuilder("<<<Removendo agendamento do roteiro: ").append(agendamento.getRoteiro().getNome())
 				.append(" - data: ").append(agendamento.getDataAgendamento()).toString());
-		em.remove(agendamento);
+		em.remove(em.contains(agendamento) ? agendamento : em.merge(agendamento));
 	}
 	
 	
@@ -225,8 +225,8 @@ public class StatelessAgendamentoRoteiroManager implements	AgendamentoRoteiroMan
 				logger.warning(new StringBuilder("<<< Problema na operacionalização do roteiro: ").append(e.getMessage()).append(" >>>").toString());
 			}
 		}
-		// E-mails are built from every fetched schedule, whether it succeeded or failed.
-		for(Email e: EmailUtils.getEmailsDeAgendamentos(agendamentos))
+		// E-mails are built only from the schedules that succeeded.
+		for(Email e: EmailUtils.getEmailsDeAgendamentos(agendamentosOperacionalizados))
 			ServidorDePostagem.getInstancia().enviar(e);
 	}
 
