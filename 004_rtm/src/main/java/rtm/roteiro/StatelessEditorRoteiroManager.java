@@ -483,32 +483,43 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 		// keeps the base name and origin, but the executable type differs, so the duplicate check
 		// compares a different type.
 		Roteiro roteiroAExecutar = criarAPartirDe(usuario, roteiroBase, roteiroBase.getNome(), tipoExecutavel, roteiroBase.getOrigem());
-		roteiroAExecutar.setReferencia(referencia);
-		roteiroAExecutar.setResponsaveis(responsaveis);
-		roteiroAExecutar.setDataInicialPeriodo(dataInicialPeriodo);
-		roteiroAExecutar.setDataFinalPeriodo(dataFinalPeriodo);
-		
-		// An installation origin is passed on directly. For other origins, the installations are
-		// extracted from the roteiro's own content.
-		if (roteiroAExecutar.getOrigem().getTipo() == TipoOrigemEnum.INSTALACAO) {
-			RoteiroPatternUtil.getInstancia().definirTipoDasAcoes(roteiroAExecutar, roteiroAExecutar.getOrigem(), getInstalacoesValidas());
-		} else {
-			RoteiroPatternUtil.getInstancia().definirTipoDasAcoes(roteiroAExecutar, extraiInstalacoesDoRoteiro(roteiroAExecutar), getInstalacoesValidas());
-		}
-		
-		// Somente os procedimentos a partir do procedimento inicial sao executaveis
-		for (Procedimento procedimento : roteiroAExecutar.getProcedimentos()) {
-			// Procedures at or after the starting position become executable and earlier ones are
-			// switched off. A start of 0 from the overload without a named procedure enables every
-			// procedure whose position is not negative.
-			if (procedimento.getPosicao().intValue() >= posicaoProcedimentoInicial) {
-				procedimento.setExecutavel(true);
+		boolean concluido = false;
+		try {
+			roteiroAExecutar.setReferencia(referencia);
+			roteiroAExecutar.setResponsaveis(responsaveis);
+			roteiroAExecutar.setDataInicialPeriodo(dataInicialPeriodo);
+			roteiroAExecutar.setDataFinalPeriodo(dataFinalPeriodo);
+			
+			// An installation origin is passed on directly. For other origins, the installations are
+			// extracted from the roteiro's own content.
+			if (roteiroAExecutar.getOrigem().getTipo() == TipoOrigemEnum.INSTALACAO) {
+				RoteiroPatternUtil.getInstancia().definirTipoDasAcoes(roteiroAExecutar, roteiroAExecutar.getOrigem(), getInstalacoesValidas());
 			} else {
-				procedimento.setExecutavel(false);
+				RoteiroPatternUtil.getInstancia().definirTipoDasAcoes(roteiroAExecutar, extraiInstalacoesDoRoteiro(roteiroAExecutar), getInstalacoesValidas());
+			}
+			
+			// Somente os procedimentos a partir do procedimento inicial sao executaveis
+			for (Procedimento procedimento : roteiroAExecutar.getProcedimentos()) {
+				// Procedures at or after the starting position become executable and earlier ones are
+				// switched off. A start of 0 from the overload without a named procedure enables every
+				// procedure whose position is not negative.
+				if (procedimento.getPosicao().intValue() >= posicaoProcedimentoInicial) {
+					procedimento.setExecutavel(true);
+				} else {
+					procedimento.setExecutavel(false);
+				}
+			}
+			
+			Integer idExecutavel = commit(usuario, roteiroAExecutar.getId());
+			concluido = true;
+			return idExecutavel;
+		} finally {
+			// An executable that was not committed is dropped from the cache and unlocked.
+			if (!concluido && cache.containsKey(roteiroAExecutar.getId())) {
+				cache.remove(roteiroAExecutar);
+				lockManager.unlock(usuario, roteiroAExecutar.getId());
 			}
 		}
-		
-		return commit(usuario, roteiroAExecutar.getId());
 		
 	}
 
@@ -3164,7 +3175,7 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 
         // The comparison uses template ids, so replacing a subaction with another of the same
         // template is refused.
-        if(subAcao.getTemplate().getId().equals(idTemplateDaNovaSubAcao))
+        if(subAcao.getTemplate() != null && subAcao.getTemplate().getId().equals(idTemplateDaNovaSubAcao))
             throw new AcaoException("Uma subação não pode ser substituída por ela mesma!");
 
         subAcao.setTemplate(getTemplateDeAcaoById(usuario, idTemplateDaNovaSubAcao));
@@ -3633,11 +3644,7 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 
 						if (campo.getAnnotation(Substituivel.class) != null && object != null
 								&& object instanceof String) {
-							// String.replaceAll treats the key as a regular expression and the
-							// mapped value as a replacement pattern, so regex metacharacters in a
-							// key, or '$' and '\' in a value, are interpreted rather than copied
-							// literally.
-							campo.set(acao, ((String) object).replaceAll(chave, mapa.get(chave)));
+							campo.set(acao, ((String) object).replace(chave, mapa.get(chave)));
 						}
 					}
 
@@ -3650,7 +3657,7 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 
 							if (campo.getAnnotation(Substituivel.class) != null && object != null
 									&& object instanceof String) {
-								campo.set(subacao, ((String) object).replaceAll(chave, mapa.get(chave)));
+								campo.set(subacao, ((String) object).replace(chave, mapa.get(chave)));
 							}
 						}
 					}
@@ -3678,9 +3685,9 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 						String valorParametroAtual = paramAtual.getValor();
 
 						if (valorParametroAtual.contains(chave)) {
-							// The contains check is a literal match, but the rewrite below uses
-							// the same key as a regular expression.
-							acao.getParametroAt(j).setValor(valorParametroAtual.replaceAll(chave, mapa.get(chave)));
+							// The contains check and the rewrite below both treat the key as
+							// literal text.
+							acao.getParametroAt(j).setValor(valorParametroAtual.replace(chave, mapa.get(chave)));
 						}
 					}
 				}
@@ -3694,7 +3701,7 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 							String parametroAtual = paramAtual.getValor();
 
 							if (parametroAtual.contains(chave)) {
-								subacao.getParametroAt(j).setValor(parametroAtual.replaceAll(chave, mapa.get(chave)));
+								subacao.getParametroAt(j).setValor(parametroAtual.replace(chave, mapa.get(chave)));
 							}
 						}
 					}
