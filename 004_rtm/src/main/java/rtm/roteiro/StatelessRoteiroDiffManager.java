@@ -540,10 +540,10 @@ public class StatelessRoteiroDiffManager implements RoteiroDiffManager {
 		if (tipoRoteiroComparado == null) {
 			throw new DiffNaoAplicavelARoteiroException("Documento não deve ser comparado com Diff!");
 		}
-		// replaceAll treats the base prefix as a regular expression and replaces every occurrence
-		// in the name. For example, with base prefix "A" and compared prefix "B", the name "A-01"
+		// replaceFirst treats the base prefix as a regular expression and replaces only its first
+		// occurrence in the name. For example, with base prefix "A" and compared prefix "B", the name "A-01"
 		// is looked up as "B-01".
-		String nomeRoteiroProcurado = roteiroBase.getNome().replaceAll(roteiroBase.getTipo().getPrefixo(), tipoRoteiroComparado.getPrefixo());
+		String nomeRoteiroProcurado = roteiroBase.getNome().replaceFirst(roteiroBase.getTipo().getPrefixo(), tipoRoteiroComparado.getPrefixo());
 		Query query;
 		// Types created by installation users are also filtered by the base's origin, so only a
 		// roteiro of the same origin is found.
