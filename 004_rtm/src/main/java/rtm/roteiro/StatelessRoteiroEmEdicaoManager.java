@@ -143,29 +143,32 @@ public class StatelessRoteiroEmEdicaoManager extends StatelessRoteiroManager imp
             }
         }
         
-        // vamos excluir o agendamento
-        Agendamento agendamento = agendamentoManager.getAgendamentoByRoteiro(roteiro);
+        try {
+            // vamos excluir o agendamento
+            Agendamento agendamento = agendamentoManager.getAgendamentoByRoteiro(roteiro);
         
-        // The document may have no scheduling, so removal happens only when one exists.
-        if (agendamento != null) {
-            agendamentoManager.remover(agendamento.getId());
+            // The document may have no scheduling, so removal happens only when one exists.
+            if (agendamento != null) {
+                agendamentoManager.remover(agendamento.getId());
+            }
+        
+            // The current children must be deleted before the operational ones are copied in, so the
+            // old entities do not outlive the cancellation. The withdrawal signature is added after
+            // synchronizing because synchronizing replaces the whole signature set and would drop it.
+            // The lock is always released, and the caches are refreshed only once every earlier
+            // step has succeeded.
+            removerElementosQueSeraoSincronizados(roteiro);
+        
+            // efetua a sincronizacao das entidades
+            sincronizarPreComOp(usuario, roteiro, roteiroOp);
+        
+            // assinatura de retirado da edicao
+            roteiro.assinar(roteiro.getTipo().getTipoDeAssinatura(OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_RETIRADA_EDICAO), usuario);
+        
+        } finally {
+            // destrava
+            lockManager.unlock(usuario, roteiro.getId());
         }
-        
-        // The current children must be deleted before the operational ones are copied in, so the
-        // old entities do not outlive the cancellation. The withdrawal signature is added after
-        // synchronizing because synchronizing replaces the whole signature set and would drop it.
-        // The lock is released and the caches refreshed only once every earlier step has
-        // succeeded.
-        removerElementosQueSeraoSincronizados(roteiro);
-        
-        // efetua a sincronizacao das entidades
-        sincronizarPreComOp(usuario, roteiro, roteiroOp);
-        
-        // assinatura de retirado da edicao
-        roteiro.assinar(roteiro.getTipo().getTipoDeAssinatura(OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_RETIRADA_EDICAO), usuario);
-        
-        // destrava
-        lockManager.unlock(usuario, roteiro.getId());
         
         // salva em cache
         CacheRoteiroVisualizacao.getInstancia().put(roteiro.getId(), roteiro);
