@@ -893,14 +893,12 @@ public class StatelessRoteiroManager implements RoteiroManager {
 			if (RoteiroPatternUtil.getInstancia().getSubestacoesEmpresaRoteiro(
 			        elementoRoteiro.getNome(), estado, origem).contains(
 			        subestacao)) {
-				for (String excecao : excecoes) {
-					if (!RoteiroPatternUtil.getInstancia()
-					        .getTipoEquipamentoRoteiro(elementoRoteiro.getNome(),
-					                estado).equals(excecao)) {
-						String equipamento = elementoRoteiro.getEquipamento();
-						if (!equipamentos.contains(equipamento)) {
-							equipamentos.add(equipamento);
-						}
+				if (!Arrays.asList(excecoes).contains(RoteiroPatternUtil.getInstancia()
+				        .getTipoEquipamentoRoteiro(elementoRoteiro.getNome(),
+				                estado))) {
+					String equipamento = elementoRoteiro.getEquipamento();
+					if (!equipamentos.contains(equipamento)) {
+						equipamentos.add(equipamento);
 					}
 				}
 			}
@@ -1548,6 +1546,8 @@ public class StatelessRoteiroManager implements RoteiroManager {
 			        dataUltimoDiaUtil.get(Calendar.MONTH),
 			        dataUltimoDiaUtil.get(Calendar.DAY_OF_MONTH),
 			        hora.intValue(), minutos.intValue());
+			dataPermitida.set(Calendar.SECOND, 0);
+			dataPermitida.set(Calendar.MILLISECOND, 0);
 
 			if (e.getDataUltimaModificacao().compareTo(dataPermitida.getTime()) > 0) {
 				foraDoPrazo.add(e);
