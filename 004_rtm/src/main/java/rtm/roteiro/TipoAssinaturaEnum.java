@@ -129,12 +129,12 @@ public enum TipoAssinaturaEnum {
 
 	/**
 	 * Descriptions repeat across constants. Every creation type shows the same text, and
-	 * RETIRADO_DE_OPERACIONAL shares its text with RETIRADO_DE_EDICAO. So getDescricao and
+	 * likewise for the other steps shared between groups. So getDescricao and
 	 * toString cannot tell constants apart; compare the constants themselves or use name().
 	 */
 	RESGATADO_OBSOLETO("Assinatura de Resgate de Obsoleto", true, new OperacaoAssinaturaEnum[] { OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_RESGATE_OBSOLETO },
 			null), RETIRADO_DE_EDICAO("Assinatura de Retirada de Edi\u00e7\u00e3o", true, new OperacaoAssinaturaEnum[] { OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_RETIRADA_EDICAO },
-					null), RETIRADO_DE_OPERACIONAL("Assinatura de Retirada de Edi\u00e7\u00e3o", false,
+					null), RETIRADO_DE_OPERACIONAL("Assinatura de Retirada de Operacional", false,
 							new OperacaoAssinaturaEnum[] { OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_RETIRADO_OPERACIONAL }, null), DESATUALIZADO(
 									"Assinatura de Desatualiza\u00e7\u00e3o", false,
 									new OperacaoAssinaturaEnum[] { OperacaoAssinaturaEnum.OP_INSERIR_ASSINATURA_DESATUALIZACAO }, null), ANALISADO(
