@@ -32,7 +32,7 @@ public class ElementoResultadoOperacao extends ElementoResultadoDeBusca {
 	}
 	
 	public boolean estaAtualizado(ElementoResultadoDeBusca outro) {
-		return getNome().equals(outro);
+		return getNome().equals(outro.getNome());
 	}	
 
 	public boolean isResultadoOK() {
