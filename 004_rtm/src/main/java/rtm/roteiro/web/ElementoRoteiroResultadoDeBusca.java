@@ -148,14 +148,14 @@ public class ElementoRoteiroResultadoDeBusca extends ElementoResultadoDeBusca im
 	}
 
 	/**
-	 * Orders by last-modification date, newest first. When the argument has no date this element
+	 * Orders by last-modification date, newest first. When only the argument has no date this element
 	 * comes first, and an element without a date comes after one that has one.
 	 */
 	public int compareTo(Object o) {
 		if(o instanceof ElementoRoteiroResultadoDeBusca){
 			ElementoRoteiroResultadoDeBusca elem = (ElementoRoteiroResultadoDeBusca)o;
 			if(elem.getDataUltimaModificacao() == null){
-				return -1;
+				return getDataUltimaModificacao() == null ? 0 : -1;
 			}
 			if(getDataUltimaModificacao() == null){
 				return 1;
