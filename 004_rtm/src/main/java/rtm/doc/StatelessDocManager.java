@@ -206,7 +206,12 @@ public class StatelessDocManager implements DocManager {
 		// queued under that id.
 		removerElementosNaoUtilizados(idDoc);
 		Integer id = salvarDoc(doc);
+		// Um doc nunca salvo foi travado e posto na cache com o seu id temporario.
+		if (idDoc < 0) {
+			doc.setIdTemp(idDoc);
+		}
 		removerDaCacheEDestravar(usuario, doc);
+		doc.setIdTemp(null);
 		logger.info(usuario.getLogInfo() + " commitou DOC <" + doc.getCodigo() + ">");
 
 		// A negative idDoc is a doc that exists only in the edit cache (the same rule getTipoDoc

@@ -817,21 +817,23 @@ public class StatelessEditorRoteiroManager implements EditorRoteiroManager {
 
 	@TransactionAttribute(TransactionAttributeType.REQUIRED)
 	private Integer salvar(Usuario usuario, Roteiro roteiro) throws LockException {
+		// A trava e a copia em edicao ficam sob o id de edicao, temporario num roteiro nunca salvo.
+		Integer idEmEdicao = roteiro.getId();
 		try {
 			RoteiroPersistenciaUtils.salvar(em, roteiro);
 		} catch (Throwable t) {
 			CacheRoteiroVisualizacao.getInstancia().remove(roteiro.getId());
 			CacheRoteiroElementoRoteiroResultadoDeBusca.getInstancia().clearCacheByTipoOrigem(roteiro.getTipo(),
 					roteiro.getOrigem());
-			cache.remove(roteiro);
-			lockManager.unlock(usuario, roteiro.getId());
+			cache.remove(idEmEdicao);
+			lockManager.unlock(usuario, idEmEdicao);
 			logger.log(Level.SEVERE, "ERROR: Não foi possivel salvar o roteiro!", t);
 			throw new RTMRuntimeException("Não foi possivel salvar o documento! Favor entrar em contato com responsável técnico!", t);
 		}
 		// Dropping the edit copy forces the next edit request to reload the saved state from the
 		// database.
-		cache.remove(roteiro);
-		lockManager.unlock(usuario, roteiro.getId());
+		cache.remove(idEmEdicao);
+		lockManager.unlock(usuario, idEmEdicao);
 		logger.info("Roteiro salvo com sucesso: " + roteiro.getNome() + ";id:" + roteiro.getId());
 		return roteiro.getId();
 	}

@@ -179,7 +179,12 @@ public class StatelessRotinaManager implements RotinaManager {
         // Cached items are detached and must be merged before they can be removed.
         removerItensDeRotinaNaoUtilizados(idRotina);
         Integer id = salvarRotina(rotina);
+        // A routine never saved before was locked and cached under its temporary id.
+        if (idRotina < 0) {
+            rotina.setIdTemp(idRotina);
+        }
         removerDaCacheEDestravar(usuario, rotina);
+        rotina.setIdTemp(null);
         logger.info(usuario.getLogInfo() + " commitou Rotina <" + rotina.getNome() + ">");
         // A negative id marks a routine created in the cache and never saved before, so its
         // creation is logged only on its first commit.
