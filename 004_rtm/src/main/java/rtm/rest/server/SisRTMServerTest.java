@@ -76,6 +76,7 @@ import rtm.roteiro.Procedimento;
 import rtm.roteiro.Roteiro;
 import rtm.roteiro.TipoRoteiroEnum;
 import rtm.roteiro.exception.RoteiroException;
+import rtm.rotina.util.RotinaUtils;
 import rtm.template.TemplateDeAcao;
 import rtm.util.Criptografia;
 import smart.model.rest.SmartModelMockServer;
@@ -376,6 +377,13 @@ public class SisRTMServerTest {
 		params.put("dataInicio", formato.format(agora));
 		params.put("dataFim", formato.format(new Date(agora.getTime() + 24 * 3600 * 1000L)));
 		return params;
+	}
+
+	@Test
+	public void mesDaRotinaNoTrimestreENoSemestreVaiDeUmAoPeriodo() {
+		// abril eh o 1o mes do 2o trimestre; dezembro, o 6o do 2o semestre
+		assertEquals(1, RotinaUtils.getNumeroDoMesNoPeriodoDeMeses(4, 3));
+		assertEquals(6, RotinaUtils.getNumeroDoMesNoPeriodoDeMeses(12, 6));
 	}
 
 	@Test

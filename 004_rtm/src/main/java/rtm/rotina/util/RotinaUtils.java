@@ -102,12 +102,12 @@ public class RotinaUtils
     }
 
     /**
-     * The result is the month number modulo (|periodo| + 1). For example, month 5 with periodo 3
-     * gives 5 % 4 = 1.
+     * The result is the month's position within the period, from 1 to |periodo|. For example,
+     * month 5 with periodo 3 gives 2.
      */
     public static int getNumeroDoMesNoPeriodoDeMeses(int numeroDoMes, int periodo)
     {
-        return ((numeroDoMes) % (Math.abs(periodo) + 1));
+        return ((numeroDoMes - 1) % Math.abs(periodo)) + 1;
     }
 
     /**
