@@ -128,8 +128,14 @@ public class TemplateDeAcao implements Serializable,  Comparable, Cloneable
 			return false;
 		}
 		TemplateDeAcao template = (TemplateDeAcao) obj;
-		// Equality depends only on the id; responsible, text and origin are ignored.
-		return this.id.equals(template.getId());
+		// Equality depends only on the id (instance identity while there is no id); responsible, text and origin are ignored.
+		return this.id != null ? this.id.equals(template.getId()) : this == template;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return this.id != null ? this.id.hashCode() : 0;
 	}
 
 	// Case-insensitive match on responsible and text, plus equal origin. All three fields must be
@@ -233,9 +239,9 @@ public class TemplateDeAcao implements Serializable,  Comparable, Cloneable
         // and counts 1. The second takes "2" and counts 2. No "${" is left, so the result is 2.
         while (descricao.contains("${")) 
         {
-            int abreChave = descricao.indexOf('{');
-            int fechaChave = descricao.indexOf('}');
-            // The text between the first "{" and the first "}" becomes the parameter name.
+            int abreChave = descricao.indexOf("${") + 1;
+            int fechaChave = descricao.indexOf('}', abreChave);
+            // The text between the first "${" and the next "}" becomes the parameter name.
             String indice = descricao.substring(abreChave + 1, fechaChave);
             // escapa "$", "{" e "}" para a expressão regular
             String parametro = "\\$\\{"+indice+"\\}";
