@@ -243,9 +243,9 @@ public class TemplateDeAcao implements Serializable,  Comparable, Cloneable
             int fechaChave = descricao.indexOf('}', abreChave);
             // The text between the first "${" and the next "}" becomes the parameter name.
             String indice = descricao.substring(abreChave + 1, fechaChave);
-            // escapa "$", "{" e "}" para a expressão regular
-            String parametro = "\\$\\{"+indice+"\\}";
-            descricao = descricao.replaceAll(parametro, "ok");
+            // substituído como texto literal, sem expressão regular
+            String parametro = "${"+indice+"}";
+            descricao = descricao.replace(parametro, "ok");
             numParam++;
 
         }

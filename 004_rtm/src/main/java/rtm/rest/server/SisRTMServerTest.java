@@ -360,6 +360,14 @@ public class SisRTMServerTest {
 		assertEquals(idPorta, semAuditoria.get(0).getId());
 	}
 
+	@Test
+	public void templateComChaveAntesDoParametroEhAceito() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer id = facade.cadastraTemplateDeAcao(LOGIN, SENHA, "COL", "Ajustar o tap {TAP} de ${1}", centro);
+		assertEquals(1, facade.getTemplateDeAcao(LOGIN, SENHA, id).getNumeroMinimoDeParametros());
+	}
+
 	/** Cria, aprova e coloca em estado operacional um roteiro do centro com uma acao de liberacao. */
 	private static Integer criarRoteiroOperacional(Facade facade, Origem centro, String nome, String acao) throws Exception {
 		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, nome, TipoRoteiroEnum.RTM_PRE, true, centro);

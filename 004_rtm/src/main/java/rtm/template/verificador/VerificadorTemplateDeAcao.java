@@ -52,8 +52,8 @@ public class VerificadorTemplateDeAcao {
      */
     private void verificaFormatacaoDeParametros(String descricaoDaAcao) throws TemplateException {
         while (descricaoDaAcao.contains("${")) {
-            int abreChave = descricaoDaAcao.indexOf('{');
-            int fechaChave = descricaoDaAcao.indexOf('}');
+            int abreChave = descricaoDaAcao.indexOf("${") + 1;
+            int fechaChave = descricaoDaAcao.indexOf('}', abreChave);
             if (fechaChave < 0 || descricaoDaAcao.charAt(abreChave + 1) == ' ') {
                 throw new TemplateException("Descrição do template de ação incorreta: parâmetro ${ incorreto!");
             }
@@ -69,9 +69,9 @@ public class VerificadorTemplateDeAcao {
                         throw new TemplateException("Descrição do template de ação incorreta: parâmetro ${0} incorreto!");
                     }
                 }
-                // Escaped so that $ and { match literally in the regex.
-                String parametro = "\\$\\{" + indice + "\\}";
-                descricaoDaAcao = descricaoDaAcao.replaceAll(parametro, "ok");
+                // Replaced as literal text, so $, { and the index need no escaping.
+                String parametro = "${" + indice + "}";
+                descricaoDaAcao = descricaoDaAcao.replace(parametro, "ok");
             } catch (Exception e) {
                 throw new TemplateException("Descrição do template de ação incorreta: parâmetro ${" + indice
                         + "} incorreto!");
@@ -102,21 +102,21 @@ public class VerificadorTemplateDeAcao {
     }
 
     /**
-     * Each index appears once, in order of first appearance, because replaceAll removes every
+     * Each index appears once, in order of first appearance, because replace removes every
      * repeat of it.
      */
     private List<Integer> getIndicesNumericosParametros(String descricao) {
         List<Integer> resultado = new ArrayList<Integer>();
         while (descricao.contains("${")) {
             String parametro;
-            int abreChave = descricao.indexOf('{');
-            int fechaChave = descricao.indexOf('}');
+            int abreChave = descricao.indexOf("${") + 1;
+            int fechaChave = descricao.indexOf('}', abreChave);
             String indice = descricao.substring(abreChave + 1, fechaChave);
             if (!indice.equals("N")) {
                 resultado.add(Integer.parseInt(indice));
             }
-            parametro = "\\$\\{" + indice + "\\}";
-            descricao = descricao.replaceAll(parametro, "ok");
+            parametro = "${" + indice + "}";
+            descricao = descricao.replace(parametro, "ok");
         }
         return resultado;
     }
