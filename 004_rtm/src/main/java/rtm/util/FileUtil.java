@@ -276,8 +276,9 @@ public class FileUtil {
         try {
             fileWriter = new FileOutputStream(enderecoDestino);
             zipOutputStream = new ZipOutputStream(fileWriter);
-            for(File arquivo : getArquivos(new File(endereco), filtro)) {
-                adicionaArquivoAoZip(arquivo, zipOutputStream);
+            File base = new File(endereco);
+            for(File arquivo : getArquivos(base, filtro)) {
+                adicionaArquivoAoZip(arquivo, getNomeEntrada(base, arquivo), zipOutputStream);
             }
             // Flush happens only on success. On an exception the finally block still closes
             // whatever was opened.
@@ -318,7 +319,14 @@ public class FileUtil {
         return arquivos;
     }
 
-    private static void adicionaArquivoAoZip(File arquivo, ZipOutputStream zipOutputStream)
+    private static String getNomeEntrada(File base, File arquivo) {
+        if (!base.isDirectory()) {
+            return arquivo.getName();
+        }
+        return base.toURI().relativize(arquivo.toURI()).getPath();
+    }
+
+    private static void adicionaArquivoAoZip(File arquivo, String nomeEntrada, ZipOutputStream zipOutputStream)
             throws IOException {
 
         byte[] buf = new byte[1024];
@@ -329,7 +337,7 @@ public class FileUtil {
             in = new FileInputStream(arquivo);
 
             // Add ZIP entry to output stream.
-            zipOutputStream.putNextEntry(new ZipEntry(arquivo.getName()));
+            zipOutputStream.putNextEntry(new ZipEntry(nomeEntrada));
 
             // Transfer bytes from the current file to the ZIP file
             int len;
