@@ -10,7 +10,7 @@ public class GeradorID {
 
     private GeradorID() {}
 
-    public static GeradorID getInstancia(){
+    public static synchronized GeradorID getInstancia(){
         if(instancia == null){
             instancia = new GeradorID();
         }
