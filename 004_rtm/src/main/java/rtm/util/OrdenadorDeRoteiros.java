@@ -47,8 +47,8 @@ public class OrdenadorDeRoteiros {
         @Override
         public int compare(ElementoRoteiroResultadoDeBusca roteiro1, ElementoRoteiroResultadoDeBusca roteiro2) {
             // The arguments are swapped, and each tem* method returns second-minus-first. As a
-            // result, compare(a, b) sorts ascending by list position and by name. A
-            // RoteiroException makes the pair compare as equal.
+            // result, compare(a, b) sorts ascending by list position and by name. An equipment
+            // code that cannot be interpreted counts as TENSAO_DESCONHECIDA.
             try {
                 return temOrdemMaior(roteiro2, roteiro1);
             } catch (RoteiroException e) {
@@ -163,7 +163,11 @@ public class OrdenadorDeRoteiros {
         private String getNivelTensao(String equipamento, TipoRoteiroEnum estado) throws RoteiroException {
             // A code shorter than two characters makes charAt(1) throw
             // StringIndexOutOfBoundsException, which compare does not catch.
-            return RoteiroPatternUtil.getInstancia().getEquipamentoRoteiro(equipamento, estado).charAt(1) + "";
+            try {
+                return RoteiroPatternUtil.getInstancia().getEquipamentoRoteiro(equipamento, estado).charAt(1) + "";
+            } catch (RoteiroException e) {
+                return TENSAO_DESCONHECIDA;
+            }
         }
 
         private boolean isConfigNormal(String tipo) {
