@@ -82,7 +82,8 @@ public class RoteiroPatternUtil {
      * stored first. Every caller receives the same list instance. A null name is stored with an
      * empty list.
      */
-    private static Map<String, List<String>> cacheInstalacoesDeRoteiro = new HashMap<String, List<String>>();
+    private static Map<String, List<String>> cacheInstalacoesDeRoteiro = Collections
+            .synchronizedMap(new HashMap<String, List<String>>());
 
     private static RoteiroPatternUtil instancia = new RoteiroPatternUtil();
 
@@ -507,11 +508,12 @@ public class RoteiroPatternUtil {
 
             sugestao = substituirTensao(equipamentoOriginal, equipamentoDestino, sugestao);
         } else if (sugestao.matches(PADRAO_SUBESTACAO)) {
-            String[] instalacaoOrigem = equipamentoOriginal.split("-")[1].split("/");
-            String[] instalacaoDestino = equipamentoDestino.split("-")[1].split("/");
+            String[] instalacaoOrigem = equipamentoOriginal.substring(equipamentoOriginal.lastIndexOf("-") + 1).split("/");
+            String[] instalacaoDestino = equipamentoDestino.substring(equipamentoDestino.lastIndexOf("-") + 1).split("/");
             for (int pos = 0; pos < instalacaoOrigem.length && pos < instalacaoDestino.length; pos++) {
                 if (instalacaoOrigem[pos].equalsIgnoreCase(sugestao)) {
                     sugestao = instalacaoDestino[pos];
+                    break;
                 }
             }
         }
