@@ -405,7 +405,7 @@ public class RoteiroPersistenciaUtils {
 		int anoAtual = GerenciadorDeTempo.getInstancia().getYear();
 		
 		Query q = em.createNativeQuery("SELECT VL_NUMERO, VL_ANO FROM TB_NUMERACAO_SEQ " + 
-									   "WHERE VL_ORIGEM= ? AND CD_ESTADO= ?");
+									   "WHERE VL_ORIGEM= ? AND CD_ESTADO= ? FOR UPDATE");
 		q.setParameter(1, origem);
 		q.setParameter(2, tipoDocumento);
 		List<?> result = q.getResultList();
