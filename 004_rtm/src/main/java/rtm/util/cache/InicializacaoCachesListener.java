@@ -1,5 +1,6 @@
 package rtm.util.cache;
 
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.servlet.ServletContextEvent;
@@ -33,9 +34,9 @@ public class InicializacaoCachesListener implements ServletContextListener
 		}
 		catch(Throwable e)
 		{
-			// The failure is logged only as a warning, without the exception, and startup
-			// continues.
-			logger.warning("Erro ao iniciar os caches.");
+			// The failure is logged with the exception and startup is aborted.
+			logger.log(Level.SEVERE, "Erro ao iniciar os caches.", e);
+			throw new RuntimeException("Erro ao iniciar os caches.", e);
 		}
 	}
 }
