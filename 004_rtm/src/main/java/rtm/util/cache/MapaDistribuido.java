@@ -127,8 +127,11 @@ public class MapaDistribuido<K, V> implements Map<K, V> {
             // Ownership is held around replace so that writers on different nodes take turns on
             // the key. The same timeout is passed for acquiring and releasing.
             cacheAccess.getOwnership(key, ownershipTimeout);
-            cacheAccess.replace(key, value);
-            cacheAccess.releaseOwnership(key, ownershipTimeout);
+            try {
+                cacheAccess.replace(key, value);
+            } finally {
+                cacheAccess.releaseOwnership(key, ownershipTimeout);
+            }
             
             return oldObject;
         } catch (CacheException e) {
@@ -155,8 +158,11 @@ public class MapaDistribuido<K, V> implements Map<K, V> {
             // The group is created on first use. A group that already exists is accepted.
             criarGrupo(cacheAccess, grupo);
             cacheAccess.getOwnership(key, ownershipTimeout);
-            cacheAccess.replace(key, grupo, value);
-            cacheAccess.releaseOwnership(key, ownershipTimeout);
+            try {
+                cacheAccess.replace(key, grupo, value);
+            } finally {
+                cacheAccess.releaseOwnership(key, ownershipTimeout);
+            }
             
             return oldObject;
         } catch (CacheException e) {
@@ -238,7 +244,12 @@ public class MapaDistribuido<K, V> implements Map<K, V> {
     @Override
 	protected void finalize() throws Throwable {
 		super.finalize();
-		getCacheAccess().destroy();
+		CacheAccess cacheAccess = getCacheAccess();
+		try {
+			cacheAccess.destroy();
+		} finally {
+			fechar(cacheAccess);
+		}
 	}
     
     private void criarRegiao() throws CacheException {
@@ -246,7 +257,12 @@ public class MapaDistribuido<K, V> implements Map<K, V> {
         try {
             // A failed destroy, for example on the first definition, is only logged so the region
             // still gets defined.
-            getCacheAccess().destroy();
+            CacheAccess cacheAccess = getCacheAccess();
+            try {
+                cacheAccess.destroy();
+            } finally {
+                fechar(cacheAccess);
+            }
         } catch (Exception e){
          	logger.warning("Erro ao tentar remover região " + nomeRegiao + " antes de cria-la novamente.");
         }
