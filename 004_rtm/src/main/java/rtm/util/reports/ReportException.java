@@ -24,10 +24,10 @@ public class ReportException extends RTMException implements Serializable {
     }
 
     /**
-     * Reads the message of the cause's own cause.
+     * Reads the message of the cause's own cause, or of the cause when it has none.
      */
     public ReportException(Throwable cause) {
-        super(cause.getCause().getMessage());
+        super(cause.getCause() != null ? cause.getCause().getMessage() : cause.getMessage());
     }
 
 }
