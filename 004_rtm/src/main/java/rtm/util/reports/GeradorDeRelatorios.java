@@ -8,8 +8,8 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.SimpleBookmark;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,13 @@ public abstract class GeradorDeRelatorios<T> {
     public void exportarParaPDF(String filename) throws RTMException {
 
         try {
-            exportarParaPDF(new FileOutputStream(filename));
-        } catch (FileNotFoundException e) {
+            FileOutputStream saida = new FileOutputStream(filename);
+            try {
+                exportarParaPDF(saida);
+            } finally {
+                saida.close();
+            }
+        } catch (IOException e) {
             logger.log(Level.WARNING, e.getMessage(), e);
             throw new RTMException("N\u00e3o foi poss\u00edvel gerar relat\u00f3rio em pdf!", e);
         }
@@ -72,8 +77,13 @@ public abstract class GeradorDeRelatorios<T> {
     
     public void exportarParaRTF(String filename) throws RTMException {
         try {
-            exportarParaRTF(new FileOutputStream(filename));
-        } catch (FileNotFoundException e) {
+            FileOutputStream saida = new FileOutputStream(filename);
+            try {
+                exportarParaRTF(saida);
+            } finally {
+                saida.close();
+            }
+        } catch (IOException e) {
         	logger.warning(e.getMessage());
             throw new RTMException("N\u00e3o foi poss\u00edvel gerar relat\u00f3rio em rtf!", e);
         }
@@ -162,8 +172,13 @@ public abstract class GeradorDeRelatorios<T> {
             for (int cont = 0; cont < documentos.size(); cont++) {
                 // Each document is first rendered to a temporary PDF, then read back for merging.
                 String nomeArquivo = FileUtil.getTempPdfFileName();
-                boolean sucesso = exportarToPDF(new FileOutputStream(
-                        nomeArquivo), documentos.get(cont));
+                FileOutputStream saida = new FileOutputStream(nomeArquivo);
+                boolean sucesso;
+                try {
+                    sucesso = exportarToPDF(saida, documentos.get(cont));
+                } finally {
+                    saida.close();
+                }
                 // One failing document stops the whole merge with false.
                 if (!sucesso) {
                     return false;

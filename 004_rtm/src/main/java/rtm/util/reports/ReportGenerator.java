@@ -10,6 +10,7 @@ import ar.com.fdvs.dj.domain.constants.Page;
 import ar.com.fdvs.dj.domain.entities.columns.AbstractColumn;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -70,6 +71,7 @@ public class ReportGenerator {
         if (reportElements.size() == 0) {
             throw new ReportException("N\u00e3o h\u00e1 dados para gerar o relat\u00f3rio!");
         }
+        FileOutputStream outputStream = null;
         try {
             List<JasperPrint> jasperPrints = new ArrayList<JasperPrint>();
             // Sheet names are filled in the same order as jasperPrints so each sheet gets its
@@ -85,7 +87,8 @@ public class ReportGenerator {
                 JRXlsExporter exporter = new JRXlsExporter();
                 exporter.setParameter(JRXlsExporterParameter.JASPER_PRINT_LIST, jasperPrints);
                 // The path is resolved against the ReportFileUtil base path.
-                exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, new FileOutputStream(ReportFileUtil.getFilePath(file)));
+                outputStream = new FileOutputStream(ReportFileUtil.getFilePath(file));
+                exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outputStream);
                 // All pages of a report go on one sheet, without the gaps between rows.
                 exporter.setParameter(JRXlsExporterParameter.IS_ONE_PAGE_PER_SHEET, Boolean.FALSE);
                 exporter.setParameter(JRXlsExporterParameter.IS_REMOVE_EMPTY_SPACE_BETWEEN_ROWS, Boolean.TRUE);
@@ -97,11 +100,23 @@ public class ReportGenerator {
                 // The list parameter is inherited from JRExporterParameter, so the PDF exporter
                 // also takes it and concatenates all reports into one file.
                 exporter.setParameter(JRXlsExporterParameter.JASPER_PRINT_LIST, jasperPrints);
-                exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, new FileOutputStream(ReportFileUtil.getFilePath(file)));
+                outputStream = new FileOutputStream(ReportFileUtil.getFilePath(file));
+                exporter.setParameter(JRExporterParameter.OUTPUT_STREAM, outputStream);
                 exporter.exportReport();
+            }
+            if (outputStream != null) {
+                outputStream.close();
             }
         } catch (Throwable t) {
             throw new ReportException("Unexpected exception while exporting report", t);
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    // already failed; the original exception is reported
+                }
+            }
         }
     }
 
