@@ -33,9 +33,12 @@ public class SingletonDataSourceMock implements JRRewindableDataSource {
 
 	public SingletonDataSourceMock(TabelaWiki tabela) {
 		if (tabela != null) {
-			// The column count comes from the first row of the converted table; a null table
-			// leaves zero.
-			this.numColunas = new TabelaWiki4Pdf(tabela).getLinha(pos).size();
+			// The column count comes from the first row of the converted table; a null or
+			// empty table leaves zero.
+			TabelaWiki4Pdf tabela4Pdf = new TabelaWiki4Pdf(tabela);
+			if (tabela4Pdf.size() > 0) {
+				this.numColunas = tabela4Pdf.getLinha(pos).size();
+			}
 		}
 
 	}
