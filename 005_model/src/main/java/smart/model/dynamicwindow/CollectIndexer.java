@@ -42,12 +42,13 @@ public class CollectIndexer<T> {
 	 * units of SmartCalendar.diff.
 	 */
 	public Coleta<T> getPreviousCollect(SmartCalendar time, long maximumDiff) {
+		Coleta<T> previousCollect = null;
 		for (Coleta<T> collect : recentCollects) {
 			if (previousCollectIsValid(collect, time, maximumDiff)) {
-				return collect;
+				previousCollect = collect;
 			}
 		}
-		return null;
+		return previousCollect;
 	}
 
 	private boolean collectIsNext(Coleta<T> collect, SmartCalendar time) {
