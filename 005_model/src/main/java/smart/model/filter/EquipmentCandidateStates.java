@@ -100,7 +100,7 @@ public class EquipmentCandidateStates implements Cloneable {
 
     /**
      * Entries of this layer override the child's. The bottom layer returns its own map, not a
-     * copy, so upper layers' entries are written into it.
+     * copy; upper layers merge into a copy of the child's map.
      */
     public Map<Equipment, Boolean> getPropertyStates(String property) {
 	if (this.child == null) {
@@ -109,7 +109,7 @@ public class EquipmentCandidateStates implements Cloneable {
 	    else
 		throw new EquipmentCandidateStatesException("Property '" + property + "' not found!");
 	}
-	Map<Equipment, Boolean> properties = this.child.getPropertyStates(property);
+	Map<Equipment, Boolean> properties = new HashMap<Equipment, Boolean>(this.child.getPropertyStates(property));
 	if (containsPropertyStates(property))
 	    properties.putAll(propertiesStates.get(property));
 	return properties;
@@ -164,8 +164,8 @@ public class EquipmentCandidateStates implements Cloneable {
 
     /**
      * Events for non-switch equipment are ignored. The history records every switch event, but the
-     * candidate state changes only for open and close mnemonics. Unlike setSwitchState, this does
-     * not mark the switch for an energized-state refresh.
+     * candidate state changes only for open and close mnemonics. Like setSwitchState, this marks
+     * the switch for an energized-state refresh.
      */
     public void processEvent(Event event) {
 	Equipment equip = event.getEquipment();
@@ -181,10 +181,10 @@ public class EquipmentCandidateStates implements Cloneable {
 	switchHistory.processEvent(event);
 	Mnemonic mnemonic = event.getMnemonic();
 	if (Mnemonic.OPEN.equals(mnemonic) || Mnemonic.OPEN_FROMMANUALINPUT.equals(mnemonic)) {
-	    switchStates.put(sw, true);
+	    setSwitchState(sw, true);
 	} else {
 	    if (Mnemonic.CLOSE.equals(mnemonic) || Mnemonic.CLOSE_FROMMANUALINPUT.equals(mnemonic)) {
-		switchStates.put(sw, false);
+		setSwitchState(sw, false);
 	    }
 	}
     }

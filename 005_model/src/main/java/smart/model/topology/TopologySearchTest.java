@@ -14,9 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 
 import smart.model.filter.EquipmentCandidateStates;
+import smart.model.scada.Event;
+import smart.model.scada.EventSourceEnum;
+import smart.model.scada.Mnemonic;
 import smart.model.topology.visitors.AbstractVisitor;
 import smart.model.topology.visitors.BreakerCatcherVisitor;
 import smart.model.topology.visitors.PathToTerminalsUsingStatesVisitor;
+import smart.util.SmartCalendar;
 
 /**
  * Searches over a small 230 kV substation built in code:
@@ -200,6 +204,24 @@ public class TopologySearchTest {
 		generatorOpen.setSwitchState(bg, true);
 		assertFalse(generatorOpen.isEnergized(b1));
 		assertFalse(generatorOpen.isEnergized(l));
+	}
+
+	@Test
+	public void anOpenEventCutsTheEnergyAlreadyComputed() {
+		SimpleTopology.getInstance().load(topology);
+		EquipmentCandidateStates states = new EquipmentCandidateStates();
+		assertTrue(states.isEnergized(l));
+		states.processEvent(new Event(new SmartCalendar(1500000000000L), "SPP", bl.getName(), Mnemonic.OPEN, "ABER", EventSourceEnum.SDE) {
+			private static final long serialVersionUID = 1L;
+
+			// the line's breaker, without loading this grid as the model's topology
+			@SuppressWarnings("unchecked")
+			@Override
+			public <T extends ConductingEquipment> T getEquipment() {
+				return (T) bl;
+			}
+		});
+		assertFalse(states.isEnergized(l));
 	}
 
 	@Test
