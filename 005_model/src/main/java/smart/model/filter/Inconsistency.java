@@ -209,7 +209,7 @@ public class Inconsistency {
      */
     private boolean eventAlreadyExists(List<Event> events, ConductingEquipment equip, Mnemonic mnemonic) {
         for (Event ev : events) {
-            if (ev.getSource() != EventSourceEnum.SYSTEM && ev.getEquipment().equals(equip)
+            if (ev.getSource() != EventSourceEnum.SYSTEM && ev.getEquipment() != null && ev.getEquipment().equals(equip)
                     && mnemonic.equals(ev.getMnemonic())) {
                 return true;
             }
