@@ -413,7 +413,7 @@ public class LineDetector implements InconsistencyDetector {
 		Collection<Path> pathsToKeepConnected = new LinkedList<Path>();
 
 		for (Path path : pathsToTerminals)
-			if (path.isConnected(states)) {
+			if (path.isConnected(states) && path.getTerminal() != null) {
 				if (path.getTerminal().getEnergizedStatusFromMeasurements() == EnergizedStatusEnum.NOT_ENERGIZED)
 					pathsToDisconnect.add(path);
 				if (path.getTerminal().getEnergizedStatusFromMeasurements() == EnergizedStatusEnum.ENERGIZED)
@@ -456,7 +456,8 @@ public class LineDetector implements InconsistencyDetector {
 		// fechar o caminho que está entre o equipamento energizado e
 		// a linha em questão
 		for (Path path : pathsToTerminals)
-			if (path.getTerminal().getEnergizedStatusFromMeasurements() == energizedStatusPathToConnect
+			if (path.getTerminal() != null
+					&& path.getTerminal().getEnergizedStatusFromMeasurements() == energizedStatusPathToConnect
 					&& !path.isConnected(states)) {
 				Inconsistency inconsistency = new Inconsistency(this,
 						connectionStatusDescription
