@@ -74,7 +74,7 @@ public class SpuriousProtectionDetector implements InconsistencyDetector {
 		} else if (event.getMnemonic().isTrip()) { // é um trip
 
 			for (Breaker equipBreaker : event.getEquipment().getAllBreakers()) { // procurando disjuntores que tiveram um PCAB associados
-				if (containsPCABEvent(equipBreaker.getEvents())) {
+				if (containsPCABEvent(equipBreaker.getEvents()) && !breakers.contains(equipBreaker)) {
 					breakers.add(equipBreaker);
 				}
 			}
