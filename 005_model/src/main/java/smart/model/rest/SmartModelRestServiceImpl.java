@@ -198,7 +198,7 @@ public class SmartModelRestServiceImpl implements SmartModelRestService {
 		logger.info("Recebeu expressão: " + expression);
 		
 		Matcher matcher = Pattern.compile(REGEX_EXPRESSION).matcher(expression);
-		String finalExpression = expression;
+		StringBuffer finalExpression = new StringBuffer();
 		
 		try {
 			ExpressionInterpreter interpreter = new ExpressionInterpreter();
@@ -222,10 +222,12 @@ public class SmartModelRestServiceImpl implements SmartModelRestService {
 	
 				String variable = interpreter.createVariable(value);
 				
-				finalExpression = finalExpression.replace(subexpression, variable);
+				matcher.appendReplacement(finalExpression, Matcher.quoteReplacement(variable));
 			}
 			
-			return interpreter.evaluate(finalExpression);
+			matcher.appendTail(finalExpression);
+			
+			return interpreter.evaluate(finalExpression.toString());
 		}
 		catch (Exception e) {
 			throw new SmartModelRestException("Expressão inválida! " + e.getMessage());

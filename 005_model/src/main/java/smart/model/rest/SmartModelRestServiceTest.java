@@ -77,6 +77,8 @@ public class SmartModelRestServiceTest {
 		try {
 			assertEquals(!open, service.executeExpression("14V1-MRG.isOpen"));
 			assertEquals(!open == transfer.isOpen(), service.executeExpression("14V1-MRG.isOpen == 14D1-LGN.isOpen"));
+			// LGN.name is also the end of 04V1-MRG/LGN.name
+			assertEquals(true, service.executeExpression("LGN.name != 04V1-MRG/LGN.name"));
 		} finally {
 			breaker.setOpen(open);
 		}
