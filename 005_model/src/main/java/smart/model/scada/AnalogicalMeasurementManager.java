@@ -69,7 +69,7 @@ public class AnalogicalMeasurementManager {
 	private Map<String, EquipmentNameAndMeasurementType> harmonizedEquipmentsCache = new HashMap<String, EquipmentNameAndMeasurementType>();
 	
 	public AnalogicalMeasurementManager() {
-		BufferedReader reader;
+		BufferedReader reader = null;
 		String line;
 		try {
 			reader = new BufferedReader(SmartUtil.getReader(ANALOGICAL_HARMONIZER_FILENAME));
@@ -95,7 +95,15 @@ public class AnalogicalMeasurementManager {
 			// Read failures are wrapped in smart.model.topology.ExceptionInInitializerError, not
 			// the java.lang class.
 			throw new smart.model.topology.ExceptionInInitializerError(e);
-		} 
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (IOException e) {
+					logger.debug("Could not close analogical harmonizer file: " + ANALOGICAL_HARMONIZER_FILENAME, e);
+				}
+			}
+		}
 	}
 	
 	/**
