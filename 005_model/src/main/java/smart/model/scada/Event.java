@@ -201,8 +201,8 @@ public class Event implements Serializable, Comparable<Event> {
 	public Event clone(){
 		Event ev = new Event();
 		ev.category = this.category;
-		ev.smartTime = this.smartTime.clone();
-		ev.scadaTime = this.scadaTime.clone();
+		ev.smartTime = this.smartTime!=null ? this.smartTime.clone():null;
+		ev.scadaTime = this.scadaTime!=null ? this.scadaTime.clone():null;
 		ev.remoteTime = this.remoteTime!=null ? this.remoteTime.clone():null;
 		ev.closureTime = this.closureTime!=null ? this.closureTime.clone():null; 
 		ev.description = this.description;
