@@ -223,6 +223,7 @@ public class Mnemonic implements Serializable {
                 if (!isLoaded) {
                     InputStream in = SmartModelProperties.getResourceAsStream(SmartModelProperties.getTripClassFileName());
                     Scanner sc = new Scanner(in);
+                    try {
 		    	
                     int counter = 1;
 	    
@@ -243,6 +244,9 @@ public class Mnemonic implements Serializable {
                         // Counts comment lines too, so adding a comment shifts the priorities of
                         // every later line.
                         counter++;
+                    }
+                    } finally {
+                        sc.close();
                     }
 	    
                     // Set before the required-class check, so a failed check is not repeated on
