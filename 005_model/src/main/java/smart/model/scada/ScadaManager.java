@@ -37,7 +37,8 @@ public class ScadaManager implements Runnable, DataProducer {
 	private static Logger logger = Logger.getLogger(ScadaManager.class);
 
 	private boolean collecting = false;
-	private boolean running = false;
+	private volatile boolean running = false;
+	private boolean shutdownHookAdded = false;
 	private GatewayJavaProxy gatewayJavaProxy = null;
 
 	private DynamicWindowController dynamicWndController = null;
@@ -76,11 +77,14 @@ public class ScadaManager implements Runnable, DataProducer {
 		thread = new Thread(this, "Smart Model - ScadaManager Gateway Communication");
 		thread.start();
 
-		Runtime.getRuntime().addShutdownHook(new Thread("Smart Model - ScadaManager Hook") {
-			public void run() {
-				SmartModelListenerManager.getInstance().notifyAll(new SmartModelEvent(SmartModelEventEnum.STOPPED));
-			}
-		});
+		if (!shutdownHookAdded) {
+			shutdownHookAdded = true;
+			Runtime.getRuntime().addShutdownHook(new Thread("Smart Model - ScadaManager Hook") {
+				public void run() {
+					SmartModelListenerManager.getInstance().notifyAll(new SmartModelEvent(SmartModelEventEnum.STOPPED));
+				}
+			});
+		}
 	}
 
 	/**
