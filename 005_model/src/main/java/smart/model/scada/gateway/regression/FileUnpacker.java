@@ -27,13 +27,17 @@ public class FileUnpacker {
 
 	public void unpackGZip(String inputFileName, String outputFileName) throws FileNotFoundException, IOException {
 		InputStream bis = new BufferedInputStream(new FileInputStream(inputFileName), BUFFER_LIMIT);
-		GZIPInputStream gzis = new GZIPInputStream(bis);
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFileName));
 		try {
-			copyStream(gzis, bos);
+			GZIPInputStream gzis = new GZIPInputStream(bis);
+			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFileName));
+			try {
+				copyStream(gzis, bos);
+			} finally {
+				gzis.close();
+				bos.close();
+			}
 		} finally {
-			gzis.close();
-			bos.close();
+			bis.close();
 		}
 	}
 
@@ -41,17 +45,21 @@ public class FileUnpacker {
 		InputStream bis = new BufferedInputStream(new FileInputStream(inputFileName), BUFFER_LIMIT);
 		// The Ant bzip2 stream expects the "BZ" magic to be consumed already. Both bytes are read
 		// and checked here, and a file without them is rejected.
-		if ((bis.read() != 'B') || (bis.read() != 'Z')) {
-			throw new IOException("Invalid BZip2 format");
-		} else {
-			CBZip2InputStream bz2is = new CBZip2InputStream(bis);
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFileName));
-			try {
-				copyStream(bz2is, bos);
-			} finally {
-				bz2is.close();
-				bos.close();
+		try {
+			if ((bis.read() != 'B') || (bis.read() != 'Z')) {
+				throw new IOException("Invalid BZip2 format");
+			} else {
+				CBZip2InputStream bz2is = new CBZip2InputStream(bis);
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outputFileName));
+				try {
+					copyStream(bz2is, bos);
+				} finally {
+					bz2is.close();
+					bos.close();
+				}
 			}
+		} finally {
+			bis.close();
 		}
 	}
 
