@@ -255,6 +255,7 @@ public abstract class RegressionGatewayJavaProxy implements GatewayJavaProxy {
                 }
                 //PASSA BATIDO SE A COLETA ESTA FORA DOS INTERVALOS ESPECIFICADOS
                 if (shouldFilterCollect() && !isIntoInterval(tempoColeta)) {
+                    tempoColeta = CONDICAO_PARADA;
                     continue; 
                 }
                 StringTokenizer st = new StringTokenizer(line, "<>");
@@ -323,8 +324,9 @@ public abstract class RegressionGatewayJavaProxy implements GatewayJavaProxy {
     /**
      * Copies every collect whose number is in [startCollect, endCollect] to
      * miniRegression/mini.regressao. When the first collect reaches startCollect, the equipment
-     * states are dumped before the file is opened. The first collect past endCollect closes the
-     * file. All collect types share one range. Any failure turns the mini-regression off.
+     * states are dumped before the file is opened. The first collect past endCollect, or the end
+     * of the replay, closes the file. All collect types share one range. Any failure turns the
+     * mini-regression off.
      */
     private void updateMiniRegression(Coleta<String> coleta, String collectHeader, String collectFooter) {
         if (numColetaAtual >= startCollect) {
@@ -343,7 +345,7 @@ public abstract class RegressionGatewayJavaProxy implements GatewayJavaProxy {
                 }
             }
             
-            if (numColetaAtual <= endCollect) {
+            if (numColetaAtual <= endCollect && !isCollectFinished) {
                 try {
                     regressionWriter.append(collectHeader + "\n");
                     // An empty collect writes only its header and footer.
