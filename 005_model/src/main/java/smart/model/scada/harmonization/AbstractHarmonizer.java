@@ -22,8 +22,9 @@ public abstract class AbstractHarmonizer implements Harmonizator {
 		// Line numbers start at 1 and count blank and comment lines too, so an error message
 		// points at the real file line.
 		int lineNumber = 1;
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(SmartUtil.getReader(patternFile));
+			reader = new BufferedReader(SmartUtil.getReader(patternFile));
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();		
 				// blank lines and comment lines are skipped but still counted
@@ -36,6 +37,14 @@ public abstract class AbstractHarmonizer implements Harmonizator {
 			// Any failure while reading or parsing ends construction and reports the last line
 			// read with its number.
 			throw new HarmonizerException("Line: " + line + "(" + lineNumber + "), exception:" + e);
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					// nothing more to do once the file has been read or has failed
+				}
+			}
 		}
 	}
 
