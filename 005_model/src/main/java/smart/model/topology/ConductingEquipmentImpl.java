@@ -134,9 +134,11 @@ public abstract class ConductingEquipmentImpl extends AbstractEquipment implemen
 		 */
 		public EnergizedStatusEnum getStatus(SmartCalendar calendar) {
 			long time = calendar.getTime();
-			for (EnergizedHistoryElem elem : history) {
-				if (elem.time < time) {
-					return elem.status;
+			synchronized (history) {
+				for (EnergizedHistoryElem elem : history) {
+					if (elem.time < time) {
+						return elem.status;
+					}
 				}
 			}
 			return null;
