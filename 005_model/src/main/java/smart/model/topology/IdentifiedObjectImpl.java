@@ -85,7 +85,8 @@ public class IdentifiedObjectImpl implements IdentifiedObject, PropertyListenabl
 			PropertyListener propertyListener = (PropertyListener) itListeners.next();
 			if (propertyListener.getAlias().equals(listener.getAlias())) {
 				itListeners.remove();
-				this.mapOfListeners.remove(key);
+				if (listeners.isEmpty())
+					this.mapOfListeners.remove(key);
 				break;
 			}
 		}
@@ -105,7 +106,8 @@ public class IdentifiedObjectImpl implements IdentifiedObject, PropertyListenabl
 	}
 
 	/**
-	 * Two objects are equal when their names match, whatever their concrete types.
+	 * Two objects are equal when their names match, whatever their concrete types. hashCode stays
+	 * the identity's: voltage levels have no name and a substation keeps them in a set.
 	 */
 	public boolean equals(Object obj) {
 		if (obj == null)
