@@ -93,6 +93,7 @@ public class IdentifiedObjectsMap {
 		this.equipments.clear();
 		this.substations.clear();
 		this.regions.clear();
+		this.resources.clear();
 	}
 
 	/**
