@@ -1,5 +1,6 @@
 package smart.model.topology;
 
+import java.io.Serializable;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -22,7 +23,7 @@ public class MeasurementImpl extends IdentifiedObjectImpl implements Measurement
 	 * A non-static inner class, so every element keeps a reference to the MeasurementImpl that
 	 * created it.
 	 */
-	public class MeasurementHistoryElement implements Comparable<MeasurementHistoryElement> {
+	public class MeasurementHistoryElement implements Comparable<MeasurementHistoryElement>, Serializable {
 		private double value;
 		private SmartCalendar time;
 
