@@ -230,19 +230,19 @@ public class PowerTransformerImpl extends AbstractEquipmentContainer<Transformer
 		// With no windings getPrimaryWinding returns null, and the same holds for the secondary
 		// with fewer than two windings and the tertiary with fewer than three.
 		TransformerWinding tw = getPrimaryWinding();
-		return tw.anyBreakerHasFailed();
+		return tw != null && tw.anyBreakerHasFailed();
 	}
 
 	@Override
 	public boolean anySecondaryWindingBreakerHasFailed() {
 		TransformerWinding tw = getSecondaryWinding();
-		return tw.anyBreakerHasFailed();
+		return tw != null && tw.anyBreakerHasFailed();
 	}
 	
 	@Override
 	public boolean anyTertiaryWindingBreakerHasFailed() {
 		TransformerWinding tw = getTertiaryWinding();
-		return tw.anyBreakerHasFailed();
+		return tw != null && tw.anyBreakerHasFailed();
 	}
 	
 	@Override
