@@ -310,7 +310,7 @@ public class SimpleTopology
 
 	private boolean hasPathsBetween(ConductingEquipment sourceEquipment, ConductingEquipment targetEquipment, EquipmentCandidateStates states)
 	{
-		return !findPathsBetweenEquipments(sourceEquipment, targetEquipment).isEmpty();
+		return !findPathsBetween(sourceEquipment, targetEquipment, states).isEmpty();
 	}
 
 	/**
@@ -366,7 +366,7 @@ public class SimpleTopology
 
 			// Paths are compared by their equipment sequence, so two edges giving the same cut add
 			// it once.
-			if (!containsPath(paths, path))
+			if ((states == null || path.isConnected(states)) && !containsPath(paths, path))
 			{
 				paths.add(path);
 			}
@@ -393,13 +393,21 @@ public class SimpleTopology
 			{
 				for (Edge edge : getNode(equipment).getEdges())
 				{
-					if (edge.getPath().contains(pathEquipment) && (((source == null && target == null)) || (source != null && edge.getSource().equals(source)) || ((target != null && edge.getTarget().equals(target)))))
+					if (edge.getPath().contains(pathEquipment))
 					{
-						edges.add(edge);
+						if (matchesEnds(edge, source, target))
+						{
+							edges.add(edge);
+						}
 
 						if (crossSubstation(edge))
 						{
-							edges.add(edge.reverse());
+							Edge reversed = edge.reverse();
+
+							if (matchesEnds(reversed, source, target))
+							{
+								edges.add(reversed);
+							}
 						}
 					}
 				}
@@ -407,6 +415,11 @@ public class SimpleTopology
 		}
 
 		return edges;
+	}
+
+	private boolean matchesEnds(Edge edge, Node source, Node target)
+	{
+		return (source == null && target == null) || (source != null && edge.getSource().equals(source)) || (target != null && edge.getTarget().equals(target));
 	}
 
 	private boolean crossSubstation(Edge edge)
@@ -534,7 +547,7 @@ public class SimpleTopology
 				{
 					double kv1 = o1.getVoltageLevel().getBaseVoltage().getValue();
 					double kv2 = o2.getVoltageLevel().getBaseVoltage().getValue();
-					return kv1 > kv2 ? -1 : 1;
+					return Double.compare(kv2, kv1);
 				}
 				else if (isNodeEquipment(o1) && !isNodeEquipment(o2))
 				{
