@@ -5,6 +5,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.Map;
@@ -73,7 +74,15 @@ public class StateKeeper
 			Properties properties = new Properties();
 			// Each key is a switch name and each value is OPEN or CLOSE, the same format
 			// saveStates writes, so a saved file can be read back.
-			properties.load(SmartUtil.getReader(fileName));
+			Reader reader = SmartUtil.getReader(fileName);
+			try
+			{
+				properties.load(reader);
+			}
+			finally
+			{
+				reader.close();
+			}
 
 			for (Map.Entry<Object, Object> entry : properties.entrySet())
 			{
@@ -137,8 +146,14 @@ public class StateKeeper
 			}
 
 			OutputStream fos = new BufferedOutputStream(new FileOutputStream(fileName));
-			properties.store(fos, "System states at " + new Date());
-			fos.close();
+			try
+			{
+				properties.store(fos, "System states at " + new Date());
+			}
+			finally
+			{
+				fos.close();
+			}
 		}
 		catch (IOException e)
 		{
