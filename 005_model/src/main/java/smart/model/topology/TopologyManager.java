@@ -73,9 +73,10 @@ public class TopologyManager implements DataConsumer, DataProducer {
      */
     private void loadTopology(String filePath, String initialStatesFileName) {
         try {
-			topology = TopologyXmlReader.loadTopology(filePath);
-			topology.initStateKeeper(initialStatesFileName, autoSave);
-			SimpleTopology.getInstance().load(topology);
+			Topology loaded = TopologyXmlReader.loadTopology(filePath);
+			loaded.initStateKeeper(initialStatesFileName, autoSave);
+			SimpleTopology.getInstance().load(loaded);
+			topology = loaded;
 		} catch (Exception e) {
 			// Any failure while reading or initializing the topology surfaces as an Error, not a
 			// checked exception.
