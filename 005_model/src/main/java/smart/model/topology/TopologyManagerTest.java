@@ -66,6 +66,16 @@ public class TopologyManagerTest {
 	}
 
 	@Test
+	public void lineListsTheBreakersOfBothSegmentsWhenAskedFirst() throws Exception {
+		TransmissionLine line = load().getEquipment("04V1-MRG/LGN");
+		List<String> breakers = new LinkedList<String>();
+		for (Breaker breaker : line.getAllBreakers()) {
+			breakers.add(breaker.getName());
+		}
+		assertEquals(names("14V1-MRG", "14V1-LGN", "14D1-LGN"), breakers);
+	}
+
+	@Test
 	public void findsThePathsBetweenALineAndItsBusbars() throws Exception {
 		Topology topology = load();
 		TransmissionLineSegment segment = topology.getEquipment("04V1-LGN");

@@ -99,10 +99,10 @@ public class TransmissionLineImpl extends AbstractEquipmentContainer<Transmissio
     @Override
     public List<Breaker> getAllBreakers() {
         List<Breaker> breakersList = new LinkedList<Breaker>();
-        if(from != null) {
+        if(getFrom() != null) {
             for(Breaker breaker : from.getAllBreakers()) breakersList.add(breaker);
         }
-        if(to != null) {
+        if(getTo() != null) {
             for(Breaker breaker : to.getAllBreakers()) breakersList.add(breaker);
         }
         return breakersList;
@@ -111,8 +111,8 @@ public class TransmissionLineImpl extends AbstractEquipmentContainer<Transmissio
     @Override
     public List<Breaker> getFailedBreakers() {
         List<Breaker> failedBreakers = new LinkedList<Breaker>();
-        if(from != null) failedBreakers.addAll(from.getFailedBreakers());
-        if(to != null) failedBreakers.addAll(to.getFailedBreakers());
+        if(getFrom() != null) failedBreakers.addAll(from.getFailedBreakers());
+        if(getTo() != null) failedBreakers.addAll(to.getFailedBreakers());
         return failedBreakers;
     }
 
@@ -155,11 +155,11 @@ public class TransmissionLineImpl extends AbstractEquipmentContainer<Transmissio
     @Override
     public List<Reactor> getReactors() {
         List<Reactor> reactors = new LinkedList<Reactor>();
-        if (from != null && from.getReactor() != null) {
+        if (getFrom() != null && from.getReactor() != null) {
             reactors.add(from.getReactor());
         }
 
-        if (to != null && to.getReactor() != null) {
+        if (getTo() != null && to.getReactor() != null) {
             reactors.add(to.getReactor());
         }
 
