@@ -70,13 +70,15 @@ public class SmartModelProperties {
 		properties.setProperty(key.toString(), value);
 	}
 
-	private static final void loadProperties() {
+	private static final synchronized void loadProperties() {
 		if (!loaded) {
 			try {
 				properties = new Properties();
 				// When no location has the file, the stream is null and Properties.load throws,
 				// which the generic handler below wraps.
-				properties.load(getResourceAsStream(PROPERTIES_FILENAME));
+				try (InputStream in = getResourceAsStream(PROPERTIES_FILENAME)) {
+					properties.load(in);
+				}
 				for (Key key : Key.values()) {
 					// Only presence is checked. An empty value passes here and fails later, when
 					// an int or double getter parses it.
