@@ -55,27 +55,30 @@ public class FakeSimulator {
 			private void updateTopology() throws IOException, ResourceNotFoundException, TopologyNotInitializedException {
 					int currentLine = 0;
 					BufferedReader reader = new BufferedReader(new FileReader(commandFilename));
-					String line = "";
-					while ((line = reader.readLine()) != null) {
-						currentLine++;
+					try {
+						String line = "";
+						while ((line = reader.readLine()) != null) {
+							currentLine++;
 
-						// só atualiza com linhas novas
-						if (currentLine > lastLine) {
-							boolean success = false;
+							// só atualiza com linhas novas
+							if (currentLine > lastLine) {
+								boolean success = false;
 
-							// Every updater sees every line. The line counts as handled if at
-							// least one returns true.
-							for (FakeUpdater updater : fakeUpdaters) {
-								if (updater.update(line))
-									success = true;
+								// Every updater sees every line. The line counts as handled if at
+								// least one returns true.
+								for (FakeUpdater updater : fakeUpdaters) {
+									if (updater.update(line))
+										success = true;
+								}
+
+								if (!success)
+									System.out.println("Nenhum comando foi processado!");
+
 							}
-
-							if (!success)
-								System.out.println("Nenhum comando foi processado!");
-
 						}
+					} finally {
+						reader.close();
 					}
-					reader.close();
 					// If the file shrank, the count drops with it, and lines later written at
 					// those positions are applied.
 					lastLine = currentLine;
