@@ -18,7 +18,7 @@ public class Watchdog implements Runnable {
 	private static Logger logger = Logger.getLogger(Watchdog.class);
 	private int sleepTime;
 	private int timeWithoutLogForTopologyReloading;
-	private boolean started = false;
+	private volatile boolean started = false;
 
 	private static final Watchdog instance = new Watchdog();
 
