@@ -1,6 +1,7 @@
 package smart.model.xml;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.rmi.RemoteException;
 import java.util.Iterator;
@@ -40,8 +41,10 @@ public class TopologyXmlReader {
 	 */
 	public static Topology loadTopology(String pathUrl) throws TopologyXmlReaderException {
 	    logger.info("Loading topology: "+pathUrl);
+		InputStream input = null;
+		InputStream topologyInput = null;
 		try {
-			InputStream input = SmartModelProperties.getResourceAsStream(MAPPING_FILENAME);
+			input = SmartModelProperties.getResourceAsStream(MAPPING_FILENAME);
 			Mapping mapping = new Mapping();
 			mapping.loadMapping(new InputSource(input));
 			// The map is a shared singleton. Clearing it before unmarshalling keeps names from a
@@ -52,8 +55,8 @@ public class TopologyXmlReader {
 			// topologies.
 			unmarshaller.setUnmarshalListener(new TopologyListener());
 			
-			Company company = (Company) unmarshaller.unmarshal(new InputSource(
-			        SmartModelProperties.getResourceAsStream(pathUrl)));
+			topologyInput = SmartModelProperties.getResourceAsStream(pathUrl);
+			Company company = (Company) unmarshaller.unmarshal(new InputSource(topologyInput));
 			// This runs after unmarshalling, when all collections are complete.
 			makeAssociations(company);
 			Topology topology = new TopologyImpl(company);
@@ -69,6 +72,19 @@ public class TopologyXmlReader {
 			throw new TopologyXmlReaderException(e);
 		} catch (FileNotFoundException e) {
 			throw new TopologyXmlReaderException(e);
+		} finally {
+			closeQuietly(input);
+			closeQuietly(topologyInput);
+		}
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				logger.warn("Could not close stream", e);
+			}
 		}
 	}
 
