@@ -1,5 +1,8 @@
 package smart.util;
 
+import java.io.File;
+import java.io.FileWriter;
+
 import junit.framework.TestCase;
 
 public class DadosRecentesTest extends TestCase {
@@ -43,5 +46,17 @@ public class DadosRecentesTest extends TestCase {
 		assertTrue(v[1].equals(s4));
 		assertTrue(v[2].equals(s5));
 		assertTrue(v.length == 3);
+	}
+
+	public void testArquivoMaiorQueOLimite() throws Exception {
+		// Past the limit only the last MAX_FILESIZE_TOREAD bytes are read: here the last two lines.
+		File arquivo = File.createTempFile("dados", ".log");
+		arquivo.deleteOnExit();
+		FileWriter writer = new FileWriter(arquivo);
+		writer.write("linha1\nlinha2\nlinha3\nlinha4\nlinha5\n");
+		writer.close();
+		MemoryLogReader leitor = new MemoryLogReader(arquivo.getPath());
+		leitor.MAX_FILESIZE_TOREAD = 14;
+		assertEquals("[linha4, linha5]", leitor.getRecentData().toString());
 	}
 }

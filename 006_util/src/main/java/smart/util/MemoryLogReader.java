@@ -83,6 +83,8 @@ public class MemoryLogReader
 	{
 		File file = new File(fileName);
 		BufferedReader reader = new BufferedReader(SmartUtil.getReader(file, this.encoding));
+		try
+		{
 		
 		RecentData<String> data = null;
 		
@@ -109,8 +111,8 @@ public class MemoryLogReader
 		
 		if (numBytesToRead > MAX_FILESIZE_TOREAD)
 		{
-			position = numBytesToRead;
-			logger.warn("File too large!!! Bytes to skip: " + numBytesToRead + "!!!");
+			position = file.length() - MAX_FILESIZE_TOREAD;
+			logger.warn("File too large!!! Bytes to skip: " + position + "!!!");
 		}
 		
 		reader.skip(position);
@@ -129,9 +131,12 @@ public class MemoryLogReader
 			writePosition(position, getAbsoluteFilename(file.getName()));
 		}
 		
-		reader.close();
-		
 		return data.values();
+		}
+		finally
+		{
+			reader.close();
+		}
 	}
 	
 	private String getAbsoluteFilename(String filename)
@@ -172,8 +177,14 @@ public class MemoryLogReader
 	{
 		// Opened without append, so the file holds only the latest position.
 		BufferedWriter writer = new BufferedWriter(SmartUtil.getWriter(fileName));
-		writer.write(new Long(position).toString());
-		writer.close();
+		try
+		{
+			writer.write(new Long(position).toString());
+		}
+		finally
+		{
+			writer.close();
+		}
 	}
 
 	public String getEncoding()
