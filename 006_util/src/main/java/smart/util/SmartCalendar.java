@@ -46,8 +46,7 @@ public class SmartCalendar implements Comparable<SmartCalendar>, Serializable, C
 	
 
 	/**
-	 * Keyed by pattern plus locale country and shared by all instances. Locales that differ only
-	 * in language share an entry.
+	 * Keyed by pattern plus the full locale and shared by all instances.
 	 */
 	private static Map<String, SynchronizedDateFormat> dateFormatCache = new HashMap<String, SynchronizedDateFormat>();
 	
@@ -217,7 +216,7 @@ public class SmartCalendar implements Comparable<SmartCalendar>, Serializable, C
 	{
 		// calendar is null only when the Calendar constructor was given null.
 		if (calendar == null) return 0;
-		return calendar.hashCode();
+		return Long.valueOf(getTime() / SECOND).hashCode();
 	}
 	
 	public String getDateStringValue(String pattern)
@@ -385,14 +384,14 @@ public class SmartCalendar implements Comparable<SmartCalendar>, Serializable, C
 	 * @param locale
 	 * @return
 	 */
-	private static SynchronizedDateFormat getDateFormat(String key, Locale locale)
+	private static synchronized SynchronizedDateFormat getDateFormat(String key, Locale locale)
 	{
-		// For example, "dd/MM/yy" with locale en_US gives the key "dd/MM/yyUS".
-		SynchronizedDateFormat dateFormat = dateFormatCache.get(key + locale.getCountry());
+		// For example, "dd/MM/yy" with locale en_US gives the key "dd/MM/yyen_US".
+		SynchronizedDateFormat dateFormat = dateFormatCache.get(key + locale.toString());
 		if (dateFormat == null)
 		{
 			dateFormat = new SynchronizedDateFormat(key, locale);
-			dateFormatCache.put(key + locale.getCountry(), dateFormat);
+			dateFormatCache.put(key + locale.toString(), dateFormat);
 		}
 		return dateFormat;
 	}
