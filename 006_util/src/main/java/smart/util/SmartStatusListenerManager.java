@@ -38,22 +38,25 @@ public class SmartStatusListenerManager<T extends SmartStatusEvent<E>, E extends
 	 */
 	public void notifyAll(T t)
 	{
-		Iterator<Map.Entry<String, SmartStatusListener<T, E>>> iterator = listenersMap.entrySet().iterator();
-		while (iterator.hasNext())
+		synchronized (listenersMap)
 		{
-			Map.Entry<String, SmartStatusListener<T, E>> entry = iterator.next();
-			String key = entry.getKey();
-			SmartStatusListener<T, E> listener = entry.getValue();
-			try
+			Iterator<Map.Entry<String, SmartStatusListener<T, E>>> iterator = listenersMap.entrySet().iterator();
+			while (iterator.hasNext())
 			{
-				listener.consumeSmartEvent(t);
-			}
-			catch (Throwable caught)
-			{
-				logger.warn("Can not use remote object. Object will be removed the listeners list! [" + key + "]", caught);
-				// Removed through the iterator so the loop can go on without a
-				// ConcurrentModificationException.
-				iterator.remove();
+				Map.Entry<String, SmartStatusListener<T, E>> entry = iterator.next();
+				String key = entry.getKey();
+				SmartStatusListener<T, E> listener = entry.getValue();
+				try
+				{
+					listener.consumeSmartEvent(t);
+				}
+				catch (Throwable caught)
+				{
+					logger.warn("Can not use remote object. Object will be removed the listeners list! [" + key + "]", caught);
+					// Removed through the iterator so the loop can go on without a
+					// ConcurrentModificationException.
+					iterator.remove();
+				}
 			}
 		}
 	}
