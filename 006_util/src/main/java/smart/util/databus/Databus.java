@@ -76,7 +76,7 @@ public class Databus implements Serializable {
      * A consumer already present keeps its first filter and mode. The new ones are ignored with a
      * warning.
      */
-    public void addDataConsumer(DataConsumer datac, DatabusFilter dataFilter, boolean synchronous) {
+    public synchronized void addDataConsumer(DataConsumer datac, DatabusFilter dataFilter, boolean synchronous) {
         if (!consumers.containsKey(datac)) {
             logger.info("[" + name + "] New consumer: " + datac);
             consumers.put(datac, dataFilter);
