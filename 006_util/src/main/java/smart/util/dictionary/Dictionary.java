@@ -61,6 +61,7 @@ public class Dictionary {
 	private void loadDictionary(String file) throws IOException {
 		BufferedReader reader = new BufferedReader(SmartUtil.getReader(file));
 		String line;
+		try {
 		while ((line = reader.readLine()) != null) {
 			// Blank lines are skipped. Lines with more than two fields are warned about but still
 			// used, taking the first two. Lines with fewer fields are dropped.
@@ -79,6 +80,9 @@ public class Dictionary {
 				dic.put(entry[1], entry[0]);
 			else
 				dic.put(entry[0], entry[1]);
+		}
+		} finally {
+			reader.close();
 		}
 		sort();
 	}
@@ -139,12 +143,12 @@ public class Dictionary {
 				string = entry.getValue();
 
 			if (string.endsWith(DELIM + entry.getKey()))
-				string = string.replace(DELIM + entry.getKey(), DELIM
-						+ entry.getValue());
+				string = string.substring(0, string.length()
+						- entry.getKey().length()) + entry.getValue();
 
 			if (string.startsWith(entry.getKey() + DELIM))
-				string = string.replace(entry.getKey() + DELIM, entry.getValue()
-						+ DELIM);
+				string = entry.getValue()
+						+ string.substring(entry.getKey().length());
 
 			if (string.contains(DELIM + entry.getKey() + DELIM))
 				string = string.replace(DELIM + entry.getKey() + DELIM, DELIM
