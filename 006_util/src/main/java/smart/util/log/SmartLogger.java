@@ -206,9 +206,12 @@ public class SmartLogger {
 			String msgFormatada = getMensagemFormatada(msg);
 			try {
 				Writer writer = getWriter();
-				writer.write(msgFormatada, 0, msgFormatada.length());
-				writer.flush();
-				writer.close();
+				try {
+					writer.write(msgFormatada, 0, msgFormatada.length());
+					writer.flush();
+				} finally {
+					writer.close();
+				}
 			} catch (Exception e) {
 				logger.warn("Impossivel gravar no arquivo " + getLogName()
 						+ ".log!!! Motivo:" + e);
@@ -227,14 +230,17 @@ public class SmartLogger {
 		BufferedReader reader = new BufferedReader(SmartUtil
 				.getReader(absoluteFilename));
 		String line = "";
-		while ((line = reader.readLine()) != null) {
-			line = getLineWithoutTimeStamp(line);
-			if (filter != null)
-				lines.add(filter.split(line));
-			else
-				lines.add(new String[] { line });
+		try {
+			while ((line = reader.readLine()) != null) {
+				line = getLineWithoutTimeStamp(line);
+				if (filter != null)
+					lines.add(filter.split(line));
+				else
+					lines.add(new String[] { line });
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		return lines;
 	}
 
