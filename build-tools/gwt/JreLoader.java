@@ -16,6 +16,7 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,8 +39,9 @@ public class JreLoader extends URLClassLoader {
     if (jar.exists()) return jar;
     File tmp = new File(jar.getPath() + ".tmp");
     Set<String> names = new HashSet<String>();
-    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(tmp))) {
-      Iterator<Path> paths = Files.walk(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("/modules")).iterator();
+    try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(tmp));
+         Stream<Path> walk = Files.walk(FileSystems.getFileSystem(URI.create("jrt:/")).getPath("/modules"))) {
+      Iterator<Path> paths = walk.iterator();
       while (paths.hasNext()) {
         Path p = paths.next();
         if (p.getNameCount() < 4 || !p.toString().endsWith(".class")) continue;
