@@ -302,9 +302,15 @@ public class ExampleServiceImpl extends ApplicationServiceImpl implements Exampl
 		} catch (ValidationException e) {
 			throw new ValidationViewException(ValidationUtils.convertValidationError(e.getValidationErrors()));
 		}
-		em.getTransaction().begin();
-		em.persist(created);
-		em.getTransaction().commit();
+		try {
+			em.getTransaction().begin();
+			em.persist(created);
+			em.getTransaction().commit();
+		} finally {
+			if (em.getTransaction().isActive()) {
+				em.getTransaction().rollback();
+			}
+		}
 		return convert(created);
 	}
 
