@@ -115,15 +115,13 @@ public class GerenciadorDeMensagens {
 
 		String corpo = "";
 
-		try {
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(mensagem.getInputStream()))) {
 
 			String linha = null;
-			BufferedReader reader = new BufferedReader(new InputStreamReader(mensagem.getInputStream()));
 
 			while ((linha = reader.readLine()) != null) {
 				corpo += linha + StringUtils.QUEBRA_LINHA;
 			}
-			reader.close();
 
 			return corpo;
 		} catch (Throwable e) {
