@@ -1,11 +1,13 @@
 package rtm.rest.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -16,6 +18,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -40,8 +43,11 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import rtm.app.AppStatusEnum;
 import rtm.app.ElementoDeApp;
+import rtm.auditoria.ElementoExpressao;
+import rtm.auditoria.OperadorEnum;
 import rtm.auditoria.OrigemDoTempoEnum;
 import rtm.doc.FacadeDoc;
+import rtm.doc.exception.DocException;
 import rtm.facade.Facade;
 import rtm.doc.TipoDocEnum;
 import rtm.doc.web.ElementoDocResultadoDeBusca;
@@ -61,6 +67,7 @@ import rtm.replicacao.StatusReplicacaoEnum;
 import rtm.replicacao.util.MD5Checksum;
 import rtm.replicacao.util.XMLHandler;
 import rtm.rest.client.ReplicacaoClientFacade;
+import rtm.rest.client.RestClientException;
 import rtm.rest.util.RestException;
 import rtm.roteiro.Acao;
 import rtm.roteiro.web.ElementoAtualizacaoAcao;
@@ -69,6 +76,7 @@ import rtm.roteiro.Procedimento;
 import rtm.roteiro.Roteiro;
 import rtm.roteiro.TipoRoteiroEnum;
 import rtm.roteiro.exception.RoteiroException;
+import rtm.rotina.util.RotinaUtils;
 import rtm.template.TemplateDeAcao;
 import rtm.util.Criptografia;
 import smart.model.rest.SmartModelMockServer;
@@ -277,6 +285,13 @@ public class SisRTMServerTest {
 					+ "&id=" + idEmEdicao + "&recemCriado=true"), emEdicao);
 			texto = textoDoPdf(emEdicao);
 			assertTrue(texto, texto.contains("RTM-MRG-05T1") && texto.contains("LIBERACAO") && texto.contains("Abrir 15T1-MRG"));
+
+			// a exportacao que falha (roteiro inexistente) responde erro, nao um PDF vazio
+			try {
+				FileUtils.copyURLToFile(new URL("http://127.0.0.1:" + PORTA_SISRTM + "/exportarRoteiro?idRoteiro=0"), emEdicao);
+				fail("exportacao que falhou respondida com sucesso");
+			} catch (IOException e) {
+			}
 		} finally {
 			if (replica != null) {
 				replica.stop();
@@ -284,6 +299,36 @@ public class SisRTMServerTest {
 			sisrtm.stop();
 			System.clearProperty(InicializacaoReplicacaoListener.ARQUIVO_PROPRIEDADES);
 			FileUtils.deleteDirectory(diretorio);
+		}
+	}
+
+	@Test
+	public void elementoDeDocSemCondicaoAvaliadaNaoEhExecutado() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Usuario admin = facade.getUsuario(LOGIN, SENHA);
+		FacadeDoc docs = new FacadeDoc(contexto);
+		Integer idEmEdicao = facade.criarDoc(LOGIN, SENHA, "IO-LGN-02", "Abertura em LGN", facade.getOrigemByNome(LOGIN, SENHA, "COL"));
+		Integer idParagrafo = docs.inserirParagrafoNoDoc(admin, idEmEdicao, 0, "Abrir 14V1-LGN.");
+		docs.alterarCondicaoExistenciaElemento(admin, idEmEdicao, idParagrafo, "E1", Collections.singleton(
+				new ElementoExpressao("E1", Arrays.asList("14D1-LGN"), "isOpen", "true", OperadorEnum.IGUAL, null)), null);
+		Integer idPre = docs.commitDoc(admin, idEmEdicao);
+		docs.aprovarDoc(admin, idPre);
+		Integer idExecucao = docs.criarDocExec(admin, docs.operacionalizarDoc(admin, idPre));
+		Integer idElemento = docs.getDocParaEdicao(admin, idExecucao).getElementosOrdenados().get(0).getId();
+		// o Smart do centro fora do ar: a condicao fica sem avaliacao e o elemento nao eh executado
+		String url = facade.getPropriedade(URL_SMART);
+		facade.setPropriedade(LOGIN, SENHA, URL_SMART, "http://127.0.0.1:" + PORTA_SMART + "/rest/");
+		try {
+			docs.avaliaCondicaoExistenciaElementoDoc(admin, idExecucao, idElemento);
+			fail("condicao avaliada sem o Smart");
+		} catch (RestClientException e) {
+		} finally {
+			facade.setPropriedade(LOGIN, SENHA, URL_SMART, url);
+		}
+		try {
+			docs.alterarDataDeExecucaoElemento(admin, idExecucao, idElemento, new Date());
+			fail("elemento executado sem a condicao avaliada");
+		} catch (DocException e) {
 		}
 	}
 
@@ -315,6 +360,14 @@ public class SisRTMServerTest {
 		assertEquals(idPorta, semAuditoria.get(0).getId());
 	}
 
+	@Test
+	public void templateComChaveAntesDoParametroEhAceito() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer id = facade.cadastraTemplateDeAcao(LOGIN, SENHA, "COL", "Ajustar o tap {TAP} de ${1}", centro);
+		assertEquals(1, facade.getTemplateDeAcao(LOGIN, SENHA, id).getNumeroMinimoDeParametros());
+	}
+
 	/** Cria, aprova e coloca em estado operacional um roteiro do centro com uma acao de liberacao. */
 	private static Integer criarRoteiroOperacional(Facade facade, Origem centro, String nome, String acao) throws Exception {
 		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, nome, TipoRoteiroEnum.RTM_PRE, true, centro);
@@ -332,6 +385,13 @@ public class SisRTMServerTest {
 		params.put("dataInicio", formato.format(agora));
 		params.put("dataFim", formato.format(new Date(agora.getTime() + 24 * 3600 * 1000L)));
 		return params;
+	}
+
+	@Test
+	public void mesDaRotinaNoTrimestreENoSemestreVaiDeUmAoPeriodo() {
+		// abril eh o 1o mes do 2o trimestre; dezembro, o 6o do 2o semestre
+		assertEquals(1, RotinaUtils.getNumeroDoMesNoPeriodoDeMeses(4, 3));
+		assertEquals(6, RotinaUtils.getNumeroDoMesNoPeriodoDeMeses(12, 6));
 	}
 
 	@Test
@@ -461,6 +521,20 @@ public class SisRTMServerTest {
 		} finally {
 			pdf.delete();
 		}
+	}
+
+	@Test
+	public void operacionalDeUmPgmEhODaEdicaoMaisNova() {
+		// um PGM guarda as suas versoes operacionais; a numeracao anual recomeca em 1 a cada ano
+		Roteiro doAnoPassado = new Roteiro();
+		doAnoPassado.setAnoEdicao(2023);
+		doAnoPassado.setNumEdicao(7);
+		Roteiro desteAno = new Roteiro();
+		desteAno.setAnoEdicao(2024);
+		desteAno.setNumEdicao(1);
+		Roteiro pre = new Roteiro();
+		pre.setRoteirosOperacionais(new LinkedHashSet<Roteiro>(Arrays.asList(doAnoPassado, desteAno)));
+		assertSame(desteAno, pre.getRoteiroOperacional());
 	}
 
 	private static String textoDoPdf(File pdf) throws Exception {
