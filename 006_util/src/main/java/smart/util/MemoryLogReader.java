@@ -86,52 +86,52 @@ public class MemoryLogReader
 		try
 		{
 		
-		RecentData<String> data = null;
+			RecentData<String> data = null;
 		
-		// Only the two-argument constructor sets a line limit; otherwise the limit stays at -1.
-		if (this.maxNumberOfRecoveredLines != this.WITHOUT_LIMIT)
-		{
-			data = new RecentData<String>(this.maxNumberOfRecoveredLines);
-		}
-		else
-		{
-			data = new RecentData<String>();
-		}
+			// Only the two-argument constructor sets a line limit; otherwise the limit stays at -1.
+			if (this.maxNumberOfRecoveredLines != this.WITHOUT_LIMIT)
+			{
+				data = new RecentData<String>(this.maxNumberOfRecoveredLines);
+			}
+			else
+			{
+				data = new RecentData<String>();
+			}
 		
-		if (this.useFile)
-		{
-			// Without a position file, position stays in this field, so a second call on the same
-			// instance resumes where the last one stopped.
-			this.position = getPosition(getAbsoluteFilename(file.getName()));
-		}
+			if (this.useFile)
+			{
+				// Without a position file, position stays in this field, so a second call on the same
+				// instance resumes where the last one stopped.
+				this.position = getPosition(getAbsoluteFilename(file.getName()));
+			}
 		
-		// Bytes still unread. With the 50,000,000 threshold, a 120,000,000-byte file read from
-		// position 0 leaves 120,000,000 pending, which triggers the warning branch.
-		long numBytesToRead = file.length() - position;
+			// Bytes still unread. With the 50,000,000 threshold, a 120,000,000-byte file read from
+			// position 0 leaves 120,000,000 pending, which triggers the warning branch.
+			long numBytesToRead = file.length() - position;
 		
-		if (numBytesToRead > MAX_FILESIZE_TOREAD)
-		{
-			position = file.length() - MAX_FILESIZE_TOREAD;
-			logger.warn("File too large!!! Bytes to skip: " + position + "!!!");
-		}
+			if (numBytesToRead > MAX_FILESIZE_TOREAD)
+			{
+				position = file.length() - MAX_FILESIZE_TOREAD;
+				logger.warn("File too large!!! Bytes to skip: " + position + "!!!");
+			}
 		
-		reader.skip(position);
+			reader.skip(position);
 		
-		String line;
-		while ((line = reader.readLine()) != null)
-		{
-			data.add(line);
-			// Adds one for the line terminator, which readLine strips.
-			position += (line.length() + 1);
-		}
+			String line;
+			while ((line = reader.readLine()) != null)
+			{
+				data.add(line);
+				// Adds one for the line terminator, which readLine strips.
+				position += (line.length() + 1);
+			}
 		
-		// Stored after reading, so the next call starts from this end position.
-		if (this.useFile)
-		{
-			writePosition(position, getAbsoluteFilename(file.getName()));
-		}
+			// Stored after reading, so the next call starts from this end position.
+			if (this.useFile)
+			{
+				writePosition(position, getAbsoluteFilename(file.getName()));
+			}
 		
-		return data.values();
+			return data.values();
 		}
 		finally
 		{

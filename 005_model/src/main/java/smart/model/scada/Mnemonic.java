@@ -225,26 +225,26 @@ public class Mnemonic implements Serializable {
                     Scanner sc = new Scanner(in);
                     try {
 		    	
-                    int counter = 1;
+                        int counter = 1;
 	    
-                    while (sc.hasNextLine()) {
-                        String line = sc.nextLine();
-                        if (!line.startsWith("#")) {
-                            String[] tokens = line.split("\\s*,\\s*");
-                            TripClass tripClass = null;
-                            // Only a literal "0" as fourth field gives priority 0, which
-                            // hasNullPriority reports. Any other fourth value is ignored.
-                            if (tokens.length == 4 && tokens[3].equals("0")) {
-                                tripClass = new TripClass(tokens[0], tokens[1], DefectTypeEnum.valueOf(tokens[2]), 0);
-                            }else{
-                                tripClass = new TripClass(tokens[0], tokens[1], DefectTypeEnum.valueOf(tokens[2]), counter);
+                        while (sc.hasNextLine()) {
+                            String line = sc.nextLine();
+                            if (!line.startsWith("#")) {
+                                String[] tokens = line.split("\\s*,\\s*");
+                                TripClass tripClass = null;
+                                // Only a literal "0" as fourth field gives priority 0, which
+                                // hasNullPriority reports. Any other fourth value is ignored.
+                                if (tokens.length == 4 && tokens[3].equals("0")) {
+                                    tripClass = new TripClass(tokens[0], tokens[1], DefectTypeEnum.valueOf(tokens[2]), 0);
+                                }else{
+                                    tripClass = new TripClass(tokens[0], tokens[1], DefectTypeEnum.valueOf(tokens[2]), counter);
+                                }
+                                tripClassMap.put(tripClass.getKey(), tripClass);
                             }
-                            tripClassMap.put(tripClass.getKey(), tripClass);
+                            // Counts comment lines too, so adding a comment shifts the priorities of
+                            // every later line.
+                            counter++;
                         }
-                        // Counts comment lines too, so adding a comment shifts the priorities of
-                        // every later line.
-                        counter++;
-                    }
                     } finally {
                         sc.close();
                     }

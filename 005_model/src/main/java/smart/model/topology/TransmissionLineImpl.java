@@ -100,10 +100,10 @@ public class TransmissionLineImpl extends AbstractEquipmentContainer<Transmissio
     public List<Breaker> getAllBreakers() {
         List<Breaker> breakersList = new LinkedList<Breaker>();
         if(getFrom() != null) {
-            for(Breaker breaker : from.getAllBreakers()) breakersList.add(breaker);
+            for(Breaker breaker : getFrom().getAllBreakers()) breakersList.add(breaker);
         }
         if(getTo() != null) {
-            for(Breaker breaker : to.getAllBreakers()) breakersList.add(breaker);
+            for(Breaker breaker : getTo().getAllBreakers()) breakersList.add(breaker);
         }
         return breakersList;
     }
@@ -111,8 +111,8 @@ public class TransmissionLineImpl extends AbstractEquipmentContainer<Transmissio
     @Override
     public List<Breaker> getFailedBreakers() {
         List<Breaker> failedBreakers = new LinkedList<Breaker>();
-        if(getFrom() != null) failedBreakers.addAll(from.getFailedBreakers());
-        if(getTo() != null) failedBreakers.addAll(to.getFailedBreakers());
+        if(getFrom() != null) failedBreakers.addAll(getFrom().getFailedBreakers());
+        if(getTo() != null) failedBreakers.addAll(getTo().getFailedBreakers());
         return failedBreakers;
     }
 
@@ -155,12 +155,12 @@ public class TransmissionLineImpl extends AbstractEquipmentContainer<Transmissio
     @Override
     public List<Reactor> getReactors() {
         List<Reactor> reactors = new LinkedList<Reactor>();
-        if (getFrom() != null && from.getReactor() != null) {
-            reactors.add(from.getReactor());
+        if (getFrom() != null && getFrom().getReactor() != null) {
+            reactors.add(getFrom().getReactor());
         }
 
-        if (getTo() != null && to.getReactor() != null) {
-            reactors.add(to.getReactor());
+        if (getTo() != null && getTo().getReactor() != null) {
+            reactors.add(getTo().getReactor());
         }
 
         return reactors;

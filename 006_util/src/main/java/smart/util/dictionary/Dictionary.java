@@ -62,25 +62,25 @@ public class Dictionary {
 		BufferedReader reader = new BufferedReader(SmartUtil.getReader(file));
 		String line;
 		try {
-		while ((line = reader.readLine()) != null) {
-			// Blank lines are skipped. Lines with more than two fields are warned about but still
-			// used, taking the first two. Lines with fewer fields are dropped.
-			if (line.equals(""))
-				continue;
-			String[] entry = line.split(";");
-			if (entry.length != 2)
-				logger
-						.warn("Invalid number of tokens. Expected format: 'key;translation' !");
-			if (entry.length < 2)
-				continue;
+			while ((line = reader.readLine()) != null) {
+				// Blank lines are skipped. Lines with more than two fields are warned about but still
+				// used, taking the first two. Lines with fewer fields are dropped.
+				if (line.equals(""))
+					continue;
+				String[] entry = line.split(";");
+				if (entry.length != 2)
+					logger
+							.warn("Invalid number of tokens. Expected format: 'key;translation' !");
+				if (entry.length < 2)
+					continue;
 
-			// When reversed, the translation becomes the key. A key that repeats takes the value
-			// from its last line.
-			if (reverse)
-				dic.put(entry[1], entry[0]);
-			else
-				dic.put(entry[0], entry[1]);
-		}
+				// When reversed, the translation becomes the key. A key that repeats takes the value
+				// from its last line.
+				if (reverse)
+					dic.put(entry[1], entry[0]);
+				else
+					dic.put(entry[0], entry[1]);
+			}
 		} finally {
 			reader.close();
 		}
