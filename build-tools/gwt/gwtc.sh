@@ -12,7 +12,7 @@ shift
 
 # client sources and resources of every part and example that holds GWT modules, then the GWT jars
 src="build-tools/gwt/check stubs examples/view/src/main/java"
-for part in 001_smart 003_view; do
+for part in smart view; do
   src="$src $part/src/main/java $part/src/main/resources"
 done
 
