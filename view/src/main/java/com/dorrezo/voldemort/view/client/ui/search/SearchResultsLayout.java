@@ -295,7 +295,7 @@ public abstract class SearchResultsLayout<H extends SearchResultHandler<? extend
      * Returns null when no row is selected.
      */
     protected SearchResult getSelectedResult() {
-        return (SearchResult)grid.getSelectionModel().getSelectedItem();
+        return grid.getSelectionModel().getSelectedItem();
     }
     
     protected void updateButtons() {
@@ -482,7 +482,7 @@ public abstract class SearchResultsLayout<H extends SearchResultHandler<? extend
     protected ListStore<SearchResult> buildStore(List<SearchResult> results, SearchResultTypeGWT searchResultType) {
         ModelKeyProvider<SearchResult> keyProvider = null;
         if (searchResultType != null) {
-            keyProvider = (ModelKeyProvider<SearchResult>) searchResultType.getKeyProvider();
+            keyProvider = searchResultType.getKeyProvider();
         }
         ListStore<SearchResult> store = new ListStore<SearchResult>(keyProvider);
         store.addAll(results);
