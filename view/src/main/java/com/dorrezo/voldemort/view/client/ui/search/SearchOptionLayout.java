@@ -580,11 +580,11 @@ public class SearchOptionLayout extends ContentPanel {
     }
 
     protected SearchWindowLayout getSearchWindow() {
-        return (SearchWindowLayout) WidgetUtils.getParent(this, SearchWindowLayout.class);
+        return WidgetUtils.getParent(this, SearchWindowLayout.class);
     }
 
     protected SearchOptionsLayout getSearchOptions() {
-        return (SearchOptionsLayout) WidgetUtils.getParent(this, SearchOptionsLayout.class);
+        return WidgetUtils.getParent(this, SearchOptionsLayout.class);
     }
 
 
