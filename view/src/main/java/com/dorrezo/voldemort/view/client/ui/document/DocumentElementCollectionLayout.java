@@ -27,9 +27,8 @@ public class DocumentElementCollectionLayout extends EditableElementListLayout<D
 	// Auxiliar fields
 	protected String numberPreffix = "";	
 
-	@SuppressWarnings("unchecked")
 	public DocumentElementCollectionLayout(DocumentLayout<?> documentLayout, List<DocumentElementGWT> documentElementCollection, DisplayMode documentDisplayMode) {
-		super((List<DocumentElementGWT>) documentElementCollection, documentDisplayMode);
+		super(documentElementCollection, documentDisplayMode);
 		
 		this.documentLayout = documentLayout;
 		
