@@ -125,9 +125,7 @@ public abstract class ApplicationServiceImpl extends RemoteServiceServlet implem
 			RPCRequest rpcRequest = LoggableRPC.decodeRequest(payload, this.getClass(), this);
 			onAfterRequestDeserialized(rpcRequest);
 
-			String response = generateResponse(rpcRequest);
-
-			return response;
+			return generateResponse(rpcRequest);
 		} catch (IncompatibleRemoteServiceException ex) {
 			getLogger().log(Level.WARNING, "An IncompatibleRemoteServiceException was thrown while processing this call.", ex);
 			log("An IncompatibleRemoteServiceException was thrown while processing this call.", ex);
