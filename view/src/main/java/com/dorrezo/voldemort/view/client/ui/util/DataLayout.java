@@ -147,7 +147,6 @@ public class DataLayout extends VerticalLayoutContainer {
 	}
 
 	protected HTML getValue(String value) {
-		HTML htmlText = WidgetUtils.getHtmlText(value);
-		return htmlText;
+		return WidgetUtils.getHtmlText(value);
 	}
 }
