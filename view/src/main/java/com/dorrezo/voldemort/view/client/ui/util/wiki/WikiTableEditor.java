@@ -98,8 +98,7 @@ public class WikiTableEditor extends WikiTableLayout {
 			WikiTableRowGWT row = new WikiTableRowGWT(cells);
 			rows.add(row);
 		}
-		WikiTableGWT table = new WikiTableGWT(rows);
-		return table;
+		return new WikiTableGWT(rows);
 	}
 	
 	public void setWikiTable(WikiTableGWT table) {
