@@ -25,8 +25,7 @@ public class ExceptionScreen extends Window {
 
     /**
      * The window is MIN_HEIGHT tall with the details collapsed and MAX_HEIGHT tall with them
-     * shown. The click handler uses the literals 140 and 245, so change those together with these
-     * constants.
+     * shown.
      */
     private static final int WIDTH = 350;
     private static final int MIN_HEIGHT = 140;
@@ -88,11 +87,11 @@ public class ExceptionScreen extends Window {
                 // Collapsing shrinks the window before hiding the panel. Expanding grows it first
                 // so the panel has room.
                 if (cp.isVisible()) {
-                    ExceptionScreen.this.setHeight(140);
+                    ExceptionScreen.this.setHeight(MIN_HEIGHT);
                     cp.setVisible(false);
                     cp.getElement().<FxElement> cast().slideOut(Style.Direction.UP);
                 } else {
-                    ExceptionScreen.this.setHeight(245);
+                    ExceptionScreen.this.setHeight(MAX_HEIGHT);
                     cp.setVisible(true);
                     cp.getElement().<FxElement> cast().slideIn(Style.Direction.DOWN);
                 }
