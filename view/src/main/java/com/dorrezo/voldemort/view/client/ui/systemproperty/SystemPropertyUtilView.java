@@ -59,9 +59,8 @@ public class SystemPropertyUtilView {
     public static FormFieldDescriptor createFormFieldDescriptor(SystemPropertyGWT systemProperty) {
         // The property name fills the first two descriptor arguments; the type, both flags and the
         // maximum size are the same for every property.
-        FormFieldDescriptor fieldDescriptor = new FormFieldDescriptorGWT(systemProperty.getName(), systemProperty.getName(), 
+        return new FormFieldDescriptorGWT(systemProperty.getName(), systemProperty.getName(), 
                 systemProperty.getDescription(), FieldType.TEXT, Boolean.TRUE, Boolean.FALSE, FIELD_MAX_SIZE);
-        return fieldDescriptor;
     }
 
     /**
