@@ -573,13 +573,12 @@ public abstract class SearchResultsLayout<H extends SearchResultHandler<? extend
     protected ListStore<SearchResult> getListStore() {
         // Each row's key comes from its own handler's key provider, turned into a String with + ""
         // so non-String keys work.
-        ListStore<SearchResult> listStore = new ListStore<SearchResult>(new ModelKeyProvider<SearchResult>() {
+        return new ListStore<SearchResult>(new ModelKeyProvider<SearchResult>() {
             @Override
             public String getKey(SearchResult selectResult) {
                 return selectResult.getHandler().getSearchResultType().getKeyProvider().getKey(selectResult) + "";
             }
         });
-        return listStore;
     }
 
     protected Grid<SearchResult> createGrid(ListStore<SearchResult> listStore, ColumnModel<SearchResult> columns) {
