@@ -57,7 +57,7 @@ public class CollectionUtils {
 	}
 	
 	protected static <T extends LabellableModel> Comparator<T> createLabelComparator() {
-		Comparator<T> comparator = new Comparator<T>() {
+		return new Comparator<T>() {
 
 			@Override
 			public int compare(T o1, T o2) {
@@ -76,6 +76,5 @@ public class CollectionUtils {
 				}
 			}
 		};
-		return comparator;
 	}
 }
