@@ -151,7 +151,7 @@ public class SmartUnifilarProperties {
     private long getRGB(String n) {
         // Converts a percentage to a 0-255 channel with rounding: 50 gives 0.5 * 255 = 127.5,
         // which rounds to 128; 100 gives 255. Nothing clamps input above 100.
-        return (long) Math.round((Double.parseDouble(n) / PORCENTAGEM) * LIMITE_RGB);
+        return Math.round((Double.parseDouble(n) / PORCENTAGEM) * LIMITE_RGB);
     }
 
     /**
