@@ -66,7 +66,7 @@ public class Point implements Serializable {
 		Double qtdCasas = Math.pow(10D, casas);
 		double aux = qtdCasas * x;
 		int x_int = (int) aux;
-		double x_truncado = ((double) x_int);
+		double x_truncado = x_int;
 		x_truncado /= qtdCasas;
 		return String.valueOf(x_truncado);
 	}
