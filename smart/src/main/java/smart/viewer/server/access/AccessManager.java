@@ -64,8 +64,6 @@ public class AccessManager {
 
 	@SuppressWarnings("unchecked")
 	protected List<AccessConfig> loadConfigs(String filename) throws IOException {
-		List<AccessConfig> configs = (List<AccessConfig>) XMLUtils.readFile(filename);
-		
-		return (configs);
+		return (List<AccessConfig>) XMLUtils.readFile(filename);
 	}
 }
