@@ -54,7 +54,6 @@ import smart.unifilar.sigdraw.elements.SigEmpresa;
 import smart.unifilar.sigdraw.elements.SigEnrolamento;
 import smart.unifilar.sigdraw.elements.SigFile;
 import smart.unifilar.sigdraw.elements.SigGerador;
-import smart.unifilar.sigdraw.elements.SigLTConfig;
 import smart.unifilar.sigdraw.elements.SigMedida;
 import smart.unifilar.sigdraw.elements.SigRegional;
 import smart.unifilar.sigdraw.elements.SigTexto;
@@ -419,7 +418,7 @@ public class ConvertGWT {
 		for (SigElementoIF equip : unifilar.getElementsByType(SigType.LT_CONFIG)) {
 			if (equip.getPoints() != null) { // Verifies if exists line
 				elements.add(new LineGWT(createUniqueId(equip.getId()), equip.getName(), equip.getRGBColors().get(INDEX_COLOR).toString(), equip.isDrawable(), equip.getPoints().parseArrayDouble(), equip.getCentroid(),
-						getElementType(equip), equip.isDebugMode(),equip.getRotation(), ((SigLTConfig) equip).getDashedSize()));
+						getElementType(equip), equip.isDebugMode(),equip.getRotation(), equip.getDashedSize()));
 			}
 		}
 		
