@@ -43,7 +43,7 @@ public abstract class ScriptGrid extends ContentPanel implements ExecutionModeTo
 	private ScriptGWT scriptGWT;
 	private Long currentScriptId;
 
-	private static final ActionProperties props = (ActionProperties) GWT.create(ActionProperties.class);
+	private static final ActionProperties props = GWT.create(ActionProperties.class);
 
 	public ScriptGrid() {
 		relatedEquipsMap = new HashMap<Long, Set<String>>();
