@@ -263,7 +263,7 @@ public class DiagnosticHistoricWindow extends DesktopWindow {
         final ListLoader<ListLoadConfig, ListLoadResult<DiagnosticDTO>> loader = new ListLoader<ListLoadConfig, ListLoadResult<DiagnosticDTO>>(proxy, reader);
         // The factory can create ListLoadConfig only because DiagnosticAutoBeanFactory declares
         // loadConfig().
-        loader.useLoadConfig((ListLoadConfig) factory.create(ListLoadConfig.class).as());
+        loader.useLoadConfig(factory.create(ListLoadConfig.class).as());
         // Each result replaces the grid store contents.
         loader.addLoadHandler(new LoadResultListStoreBinding<ListLoadConfig, DiagnosticDTO, ListLoadResult<DiagnosticDTO>>(grid.getStore()));
 
