@@ -54,7 +54,7 @@ public class BreakerJSNI extends UnifilarElementWidget<BreakerGWT> {
 
         // The first object Drawer returns becomes the equipment. The mouse-over and click handlers
         // read it, so draw must run before they are added.
-        setEquipment((JavaScriptObject) Drawer.getInstance().draw(getElementGWT(), getSvg(), getGroup(), new RectDraw(getElementGWT(), strokeColor, fillColor, getElementGWT().getTooltip(), 0, 1)).get(0));
+        setEquipment(Drawer.getInstance().draw(getElementGWT(), getSvg(), getGroup(), new RectDraw(getElementGWT(), strokeColor, fillColor, getElementGWT().getTooltip(), 0, 1)).get(0));
     }
 
     @Override
