@@ -12,7 +12,7 @@ public class ExpiredSessionWindow extends LoginWindow {
 	public ExpiredSessionWindow() {
 		setHeadingText("Sessão expirada");
 		if (Application.get().getUser() != null) {
-			loginField.setValue(((UserGWT) Application.get().getUser()).getLogin());
+			loginField.setValue(Application.get().getUser().getLogin());
 		}
 	}
 
