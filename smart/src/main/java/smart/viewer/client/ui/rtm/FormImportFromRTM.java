@@ -162,17 +162,17 @@ public class FormImportFromRTM extends DesktopWindow {
 	public Grid<ScriptSearchResultGWT> getGridInformations() {
 		List<ColumnConfig<ScriptSearchResultGWT, ?>> columnGridList = new ArrayList<ColumnConfig<ScriptSearchResultGWT, ?>>();
 		
-		ColumnConfig<ScriptSearchResultGWT, String> userColumn = new ColumnConfig<ScriptSearchResultGWT, String>(props.getNome());
-		userColumn.setHeader("Nome");
-		columnGridList.add(userColumn);
+		ColumnConfig<ScriptSearchResultGWT, String> nameColumn = new ColumnConfig<ScriptSearchResultGWT, String>(props.getNome());
+		nameColumn.setHeader("Nome");
+		columnGridList.add(nameColumn);
 		
 		ColumnConfig<ScriptSearchResultGWT, String> dateColumn = new ColumnConfig<ScriptSearchResultGWT, String>(props.getDateFormatted());
 		dateColumn.setHeader("Última modificação");
 		columnGridList.add(dateColumn);
 		
-		ColumnConfig<ScriptSearchResultGWT, String> nameColumn = new ColumnConfig<ScriptSearchResultGWT, String>(props.getOrigem());
-		nameColumn.setHeader("Origem");
-		columnGridList.add(nameColumn);
+		ColumnConfig<ScriptSearchResultGWT, String> origemColumn = new ColumnConfig<ScriptSearchResultGWT, String>(props.getOrigem());
+		origemColumn.setHeader("Origem");
+		columnGridList.add(origemColumn);
 		
 		// The store is keyed by props.getId(), so every search result needs a distinct id.
 		store = new ListStore<ScriptSearchResultGWT>(props.getId());
