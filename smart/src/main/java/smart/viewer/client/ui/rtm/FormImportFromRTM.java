@@ -184,7 +184,7 @@ public class FormImportFromRTM extends DesktopWindow {
     private ToolBar getBottomButtons() {
     	final ToolBar toolbarBottom = new ToolBar();
 
-    	final TextButton snapshotOpen = new TextButton("Importar");
+    	final TextButton importButton = new TextButton("Importar");
     	// Single selection means getRowSelected yields at most one row, the one that gets
     	// imported.
     	importFromRTMgrid.getSelectionModel().setSelectionMode(Style.SelectionMode.SINGLE);
@@ -197,14 +197,14 @@ public class FormImportFromRTM extends DesktopWindow {
 				}
 			}
 		});
-    	snapshotOpen.addSelectHandler(new SelectEvent.SelectHandler() {
+    	importButton.addSelectHandler(new SelectEvent.SelectHandler() {
 			public void onSelect(SelectEvent event) {
 				if(getRowSelected() != null) {
 					loadImport();
 				} 
 			}
 		});
-    	toolbarBottom.add(snapshotOpen);
+    	toolbarBottom.add(importButton);
     	toolbarBottom.add(new SeparatorToolItem());
     	
     	return toolbarBottom;
