@@ -133,15 +133,12 @@ public class FormExportToSisRTM extends Prompt {
 		this.nomePgm = pGM;
 	}
 
-	/**
-	 * These accessors read and write the password field.
-	 */
-	public String getCode() {
+	public String getPassword() {
 		return password;
 	}
 
-	public void setCode(String code) {
-		this.password = code;
+	public void setPassword(String password) {
+		this.password = password;
 	}
 
 	public String getLogin() {
