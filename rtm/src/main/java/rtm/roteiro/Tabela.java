@@ -64,7 +64,7 @@ public class Tabela implements Serializable, Cloneable, Identificavel {
         }
 
         tabelaClone.conteudo = conteudo;
-        tabelaClone.expressaoAuditoria = expressaoAuditoria != null ? (TemplateDeAuditoria)expressaoAuditoria.clone() : null;
+        tabelaClone.expressaoAuditoria = expressaoAuditoria != null ? expressaoAuditoria.clone() : null;
 
         tabelaClone.id = null;
 
