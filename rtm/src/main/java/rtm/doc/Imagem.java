@@ -112,7 +112,7 @@ public class Imagem extends ElementoDoc {
 		// The bytes are copied into a new array, so the copy and the source do not share the image
 		// data.
 		if(this.getImagem() != null){
-			clone.imagem = (byte[])this.getImagem().clone();
+			clone.imagem = this.getImagem().clone();
 		}
         // The id and the temporary id are cleared, so the copy is not identified with the source
         // element.
