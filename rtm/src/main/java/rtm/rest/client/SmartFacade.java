@@ -147,7 +147,7 @@ public class SmartFacade {
 			if (response.getStatus() >= Status.BAD_REQUEST.getStatusCode()) {
 				throw new ClientResponseFailure(response);
 			}
-			return (T) response.getEntity();
+			return response.getEntity();
 		} catch (ClientResponseFailure crf) {
 
 			Status statusResposta = crf.getResponse().getResponseStatus();
