@@ -1112,7 +1112,7 @@ public class StatelessDocManager implements DocManager {
 	private Doc getDocByCodigoTipoEOrigem(String nome, TipoDocEnum tipoDoc, Origem origem) {
 		List<Doc> docs = em.createNamedQuery("docByCodigoTipoEOrigem").setParameter("codigo", nome).setParameter("tipo", tipoDoc)
 				.setParameter("origem", origem).getResultList();
-		return docs.isEmpty() ? null : (Doc) docs.get(0);
+		return docs.isEmpty() ? null : docs.get(0);
 	}
 
 	@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
