@@ -85,7 +85,7 @@ public class ElementosDocDataSource implements JRRewindableDataSource {
 
     public boolean next() throws JRException {
         if (elementos.hasNext()) {
-            elementoAtual = (ElementoDoc) elementos.next();
+            elementoAtual = elementos.next();
             return true;
         } else 
             return false;
