@@ -54,7 +54,7 @@ public class TabelaApp4HTML implements Serializable {
 			}
 			int numCelulas = linha.getCelulas().size();
 			for (int i = numCelulas - 1; i >= 0; i--) {
-				Celula celula = (Celula) linha.getCelulas().get(i);
+				Celula celula = linha.getCelulas().get(i);
 				
 				if (celula.getRowSpan() == 1) {
 					celula.setCor(corDaCelula);
