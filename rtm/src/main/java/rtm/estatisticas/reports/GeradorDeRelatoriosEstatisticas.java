@@ -129,7 +129,7 @@ public class GeradorDeRelatoriosEstatisticas {
 				} else {
 					// An origin absent from the map unboxes null and throws NullPointerException.
 					sheet.addCell(new jxl.write.Number(i + 1, row,
-							((Long) dado.getValoresPorOrigem().get(origem)).longValue()));
+							dado.getValoresPorOrigem().get(origem).longValue()));
 				}
 			}
 		}
