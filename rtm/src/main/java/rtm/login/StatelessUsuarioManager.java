@@ -125,7 +125,7 @@ public class StatelessUsuarioManager implements UsuarioManager
 	@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 	public Usuario getById(Integer id) throws LoginException
 	{
-		Usuario usuario = (Usuario) em.find(Usuario.class, id);
+		Usuario usuario = em.find(Usuario.class, id);
 		
 		if (usuario == null)
 		{
