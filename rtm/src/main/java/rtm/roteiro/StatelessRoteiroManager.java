@@ -118,7 +118,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 		}
 		// em.find gives null for an unknown id, and that becomes a RoteiroException, so this
 		// method never returns null.
-		roteiro = (Roteiro) em.find(Roteiro.class, id);
+		roteiro = em.find(Roteiro.class, id);
 		LoggingUtils.trace(logger,
 		        "Consulta para recuperar roteiro do do banco realizada", t);
 		if (roteiro == null) {
@@ -188,7 +188,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	 */
 	@TransactionAttribute(TransactionAttributeType.SUPPORTS)
 	public Procedimento getProcedimentoById(Integer id) throws RoteiroException {
-		Procedimento proc = (Procedimento) em.find(Procedimento.class, id);
+		Procedimento proc = em.find(Procedimento.class, id);
 		if (proc == null) {
 			logger.warning("ERRO: O procedimento <" + id
 			        + "> não existe!");
@@ -206,7 +206,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	 */
 	@TransactionAttribute(TransactionAttributeType.SUPPORTS)
 	public Acao getAcaoById(Integer id) throws RoteiroException {
-		Acao acao = (Acao) em.find(Acao.class, id);
+		Acao acao = em.find(Acao.class, id);
 		if (acao == null) {
 			logger.warning("ERRO: A ação <" + id
 			        + "> não existe!");
@@ -2344,7 +2344,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 	        TipoLogDeExecucaoEnum tipoLog, String observacao)
 	        throws LogDeExecucaoException {
 
-		Acao acao = (Acao) em.find(Acao.class, idAcao);
+		Acao acao = em.find(Acao.class, idAcao);
 
 		if (acao == null) {
 			throw new LogDeExecucaoException("Ação não encontrada!");
@@ -2392,7 +2392,7 @@ public class StatelessRoteiroManager implements RoteiroManager {
 
 		// merge returns a managed instance. That returned instance, not the argument, is the one
 		// passed on to the edit-cache copy.
-		log = (LogDeExecucao) em.merge(log);
+		log = em.merge(log);
 
 		atualizarLogDeExecucaoTempoReal(idRoteiro, idAcao, log);
 
