@@ -222,8 +222,7 @@ public class StatelessAppmManager implements AppmManager
 				throw new AppmException("App só pode ser alterada pelo usuário '" + appm.getEditor() + "' (editor)!");
 		}
 		
-		Integer id = alterarAppDaAppm(usuario, aAlterar, app, appm);
-		return id;
+		return alterarAppDaAppm(usuario, aAlterar, app, appm);
 	}
 	
 	@Override
@@ -233,8 +232,7 @@ public class StatelessAppmManager implements AppmManager
 		Appm appm = getAppmParaEdicao(usuario, idAppm);
 		App app = appManager.getAppById(idApp);
 		iniciarCicloCasoNaoIniciado(usuario, appm);
-		Integer id = inserirAppNaAppm(usuario, app, appm);
-		return id;
+		return inserirAppNaAppm(usuario, app, appm);
 	}
 	
 	@Override
