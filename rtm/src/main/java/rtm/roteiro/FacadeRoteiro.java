@@ -471,8 +471,7 @@ public class FacadeRoteiro {
 
 	@SuppressWarnings("unchecked")
 	public Integer colocarEmEstadoOperacional(Usuario operacionalizador, Integer idRoteiro) throws RoteiroException {
-		Integer idOp = statelessRoteiroOperacional.colocarEmEstadoOperacional(operacionalizador, idRoteiro, false);
-		return idOp;
+		return statelessRoteiroOperacional.colocarEmEstadoOperacional(operacionalizador, idRoteiro, false);
 	}
 
 	@SuppressWarnings("unchecked")
