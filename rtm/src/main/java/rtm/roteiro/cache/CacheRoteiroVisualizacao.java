@@ -60,9 +60,7 @@ public class CacheRoteiroVisualizacao
 	
 	public RoteiroDecorado getRoteiroDecorado(Integer id)
 	{
-		RoteiroDecorado roteiro = mapaDeRoteirosDecorados.get(id);
-		
-		return roteiro;
+		return mapaDeRoteirosDecorados.get(id);
 	}
 	
 	/**
