@@ -583,8 +583,8 @@ public class StatelessRotinaManager implements RotinaManager {
         int mesNoAno = RotinaUtils.getNumeroDoMes(data);
         // The month number within a 3-month period, matched against the value checarNumeroMes
         // allows.
-        int mesNoTrimestre = RotinaUtils.getNumeroDoMesNoPeriodoDeMeses(data, 3);
-        int mesNoSemestre = RotinaUtils.getNumeroDoMesNoPeriodoDeMeses(data, 6);
+        int mesNoTrimestre = RotinaUtils.getNumeroDoMesNoPeriodoDeMeses(data, RotinaUtils.MESES_TRIMESTRE);
+        int mesNoSemestre = RotinaUtils.getNumeroDoMesNoPeriodoDeMeses(data, RotinaUtils.MESES_SEMESTRE);
 
         List<Rotina> rotinas = new ArrayList<Rotina>();
 
@@ -867,7 +867,7 @@ public class StatelessRotinaManager implements RotinaManager {
      */
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     private void checarNumeroSemana(Integer semana) throws RotinaException {
-        if (semana == null || semana < 1 || semana > 4) {
+        if (semana == null || semana < 1 || semana > RotinaUtils.SEMANA_MAXIMA) {
             throw new RotinaException("Semana inválida!");
         }
     }
@@ -888,7 +888,7 @@ public class StatelessRotinaManager implements RotinaManager {
      */
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     private void checarDiaDaSemana(Integer diaDaSemana) throws RotinaException {
-        if (diaDaSemana == null || diaDaSemana < 1 || diaDaSemana > 7) {
+        if (diaDaSemana == null || diaDaSemana < 1 || diaDaSemana > RotinaUtils.DIAS_SEMANA) {
             throw new RotinaException("Dia da semana inválido!");
         }
     }
