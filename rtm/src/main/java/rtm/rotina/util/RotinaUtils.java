@@ -189,7 +189,7 @@ public class RotinaUtils
 
         // Week 4 stands for the last occurrence, because weeks are capped at SEMANA_MAXIMA. It is
         // written as "Últim" plus a gender ending.
-        if (numeroDaSemana == 4)
+        if (numeroDaSemana == SEMANA_MAXIMA)
         {
             return "Últim" + (dia.endsWith("o") ? "o" : "a") + " " + dia;
         }
