@@ -541,7 +541,7 @@ public class FormatadorDeDatas {
         dataFim.set(Calendar.SECOND, 0);
         dataFim.set(Calendar.MILLISECOND, 0);
 
-        return (dataFim.getTimeInMillis() - dataInicio.getTimeInMillis()) / 60000;
+        return (dataFim.getTimeInMillis() - dataInicio.getTimeInMillis()) / GerenciadorDeTempo.MINUTO;
     }
 
     /**
