@@ -142,7 +142,7 @@ public class Closure implements Iterable<Event>{
 		SmartCalendar timeNewEvent = null;
 		Iterator<Event> itEvents = events.iterator();
 		while (itEvents.hasNext()) {
-			Event event = (Event) itEvents.next();
+			Event event = itEvents.next();
 			if (timeNewEvent == null || timeNewEvent.compareTo(event.getSmartTime()) < 0)
 				timeNewEvent = event.getSmartTime();
 		}
@@ -156,7 +156,7 @@ public class Closure implements Iterable<Event>{
 		SmartCalendar timeOldestEvent = null;
 		Iterator<Event> itEvents = events.iterator();
 		while (itEvents.hasNext()) {
-			Event event = (Event) itEvents.next();
+			Event event = itEvents.next();
 			if (timeOldestEvent == null || timeOldestEvent.compareTo(event.getSmartTime()) > 0) {
 				timeOldestEvent = event.getSmartTime();
 			}
@@ -171,7 +171,7 @@ public class Closure implements Iterable<Event>{
 		StringBuffer string = new StringBuffer();
 		Iterator<Event> itEvents = events.iterator();
 		while (itEvents.hasNext()) {
-			Event event = (Event) itEvents.next();
+			Event event = itEvents.next();
 			string.append("["+event.getEquipmentName()+","+ event.getMnemonic() + "]"); 
 		}
 		return "[ " + this.getTimeOldestEvent() + " - " + this.getTimeNewEvent() +" ] = { " + string.toString() + " }";
