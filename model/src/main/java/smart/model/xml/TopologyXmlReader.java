@@ -96,14 +96,14 @@ public class TopologyXmlReader {
 		// to its substation.
 		Iterator<RegionalArea> iterator1 = company.getRegionalAreas().iterator();
 		while (iterator1.hasNext()) {
-			RegionalArea region = (RegionalArea) iterator1.next();
+			RegionalArea region = iterator1.next();
 			Iterator<Substation> iterator2 = region.getSubstations().iterator();
 			while (iterator2.hasNext()) {
-				Substation substation = (Substation) iterator2.next();
+				Substation substation = iterator2.next();
 				substation.setRegionalArea(region);
 				Iterator<? extends Equipment> iterator3 = substation.getEquipments().iterator();
 				while (iterator3.hasNext()) {
-					Equipment equip = (Equipment) iterator3.next();
+					Equipment equip = iterator3.next();
 					equip.setSubstation(substation);
 				}
 			}
