@@ -121,7 +121,7 @@ public class TopologyListener implements UnmarshalListener {
 	    Iterator<VoltageLevel> iterator = currentSubstation.getContainedResources().iterator();
 	    
 	    while (iterator.hasNext()) {
-	        VoltageLevel voltageLevel = (VoltageLevel) iterator.next();
+	        VoltageLevel voltageLevel = iterator.next();
 	        voltageLevel.setSubstation(currentSubstation);
 	        // For example, code "S1" and a base voltage constant named "KV230" give "S1_KV230".
 	        // The level is registered only after this name is set.
