@@ -209,7 +209,7 @@ public abstract class ConductingEquipmentImpl extends AbstractEquipment implemen
 		String terminalsName = "";
 		Iterator<Terminal> itTerminal = getTerminals().iterator();
 		while (itTerminal.hasNext()) {
-			Terminal terminal = (Terminal) itTerminal.next();
+			Terminal terminal = itTerminal.next();
 
 			terminalsName += itTerminal.hasNext() ? terminal.getName() + ", " : terminal.getName();
 		}
