@@ -82,7 +82,7 @@ public class IdentifiedObjectImpl implements IdentifiedObject, PropertyListenabl
 
 		Iterator<PropertyListener> itListeners = listeners.iterator();
 		while (itListeners.hasNext()) {
-			PropertyListener propertyListener = (PropertyListener) itListeners.next();
+			PropertyListener propertyListener = itListeners.next();
 			if (propertyListener.getAlias().equals(listener.getAlias())) {
 				itListeners.remove();
 				if (listeners.isEmpty())
