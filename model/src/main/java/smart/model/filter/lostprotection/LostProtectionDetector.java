@@ -61,10 +61,10 @@ public class LostProtectionDetector implements InconsistencyDetector {
 		pathsFrom = line.getFrom() == null ? Collections.<Path> emptyList()
 				: TopologyPath.getPathToTerminals(line.getFrom());
 		// Breaker sets are built once here, so later topology changes are not seen.
-		breakersTo = line.getTo() == null ? (Set<Breaker>) Collections
+		breakersTo = line.getTo() == null ? Collections
 				.<Breaker> emptySet() : new HashSet<Breaker>(line.getTo()
 				.getAllBreakers());
-		breakersFrom = line.getFrom() == null ? (Set<Breaker>) Collections
+		breakersFrom = line.getFrom() == null ? Collections
 				.<Breaker> emptySet() : new HashSet<Breaker>(line.getFrom()
 				.getAllBreakers());
 	}
