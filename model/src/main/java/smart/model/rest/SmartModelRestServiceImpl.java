@@ -85,41 +85,35 @@ public class SmartModelRestServiceImpl implements SmartModelRestService {
 	public List<String> getEquipments(String regionalArea) throws SmartModelRestException {
 		checkService();
 		
-		List<String> names = getEquipmentsNames(RegionalAreaEnum.getByName(regionalArea));
-		
-		return names;
+		return getEquipmentsNames(RegionalAreaEnum.getByName(regionalArea));
 	}
 
 
 	@Override
 	public List<TopologyDumpElement> getTopologyDump() throws SmartModelRestException {
-		List<TopologyDumpElement> topologyDump = getTopologyDump(new Filter() {
+		return getTopologyDump(new Filter() {
 			private static final long serialVersionUID = 1L;
 			@Override
 			public boolean filter(Equipment equip) {
 				return true;
 			}
 		});
-
-		return topologyDump;
 	}
 
 	@Override
 	public List<TopologyDumpElement> getRegionalTopologyDump(final String regional) throws SmartModelRestException {
-		List<TopologyDumpElement> topologyDump = getTopologyDump(new Filter() {
+		return getTopologyDump(new Filter() {
 			private static final long serialVersionUID = 1L;
 			@Override
 			public boolean filter(Equipment equip) {
 				return equip.getSubstation() != null && equip.getSubstation().getRegionalArea().getName().equalsIgnoreCase(regional);
 			}
 		});
-
-		return topologyDump;
 	}
 
 	@Override
 	public List<TopologyDumpElement> getSubstationTopologyDump(final String ... substations) throws SmartModelRestException {
-		List<TopologyDumpElement> topologyDump = getTopologyDump(new Filter() {
+		return getTopologyDump(new Filter() {
 			private static final long serialVersionUID = 1L;
 			@Override
 			public boolean filter(Equipment equip) {
@@ -134,8 +128,6 @@ public class SmartModelRestServiceImpl implements SmartModelRestService {
 				return false;
 			}
 		});
-
-		return topologyDump;
 	}
 
 	private List<TopologyDumpElement> getTopologyDump(Filter filter) throws SmartModelRestException {
