@@ -153,8 +153,7 @@ public class FileUnpacker {
 	private TarInputStream createTarInputStream(String fileName) throws FileNotFoundException {
 		FileInputStream inputStream = new FileInputStream(fileName);
 		BufferedInputStream buffered = new BufferedInputStream(inputStream, BUFFER_LIMIT);
-		TarInputStream tis = new TarInputStream(buffered);
-		return tis;
+		return new TarInputStream(buffered);
 	}
 
 	/**
