@@ -554,8 +554,7 @@ public class BusbarSectionImpl extends ConductingEquipmentImpl implements Busbar
 
 		Matcher m = equipmentNamePattern.matcher(name);
 
-		boolean result = m.matches();
-		return result;
+		return m.matches();
 	}
 
 
