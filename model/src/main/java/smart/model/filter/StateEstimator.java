@@ -17,6 +17,7 @@ import smart.model.topology.TopologyManager;
 import smart.model.topology.VoltageLevelEnum;
 import smart.model.topology.visitors.TopologyPath;
 import smart.model.topology.visitors.VoltageFinderVisitor;
+import smart.util.SmartCalendar;
 
 /**
  * It is used in order 
@@ -80,7 +81,7 @@ public class StateEstimator {
             return false;
             
         // equipment's bypass switch has not recently been closed (within one hour)
-        if (states.hasRecentlyBeenClosed(bypassSwitch, 3600000L)) 
+        if (states.hasRecentlyBeenClosed(bypassSwitch, SmartCalendar.HOUR)) 
             return false;
 
         // Tem apenas um disjuntor
@@ -199,7 +200,7 @@ public class StateEstimator {
 		
 		// Bypass breakers must have been closed recently (within one hour)
 		// or there is a measurement that indicates that the equip is energized
-		if (! (states.hasRecentlyBeenClosed(equip.getBypassBreakers(), 3600000L) ||
+		if (! (states.hasRecentlyBeenClosed(equip.getBypassBreakers(), SmartCalendar.HOUR) ||
 		        equip.getEnergizedStatusFromMeasurements() == EnergizedStatusEnum.ENERGIZED)) {
 			
 			logger.debug("Equip " + equip.getName() + " not in a bypass operation! !states.hasRecentlyBeenClosed && !equip.measurementAreHigh");
