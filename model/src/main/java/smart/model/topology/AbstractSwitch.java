@@ -246,7 +246,7 @@ public abstract class AbstractSwitch extends ConductingEquipmentImpl implements 
 		SmartCalendar calendar = null;
 		calendar = new SmartCalendar(time.longValue());
 		
-		if (now.diff(calendar) > 3600000L)
+		if (now.diff(calendar) > SmartCalendar.HOUR)
 			return null;
 		else
 			return time;
