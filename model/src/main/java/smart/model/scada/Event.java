@@ -28,7 +28,7 @@ public class Event implements Serializable, Comparable<Event> {
 	 * above about 35791 minutes.
 	 */
 	private static final int ERRO_GROSSEIRO = SmartModelProperties
-			.getNumMinutosErroGrosseiro() * 60000; // em milisegundos
+			.getNumMinutosErroGrosseiro() * SmartCalendar.MINUTE; // em milisegundos
 
 	private String category;
 	
