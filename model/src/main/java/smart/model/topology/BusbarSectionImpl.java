@@ -349,7 +349,7 @@ public class BusbarSectionImpl extends ConductingEquipmentImpl implements Busbar
 		for (Event evt : events) {
 			// The window uses SmartCalendar.diff with a bound of 1000, which the method doc calls
 			// the same second.
-			if(evt.getScadaTime().diff(timeToFind) <= 1000L) {
+			if(evt.getScadaTime().diff(timeToFind) <= SmartCalendar.SECOND) {
 				// The cast relies on every event here coming from a Breaker, as built by
 				// getEventsToCheckPossibleTrip.
 				Breaker breaker = (Breaker) evt.getEquipment();
