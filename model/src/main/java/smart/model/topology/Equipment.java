@@ -28,10 +28,10 @@ public interface Equipment
 	/**
 	 * Metodo que verifica se esse equipamento esta relacionado com uma regiao.
 	 *
-	 * @param mna
+	 * @param regionName
 	 * @return
 	 */
-	boolean isRelatedWithRegion(String mna);
+	boolean isRelatedWithRegion(String regionName);
 
 	/**
 	 * Modifica a subestacao do equipamento.
