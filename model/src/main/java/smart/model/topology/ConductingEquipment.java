@@ -532,16 +532,16 @@ public interface ConductingEquipment
 	/**
 	 * Collection form of isConnectedTo, for a group of equipments.
 	 */
-	boolean isConnectedToAny(Collection<ConductingEquipment> crossVector);
+	boolean isConnectedToAny(Collection<ConductingEquipment> otherEquipments);
 
 	Switch getConnectionSwitch(EquipmentTypeEnum type);
 
-	Switch getConnectionSwitch(ConductingEquipment conductingEquipmentWithCode);
+	Switch getConnectionSwitch(ConductingEquipment otherEquipment);
 
 	/**
 	 * Switch-based counterpart of isConnectedTo for a single equipment.
 	 */
-	boolean isConnectedBySwitchTo(ConductingEquipment closeCutVector);
+	boolean isConnectedBySwitchTo(ConductingEquipment otherEquipment);
 
 	boolean isConnectedTo(EquipmentTypeEnum type);
 
