@@ -9,24 +9,24 @@ public class TopologyXmlReaderException extends Exception {
     private static final long serialVersionUID = -4859305600958916344L;
 
     /**
-     * @param arg0 message
+     * @param message message
      */
-    public TopologyXmlReaderException(String arg0) {
-        super(arg0);
+    public TopologyXmlReaderException(String message) {
+        super(message);
     }
 
     /**
-     * @param arg0 throwable
+     * @param cause throwable
      */
-    public TopologyXmlReaderException(Throwable arg0) {
-        super(arg0);
+    public TopologyXmlReaderException(Throwable cause) {
+        super(cause);
     }
 
     /**
-     * @param arg0 message
-     * @param arg1 throwable
+     * @param message message
+     * @param cause throwable
      */
-    public TopologyXmlReaderException(String arg0, Throwable arg1) {
-        super(arg0, arg1);
+    public TopologyXmlReaderException(String message, Throwable cause) {
+        super(message, cause);
     }
 }
