@@ -42,7 +42,7 @@ public class HibernateUtils {
      */
     public static Session unwrapSession(EntityManager em) {
         // This only works when the JPA provider behind the EntityManager is Hibernate.
-        return (Session) em.unwrap(Session.class);
+        return em.unwrap(Session.class);
     }
 
     /**
