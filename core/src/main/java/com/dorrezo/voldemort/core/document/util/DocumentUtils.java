@@ -155,8 +155,7 @@ public class DocumentUtils {
     public static String getElementNumber(DocumentElement element, String prefix,
                                           Map<Class<?>, Integer> elementCounter) {
         if (element.isNumbered()) {
-            @SuppressWarnings("unchecked")
-            Class<? extends DocumentElement> elementType = (Class<? extends DocumentElement>)element.getClass();
+            Class<? extends DocumentElement> elementType = element.getClass();
             Integer count = elementCounter.containsKey(elementType) ? elementCounter.get(elementType) : 1;
             elementCounter.put(elementType, count + 1);
             return prefix + count + '.';
