@@ -59,11 +59,10 @@ public abstract class AbstractStatelessDocumentManager<T extends Document> imple
 		return documents;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	@TransactionAttribute(TransactionAttributeType.SUPPORTS)
 	public T getDocumentById(Integer id) throws DocumentException {
-		T document = (T)createDAO().find(getDocumentClass(), id);
+		T document = createDAO().find(getDocumentClass(), id);
 		
 		if (document != null)
 		{
