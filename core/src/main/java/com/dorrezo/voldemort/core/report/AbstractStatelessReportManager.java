@@ -65,12 +65,11 @@ public abstract class AbstractStatelessReportManager<T extends Report> extends A
 		return fetchQueryResults(idReport, Boolean.TRUE, query, queryParameters);
 	}
 		
-	@SuppressWarnings("unchecked")
 	@Override
 	public QueryResult fetchQueryResults(Integer idReport, Boolean forEdition, Query query, Map<String, String> queryParameters) throws QueryException, DocumentException {
 		// forEdition must not be null, since it is unboxed. The chosen document's context resolves
 		// the parameters.
-		T document = forEdition ? (T) getDocumentForEdition(idReport) : (T) getDocumentById(idReport);
+		T document = forEdition ? getDocumentForEdition(idReport) : getDocumentById(idReport);
 		return getQueryManager().fetch(document.getContext(), query, queryParameters);
 	}
 	
@@ -175,7 +174,7 @@ public abstract class AbstractStatelessReportManager<T extends Report> extends A
 		// The chart is built with the edition copy's context and rendered before insertion. A
 		// failing query therefore stops the insert before the report is touched.
 		return insertElement(idReport, 
-				createImageChart(((Report) getDocumentForEdition(idReport)).getContext(), 
+				createImageChart(getDocumentForEdition(idReport).getContext(), 
 						position, 
 						query, 
 						queryParameters, 
@@ -193,7 +192,7 @@ public abstract class AbstractStatelessReportManager<T extends Report> extends A
 					throws ReportException, DocumentException, ValidationException, QueryException {
 		
 		return insertElement(idReport, 
-				createTableChart(((Report) getDocumentForEdition(idReport)).getContext(), 
+				createTableChart(getDocumentForEdition(idReport).getContext(), 
 						position, 
 						query, 
 						queryParameters, 
@@ -212,7 +211,7 @@ public abstract class AbstractStatelessReportManager<T extends Report> extends A
 					throws ReportException, DocumentException, ValidationException, QueryException {
 		
 		return insertElementOnElementCollection(idReport, idCollection,
-				createImageChart(((Report) getDocumentForEdition(idReport)).getContext(), 
+				createImageChart(getDocumentForEdition(idReport).getContext(), 
 						position, 
 						query, 
 						queryParameters, 
@@ -231,7 +230,7 @@ public abstract class AbstractStatelessReportManager<T extends Report> extends A
 					throws ReportException, DocumentException, ValidationException, QueryException {
 		
 		return insertElementOnElementCollection(idReport, idCollection,
-				createTableChart(((Report) getDocumentForEdition(idReport)).getContext(), 
+				createTableChart(getDocumentForEdition(idReport).getContext(), 
 						position, 
 						query, 
 						queryParameters, 
@@ -243,7 +242,7 @@ public abstract class AbstractStatelessReportManager<T extends Report> extends A
 	public void updateChart(Integer idReport, Integer idChart) 
 			throws ReportException, DocumentException, ValidationException, QueryException {
 		
-		Chart chart = (Chart) getDocumentElementForEditionById(idReport, idChart);
+		Chart chart = getDocumentElementForEditionById(idReport, idChart);
 		// Re-renders with the chart's own stored, unresolved parameters and properties against
 		// current data.
 		updateChart(chart, chart.getQueryParameters(), chart.getChartProperties());		
@@ -253,7 +252,7 @@ public abstract class AbstractStatelessReportManager<T extends Report> extends A
 	public void updateChart(Integer idReport, Integer idChart, Map<String, String> queryParameters) 
 			throws ReportException, DocumentException, ValidationException, QueryException {
 		
-		Chart chart = (Chart) getDocumentElementForEditionById(idReport, idChart);
+		Chart chart = getDocumentElementForEditionById(idReport, idChart);
 		updateChart(chart, queryParameters, chart.getChartProperties());		
 	}
 	
@@ -261,14 +260,13 @@ public abstract class AbstractStatelessReportManager<T extends Report> extends A
 	public void updateChart(Integer idReport, Integer idChart, Map<String, String> queryParameters, Map<ChartPropertyEnum, String> chartProperties) 
 			throws ReportException, DocumentException, ValidationException, QueryException {
 		
-		Chart chart = (Chart) getDocumentElementForEditionById(idReport, idChart);
+		Chart chart = getDocumentElementForEditionById(idReport, idChart);
 		updateChart(chart, queryParameters, chartProperties);
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public void configureVariables(Integer idReport, Map<String, String> variables) throws DocumentException {
-		T report = (T) getDocumentForEdition(idReport);
+		T report = getDocumentForEdition(idReport);
 		// A missing context is created here. It stays attached even if a name is rejected below.
 		if (report.getContext() == null) {
 			report.setContext(new ContextImpl());
