@@ -64,7 +64,7 @@ public class ImageChartImpl extends AbstractChart implements ImageChart {
 		clone.queryName = getQueryName();
 		clone.queryText = getQueryText();
 		clone.queryParameters = getQueryParameters();
-		clone.image = getImage() == null ? null : (Image) ((DocumentElement) getImage()).clone();
+		clone.image = getImage() == null ? null : (Image) getImage().clone();
 		clone.context = getContext();
 		return clone;
 	}

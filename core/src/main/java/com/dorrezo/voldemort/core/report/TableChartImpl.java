@@ -64,7 +64,7 @@ public class TableChartImpl extends AbstractChart implements TableChart {
 		clone.queryName = getQueryName();
 		clone.queryText = getQueryText();
 		clone.queryParameters = getQueryParameters();
-		clone.table = getTable() == null ? null : (Table) ((DocumentElement) getTable()).clone();
+		clone.table = getTable() == null ? null : (Table) getTable().clone();
 		clone.context = getContext();
 		return clone;
 	}
