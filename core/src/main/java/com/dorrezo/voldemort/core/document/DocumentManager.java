@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface DocumentManager<T extends Document> {
 
-	List<T> getDocumentsById(List<Integer> id, boolean hideHtmlFields) throws DocumentException;
+	List<T> getDocumentsById(List<Integer> ids, boolean forEdition) throws DocumentException;
 
 	T getDocumentById(Integer documentId) throws DocumentException;
 
