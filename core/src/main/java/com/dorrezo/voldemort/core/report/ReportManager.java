@@ -18,10 +18,10 @@ public interface ReportManager<T extends Report> extends DocumentManager<T> {
 	QueryResult fetchQueryResults(Integer reportId, Query query, Map<String, String> parameters) throws QueryException, DocumentException;
 
 	/**
-	 * Same as the report-scoped form but with an explicit refresh flag. The flag is a Boolean, so
+	 * Same as the report-scoped form but with an explicit forEdition flag. The flag is a Boolean, so
 	 * null can be passed.
 	 */
-	QueryResult fetchQueryResults(Integer reportId, Boolean refresh, Query query, Map<String, String> parameters) throws QueryException, DocumentException;
+	QueryResult fetchQueryResults(Integer reportId, Boolean forEdition, Query query, Map<String, String> parameters) throws QueryException, DocumentException;
 	
 	/**
 	 * Takes no report, so only QueryException is declared.
