@@ -28,7 +28,6 @@ import javax.activation.MimetypesFileTypeMap;
 import javax.imageio.spi.IIORegistry;
 
 import org.apache.commons.compress.archivers.ArchiveEntry;
-import org.apache.commons.compress.archivers.ArchiveInputStream;
 import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
 
 public class FileUtils {
@@ -287,7 +286,7 @@ public class FileUtils {
 		final ZipArchiveInputStream stream = new ZipArchiveInputStream(inputStream);
 		ArchiveEntry entry = null;
 		try {
-			while ((entry = ((ArchiveInputStream) stream).getNextEntry()) != null) {
+			while ((entry = stream.getNextEntry()) != null) {
 				if (!entry.isDirectory()) {
 					String fileName = entry.getName();
 	    			System.out.println(fileName);
