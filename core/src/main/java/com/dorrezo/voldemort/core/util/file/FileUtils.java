@@ -155,14 +155,14 @@ public class FileUtils {
 	    FileInputStream stream = null;
 		try {
 	    	stream = new FileInputStream(file);
-	    	byte[] baos = new byte[(int)file.length()];
+	    	byte[] bytes = new byte[(int)file.length()];
 	    	int offset = 0;
 	    	int count = 0;
-	    	while ((offset < baos.length) && ((count = stream.read(baos, offset, baos.length - offset)) != -1)) {
+	    	while ((offset < bytes.length) && ((count = stream.read(bytes, offset, bytes.length - offset)) != -1)) {
 	    		offset += count;
 	    	}
 	    	
-	    	return baos;
+	    	return bytes;
 	    } finally {
 	    	close(stream);
 	    }
