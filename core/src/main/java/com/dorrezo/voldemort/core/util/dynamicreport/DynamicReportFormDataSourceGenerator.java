@@ -24,9 +24,9 @@ public class DynamicReportFormDataSourceGenerator implements DynamicReportDataSo
     
     @Override
     public JRDataSource generate() {
-        Map<String, Object> model = (Map<String, Object>) properties.get(DynamicReportFormLayoutProperty.MODEL, true);
-        List<String> labels = (List<String>) properties.get(DynamicReportFormLayoutProperty.LABELS, true);
-        List<String> keys = (List<String>) properties.get(DynamicReportFormLayoutProperty.KEYS, true);
+        Map<String, Object> model = properties.get(DynamicReportFormLayoutProperty.MODEL, true);
+        List<String> labels = properties.get(DynamicReportFormLayoutProperty.LABELS, true);
+        List<String> keys = properties.get(DynamicReportFormLayoutProperty.KEYS, true);
         // Labels and keys pair by position: labels [Name, Age] with keys [name, age] give two
         // rows.
         if (labels.size() != keys.size()) {
@@ -34,7 +34,7 @@ public class DynamicReportFormDataSourceGenerator implements DynamicReportDataSo
         }
         List<Map<String, Object>> rows = new LinkedList<Map<String, Object>>();
         // The separator is optional; with the default ":" the label "Name" prints as "Name:".
-        String labelSeparator = (String) properties.get(DynamicReportFormLayoutProperty.LABEL_SEPARATOR);
+        String labelSeparator = properties.get(DynamicReportFormLayoutProperty.LABEL_SEPARATOR);
         if (labelSeparator == null) {
             labelSeparator = DEFAULT_LABEL_SEPARATOR;
         }

@@ -56,7 +56,7 @@ public class DynamicReportFormLayout implements DynamicReportLayoutBuilder {
             reportBuilder.setIgnorePagination(true).setMargins(0, 0, 0, 0);
         }
 
-        Integer labelWidth = (Integer) properties.get(DynamicReportFormLayoutProperty.LABEL_WIDTH);
+        Integer labelWidth = properties.get(DynamicReportFormLayoutProperty.LABEL_WIDTH);
         if (labelWidth == null) {
             labelWidth = DEFAULT_LABEL_COLUMN_WIDTH;
         }

@@ -15,7 +15,7 @@ public class DynamicReportFormLayoutFiller implements DynamicReportFiller {
     @Override
     public void fill(DynamicReportBuilder reportBuilder) throws DynamicReportException {
         
-        String title = (String) properties.get(DynamicReportFormLayoutProperty.TITLE);
+        String title = properties.get(DynamicReportFormLayoutProperty.TITLE);
         // When no title is given, none is set.
         if (title != null) {
             reportBuilder.setTitle(title);
