@@ -2,6 +2,7 @@ package com.dorrezo.voldemort.core.util.dynamicreport;
 
 import ar.com.fdvs.dj.core.layout.ClassicLayoutManager;
 import ar.com.fdvs.dj.core.layout.LayoutManager;
+import ar.com.fdvs.dj.domain.AutoText;
 import ar.com.fdvs.dj.domain.DynamicReport;
 import ar.com.fdvs.dj.domain.Style;
 import ar.com.fdvs.dj.domain.builders.DynamicReportBuilder;
@@ -43,7 +44,7 @@ public class DynamicReportFormLayout implements DynamicReportLayoutBuilder {
         // adds.
         reportFiller.fill(reportBuilder);
         // auto text type, position and alignment
-        reportBuilder.addAutoText((byte) 1, (byte) 0, (byte) 3);
+        reportBuilder.addAutoText(AutoText.AUTOTEXT_PAGE_X_SLASH_Y, AutoText.POSITION_FOOTER, AutoText.ALIGNMENT_RIGHT);
         // Column headers are hidden because each row already carries its own label.
         reportBuilder.setPrintColumnNames(false);
         reportBuilder.setUseFullPageWidth(true);
