@@ -53,9 +53,8 @@ public class EmailUtils {
     }
     
     public static boolean isValidMail(String email) {
-        CharSequence inputStr = email;
         Pattern pattern = Pattern.compile(PATTERN_MAIL, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern.matcher(inputStr);
+        Matcher matcher = pattern.matcher(email);
         return matcher.matches();
     }
     
