@@ -31,11 +31,11 @@ public class ApplicationBackupManager<RESPONSIBLE, STATUS, TYPE> {
     /**
      * Scheduler tick of one minute.
      */
-    private static final long TASK_PERIOD = 60000;
+    private static final long TASK_PERIOD = TimeManager.MINUTE;
     /**
-     * 60000 * 60 = 3,600,000 ms, a one-hour window after the scheduled time.
+     * A one-hour window after the scheduled time.
      */
-    private static final long BACKUP_TIME_THRESHOLD = 60000 * 60;
+    private static final long BACKUP_TIME_THRESHOLD = TimeManager.HOUR;
 
     private Timer backupTimer;
 
