@@ -48,9 +48,9 @@ public class ObjectUtils {
 	public static <T extends Clonable<T>> List<T> cloneList(List<T> elements) {
 		if (elements == null) return null;
 		
-		List<T> cloneSet = new LinkedList<T>();
-		copyClonedObjects(elements, cloneSet);
-		return cloneSet;
+		List<T> cloneList = new LinkedList<T>();
+		copyClonedObjects(elements, cloneList);
+		return cloneList;
 	}
 	
 	/**
