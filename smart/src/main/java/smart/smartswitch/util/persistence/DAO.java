@@ -67,11 +67,10 @@ public class DAO {
 		updateObject(object);
 	}
 
-	@SuppressWarnings("unchecked")
 	public <T extends Identifiable<?>> T find(Class<T> clazz, Serializable id) {
 		EntityManager entityManager = createEntityManager();
 		try {
-			return (T) entityManager.find(clazz, id);
+			return entityManager.find(clazz, id);
 		} finally {
 			entityManager.close();
 		}
