@@ -71,22 +71,20 @@ public abstract class AbstractProcedureFilter<T extends Procedure> implements Pr
 			return procedures.get(0);
 	}
 	
-	@SuppressWarnings("unchecked")
 	public List<T> filterProcedures(Roteiro roteiro) throws RTMFilterException {
 		List<Procedimento> rtmProcedures = new LinkedList<Procedimento>();
 		// Procedures are taken in the order the decorated script gives them.
-		for (ProcedimentoDecorado rtmProcedure : (List<ProcedimentoDecorado>) new RoteiroDecorado(roteiro).getProcedimentosDecorados()) {
+		for (ProcedimentoDecorado rtmProcedure : new RoteiroDecorado(roteiro).getProcedimentosDecorados()) {
 			rtmProcedures.add(rtmProcedure.getProcedimento());
 		}
 		return filterProcedures(roteiro, rtmProcedures);
 	}
 
-	@SuppressWarnings("unchecked")
 	protected List<Action> createActions(Roteiro roteiro, Procedimento rtmProcedure) throws RTMFilterException {
 		List<Action> actions = new LinkedList<Action>();
 		// Ordered by action first, then by filter. For example, actions A1, A2 and filters F1, F2
 		// give F1(A1), F2(A1), F1(A2), F2(A2).
-		for (AcaoDecorada rtmAction : (List<AcaoDecorada>) new ProcedimentoDecorado(rtmProcedure).getAcoesDecoradas()) {
+		for (AcaoDecorada rtmAction : new ProcedimentoDecorado(rtmProcedure).getAcoesDecoradas()) {
 			for (ActionFilter<? extends Action> actionFilter : this.actionFilters) {
 				actions.addAll(actionFilter.filterActions(roteiro, rtmAction.getAcao()));
 			}
