@@ -16,7 +16,6 @@ import smart.model.topology.BusbarSection;
 import smart.model.topology.CapacitorBank;
 import smart.model.topology.ConductingEquipment;
 import smart.model.topology.Equipment;
-import smart.model.topology.Path;
 import smart.model.topology.Switch;
 import smart.model.topology.TopologyManager;
 import smart.model.topology.TransformerWindingImpl;
@@ -85,7 +84,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("04B1-CMA"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"34M6-5-CMA", "14M6-CMA", "34M6-4-CMA", "34M6-1-CMA"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"34M6-5-CMA", "14M6-CMA", "34M6-4-CMA", "34M6-1-CMA"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -128,7 +127,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("04B2-CMA"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"34M6-5-CMA", "14M6-CMA", "34M6-4-CMA", "34M6-2-CMA"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"34M6-5-CMA", "14M6-CMA", "34M6-4-CMA", "34M6-2-CMA"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -156,7 +155,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("04B2-CMA"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"34D1-1-CMA", "34D1-2-CMA", "14D1-CMA"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"34D1-1-CMA", "34D1-2-CMA", "14D1-CMA"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -215,7 +214,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("03B1-FNL"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"33J4-5-FNL", "13J4-FNL", "33J4-4-FNL", "33J4-1-FNL"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"33J4-5-FNL", "13J4-FNL", "33J4-4-FNL", "33J4-1-FNL"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -247,7 +246,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("03B2-FNL"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"33J4-5-FNL", "13J4-FNL", "33J4-4-FNL", "33J4-2-FNL"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"33J4-5-FNL", "13J4-FNL", "33J4-4-FNL", "33J4-2-FNL"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -279,7 +278,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("04B1-1-RCD"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-1-RCD"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-1-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -303,7 +302,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("04B2-1-RCD"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-2-RCD"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-2-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -339,7 +338,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("04B1-1-RCD"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-1-RCD"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"34V2-5-RCD", "14V2-RCD", "34V2-4-RCD", "34V2-1-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -373,7 +372,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("04B2-1-RCD"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"34B2-1-RCD", "34D1-1-RCD", "14D1-RCD", "34D1-2-RCD", "34B1-1-RCD"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"34B2-1-RCD", "34D1-1-RCD", "14D1-RCD", "34D1-2-RCD", "34B1-1-RCD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -452,7 +451,7 @@ public class BusbarConnectedToFinderVisitorTest {
 		assertEquals(getEquipment("04B2-ACD"), busbarFinderVisitor.getBusbar());
 		
 		// validando o caminho até a barra
-		expectEquipments(new String[]{"34D1-1-ACD", "34D1-2-ACD", "14D1-ACD"}, ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());		
+		expectEquipments(new String[]{"34D1-1-ACD", "34D1-2-ACD", "14D1-ACD"}, busbarFinderVisitor.getPaths().get(0).getSwitches());		
 	}
 	
 	/**
@@ -600,9 +599,9 @@ public class BusbarConnectedToFinderVisitorTest {
 		// second. A change in the order the visitor stores paths fails this test, even though the
 		// order of switches inside each path is not checked.
 		expectEquipments(new String[]{"34T2-2B-RCD", "14T2-B-RCD", "34T2-5B-RCD"},
-				         ((Path)busbarFinderVisitor.getPaths().get(0)).getSwitches());
+				         busbarFinderVisitor.getPaths().get(0).getSwitches());
 		expectEquipments(new String[]{"34T2-2A-RCD", "14T2-A-RCD", "34T2-5A-RCD"},
-				         ((Path)busbarFinderVisitor.getPaths().get(1)).getSwitches());
+				         busbarFinderVisitor.getPaths().get(1).getSwitches());
 	}
 	
 	/**
