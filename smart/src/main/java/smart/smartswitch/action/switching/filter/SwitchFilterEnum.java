@@ -152,7 +152,7 @@ public enum SwitchFilterEnum {
 			// The cast only holds for busbar sections, which applicableTo checks. Calling this
 			// without that check can throw ClassCastException.
 			BusbarSection bus = (BusbarSection) equipment;
-			return (List<ConductingEquipment>) bus.getAssociatedEquipments();
+			return bus.getAssociatedEquipments();
 		}
 
 		@Override
