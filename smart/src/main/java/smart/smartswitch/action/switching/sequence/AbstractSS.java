@@ -1050,7 +1050,7 @@ public abstract class AbstractSS implements SwitchingSequence {
 			// candidate is used, and an empty candidate collection makes next() throw
 			// NoSuchElementException.
 			Breaker bypassBreaker = getBypassBreakerForTransfer() != null ? getBypassBreakerForTransfer()
-					: (Breaker) areaToBypass.getCandidateBypassBreakers().iterator().next();
+					: areaToBypass.getCandidateBypassBreakers().iterator().next();
 			// Each step yields null when the previous one found nothing. No bypassed equipment or
 			// no bypass path means no action is added and the filter stays unconsumed.
 			ConductingEquipment bypassedEquipment = bypassBreaker == null ? null : SwitchingSequenceUtil
