@@ -97,7 +97,7 @@ public class SwitchFinalStateChecker {
 		// go through sw. Paths are compared by reference.
 		for (Path path : bayPaths)
 			if (path.contains(sw)) {
-				Breaker breaker = (Breaker) path.getBreakers().get(0);
+				Breaker breaker = path.getBreakers().get(0);
 				for (Path other : bayPaths)
 					if (other != path)
 						if (other.contains(breaker))
