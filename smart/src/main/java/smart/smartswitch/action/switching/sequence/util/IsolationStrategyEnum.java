@@ -157,7 +157,7 @@ public enum IsolationStrategyEnum implements IsolationStrategy {
 	private static SimpleSwitch findFirstSwitchAfterBreaker(Path path, EquipmentCandidateStates states) {
 		if (path.hasBreakers()) {
 			// Only the first breaker in the path's breaker list is considered.
-			Breaker breaker = (Breaker) path.getBreakers().get(0);
+			Breaker breaker = path.getBreakers().get(0);
 			Path pathAfterBreaker = path.subpath(path.indexOf(breaker));
 			// Blocked switches are not skipped here. If the switch next to the breaker is blocked,
 			// the result is null.
@@ -168,7 +168,7 @@ public enum IsolationStrategyEnum implements IsolationStrategy {
 	}
 	private static SimpleSwitch findFirstSwitchBeforeBreaker(Path path, EquipmentCandidateStates states) {
 		if (path.hasBreakers()) {
-			Breaker breaker = (Breaker) path.getBreakers().get(0);
+			Breaker breaker = path.getBreakers().get(0);
 			Path pathBeforeBreaker = path.subpath(0, path.indexOf(breaker));
 			// Searches backwards from the breaker, so the result is the switch nearest to it.
 			return findLastSwitch(pathBeforeBreaker, states, false);
