@@ -91,11 +91,11 @@ public class AreaFinderResult {
 
 	public Terminal getSourceTerminal() {
 		// Takes the first terminal of the source equipment on the path.
-		return getSourceEquipment() == null ? null : (Terminal) PathUtil.getPathTerminals(getPath(), getSourceEquipment()).get(0);
+		return getSourceEquipment() == null ? null : PathUtil.getPathTerminals(getPath(), getSourceEquipment()).get(0);
 	}
 
 	public Terminal getTargetTerminal() {
-		return getTargetEquipment() == null ? null : (Terminal) PathUtil.getPathTerminals(getPath(), getTargetEquipment()).get(0);
+		return getTargetEquipment() == null ? null : PathUtil.getPathTerminals(getPath(), getTargetEquipment()).get(0);
 	}
 
 	/**
