@@ -39,8 +39,7 @@ public class SmartSwitchRestClientException extends SmartSwitchCoreException
 		Response.Status statusResposta = crf.getResponse().getResponseStatus();
 		if (statusResposta != null && statusResposta == Response.Status.INTERNAL_SERVER_ERROR)
 		{
-			String serverException = crf.getResponse().getEntity(String.class).toString();
-			return serverException;
+			return crf.getResponse().getEntity(String.class).toString();
 		}
 		else
 			return crf.getMessage();
