@@ -1869,8 +1869,7 @@ public class SmartSwitchFacade {
 	 */
 	public Script getScript(Long scriptId) throws SmartSwitchCoreException {
 		// Returns whatever the script manager holds for scriptId.
-		Script script = this.scriptManager.getScript(scriptId);
-		return script;
+		return this.scriptManager.getScript(scriptId);
 	}
 
 	/**
