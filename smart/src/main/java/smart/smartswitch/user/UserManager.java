@@ -55,7 +55,7 @@ public class UserManager {
                         dao.add(user);
                         return user;
                     } else {
-                        User user = users.get(0);
+                        User user = users.get(INDEX_LOGIN);
                         setUser(usuarioSisRTM, user);
                         dao.update(user);
                         return user;
@@ -66,7 +66,7 @@ public class UserManager {
                     throw new UserException("SisRTM encontra-se indisponível ou login/senha inválidos. Por favor, tente mais tarde.");
                 }
             } else {
-                return users.get(0);
+                return users.get(INDEX_LOGIN);
             }
         } catch (UserException e) {
             throw new SmartSwitchCoreException(e);
