@@ -541,7 +541,7 @@ public class SmartSwitchFacade {
 	 *            identificador do script onde ocorrerá a inserção das ações
 	 * @param equipmentNames
 	 *            nome dos equipamentos
-	 * @param procedurePositionition
+	 * @param procedurePosition
 	 *            posição do procedimento dentro do script onde a ação será
 	 *            inserida.
 	 * @param statesId
@@ -553,11 +553,11 @@ public class SmartSwitchFacade {
 	 *             em caso de erros
 	 */
 	public SwitchingSequence normalize(List<String> equipmentNames,
-			String statesId, Long scriptId, Integer procedurePositionition,
+			String statesId, Long scriptId, Integer procedurePosition,
 			SwitchFilter... filters) throws SmartSwitchCoreException {
 		// Name resolution and varargs behave the same way as in the script liberate above.
 		return this.scriptManager.normalize(getEquipmentsByName(equipmentNames),
-				statesId, scriptId, procedurePositionition, filters);
+				statesId, scriptId, procedurePosition, filters);
 	}
 
 	/**
@@ -596,19 +596,19 @@ public class SmartSwitchFacade {
 	 *            identificador dos estados
 	 * @param scriptId
 	 *            identificador do script
-	 * @param procedurePositionition
+	 * @param procedurePosition
 	 *            posição do procedimento
 	 * @return lista das ações geradas.
 	 * @throws SmartSwitchCoreException
 	 *             em caso de erros.
 	 */
 	public List<Action> generateTransferProtectionActions(String statesId,
-			Long scriptId, Integer procedurePositionition)
+			Long scriptId, Integer procedurePosition)
 			throws SmartSwitchCoreException {
 		// No equipment is given here. The actions come from what the procedure at that position
 		// already holds.
 		return this.scriptManager.generateTransferProtectionActions(statesId,
-				scriptId, procedurePositionition);
+				scriptId, procedurePosition);
 	}
 
 	/**
@@ -775,7 +775,7 @@ public class SmartSwitchFacade {
 	 *            identificador do script onde ocorrerá a inserção da ação
 	 * @param equipmentNames
 	 *            nome dos equipamentos
-	 * @param procedurePositionition
+	 * @param procedurePosition
 	 *            posição do procedimento dentro do script onde a ação será
 	 *            inserida.
 	 * @param statesId
@@ -785,11 +785,11 @@ public class SmartSwitchFacade {
 	 *             em caso de erros
 	 */
 	public Action setReleased(List<String> equipmentNames, String statesId,
-			Long scriptId, Integer procedurePositionition)
+			Long scriptId, Integer procedurePosition)
 			throws SmartSwitchCoreException {
 		return this.scriptManager.setReleased(
 				getEquipmentsByName(equipmentNames), statesId, scriptId,
-				procedurePositionition);
+				procedurePosition);
 	}
 
 	/**
@@ -801,7 +801,7 @@ public class SmartSwitchFacade {
 	 *            identificador do script onde ocorrerá a inserção da ação
 	 * @param equipmentNames
 	 *            nome dos equipamentos
-	 * @param procedurePositionition
+	 * @param procedurePosition
 	 *            posição do procedimento dentro do script onde a ação será
 	 *            inserida.
 	 * @param statesId
@@ -811,11 +811,11 @@ public class SmartSwitchFacade {
 	 *             em caso de erros
 	 */
 	public Action setNotReleased(List<String> equipmentNames, String statesId,
-			Long scriptId, Integer procedurePositionition)
+			Long scriptId, Integer procedurePosition)
 			throws SmartSwitchCoreException {
 		return this.scriptManager.setUnreleased(
 				getEquipmentsByName(equipmentNames), statesId, scriptId,
-				procedurePositionition);
+				procedurePosition);
 	}
 
 	/**
