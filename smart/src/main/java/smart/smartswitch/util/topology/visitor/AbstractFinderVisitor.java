@@ -266,17 +266,17 @@ public abstract class AbstractFinderVisitor extends AbstractVisitor {
 	 * Indica si se debe saltear, es decir, ignorar el procesamiento del equipo.
 	 *
 	 * @param path El camino.
-	 * @param requires El equipo.
+	 * @param equipment El equipo.
 	 * @return true si debe saltear el procesamiento del camino.
 	 */
-	protected boolean shouldSkip(Path path, ConductingEquipment requires) {
+	protected boolean shouldSkip(Path path, ConductingEquipment equipment) {
 		// The state filter on the equipment runs first, then the skip list and arrangement check,
 		// then the path checks. Each stops at the first rejection.
-		if (!isValidEquipment(requires)) {
+		if (!isValidEquipment(equipment)) {
 			return true;
 		}
 		
-		return shouldSkipEquipment(requires) || shouldSkipPath(path);
+		return shouldSkipEquipment(equipment) || shouldSkipPath(path);
 	}
 
 	/**
