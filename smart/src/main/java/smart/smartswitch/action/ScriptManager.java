@@ -109,11 +109,11 @@ public class ScriptManager {
    *           if no script can be found for the given identifier.
    */
   public Script getScript(Long id) throws ScriptNotFoundException {
-    Script client = scripts.get(id);
-    if (client == null) {
+    Script script = scripts.get(id);
+    if (script == null) {
       throw new ScriptNotFoundException("Script id " + id + " is not found!");
     }
-    return client;
+    return script;
   }
 
   /**
