@@ -161,8 +161,8 @@ public class ActionUtil {
     public static void doProcedures(EquipmentCandidateStates states, List<Procedure> procedures) {
         // This copy is not reversed, so procedures are done first to last, each with its actions
         // in list order.
-        List<Procedure> reverseProcedures = new ArrayList<Procedure>(procedures);
-        for (Procedure procedure : reverseProcedures) {
+        List<Procedure> proceduresCopy = new ArrayList<Procedure>(procedures);
+        for (Procedure procedure : proceduresCopy) {
             ActionUtil.doActions(states, procedure.getActions());
         }
     }
