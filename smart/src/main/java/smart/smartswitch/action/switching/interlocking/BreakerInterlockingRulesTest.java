@@ -1130,7 +1130,7 @@ public class BreakerInterlockingRulesTest extends TestCase {
 
 	}
 
-	public void test_BCannotOpenodeAbrir() throws TopologyException {
+	public void test_BNB_14E4_CanOpen() throws TopologyException {
 		close("14E4-BNB");
 
 		Breaker b = getBreaker("14E4-BNB");
