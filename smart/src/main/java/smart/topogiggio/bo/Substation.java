@@ -166,13 +166,11 @@ public class Substation extends Region {
 	}
 
 	protected Bus makeBus(String id, int type, Node theNode) {
-		Bus bus = new Bus(type, id, theNode);
-		return bus;
+		return new Bus(type, id, theNode);
 	}
 
 	protected GroundTransformer makeGroundTransformer(String id, Node theNode) {
-		GroundTransformer gt = new GroundTransformer(id, theNode);
-		return gt;
+		return new GroundTransformer(id, theNode);
 	}
 
 	/**
@@ -199,8 +197,7 @@ public class Substation extends Region {
 	}
 
 	protected Transformer makeTransformer(String id) {
-		Transformer transformer = new Transformer(id);
-		return transformer;
+		return new Transformer(id);
 	}
 
 	protected Device makeBreaker(String id, String normalStatus, Node node1, Node node2) {
