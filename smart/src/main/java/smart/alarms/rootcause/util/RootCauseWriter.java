@@ -57,8 +57,7 @@ public class RootCauseWriter {
 	private BufferedWriter getWriter() {
 		try {
 			final FileWriter fileWriter = new FileWriter(getFilePathName(), true);
-			final BufferedWriter writer = new BufferedWriter(fileWriter);
-			return writer;
+			return new BufferedWriter(fileWriter);
 		} catch (final IOException e) {
 			e.printStackTrace();
 		}
