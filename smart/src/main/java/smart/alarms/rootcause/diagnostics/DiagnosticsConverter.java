@@ -210,9 +210,7 @@ public class DiagnosticsConverter {
 			for (Diagnostic diagnostic: this.getBufferedDiagnostics()) {
 				//DJS_COM_FALHA pode ter varios valores separados por Symbols.LEFT_BAR
 				if (variable == DiagnosticPLFactEnum.DJS_COM_FALHA) {
-					// Values are cast to String, so a non-String value under these keys throws
-					// ClassCastException.
-					List<String> values = processValue((String)diagnostic.getVariables().get(variable.name()));
+					List<String> values = processValue(diagnostic.getVariables().get(variable.name()));
 					for (String value: values) {
 						// Empty pieces, such as those between two separators in a row, are
 						// dropped.
@@ -220,7 +218,7 @@ public class DiagnosticsConverter {
 							variables.add(Arrays.asList(new String[] {diagnostic.getUUID(), value}));
 					}
 				} else {
-					String value = (String)diagnostic.getVariables().get(variable.name());
+					String value = diagnostic.getVariables().get(variable.name());
 					if (value != null && !value.equals(""))
 						variables.add(Arrays.asList(new String[] {diagnostic.getUUID(), value}));
 				}
