@@ -671,7 +671,7 @@ public class SageFileTopologyBuilder extends CHESFTopologyBuilder {
      * Keys look like "<id>-<station>"; addConnection and getConnection must build them the same
      * way.
      */
-    private Object getConnectionKey(String id, String station) {
+    private String getConnectionKey(String id, String station) {
         return id + "-" + station;
     }
 
@@ -682,7 +682,7 @@ public class SageFileTopologyBuilder extends CHESFTopologyBuilder {
     private void addConnection(String id, String equipment, String station) {
         // The key uses the equipment and its station, and the LIG id becomes the node. Rows are
         // appended in file order, which decides which node is connection 0 or 1.
-        String key = (String) getConnectionKey(equipment, station);
+        String key = getConnectionKey(equipment, station);
         logger.debug("addConnection: key: " + key);
         List<String> connectionList = connectionTable.get(key);
         
