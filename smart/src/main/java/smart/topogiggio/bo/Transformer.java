@@ -52,7 +52,7 @@ public class Transformer extends AbstractElement {
      * IndexOutOfBoundsException.
      */
     public Winding getWinding(int windingNumber) {
-        return (Winding)windings.get(windingNumber);
+        return windings.get(windingNumber);
     } // end (getWinding(int windingNumber))
 
 
@@ -94,7 +94,7 @@ public class Transformer extends AbstractElement {
             }
         }
         for (it = windings.iterator(); it.hasNext();) {
-            Winding w = (Winding) it.next();
+            Winding w = it.next();
             list.excludeElement(w);
         }
         return list.commaSeparatedString();
@@ -106,7 +106,7 @@ public class Transformer extends AbstractElement {
         // The transformer is visited before its windings, and the windings in the order they were
         // added.
         for (Iterator<Winding> it = windings.iterator(); it.hasNext();) {
-            Winding winding = (Winding) it.next();
+            Winding winding = it.next();
             winding.accept(visitor);
         }
     }
@@ -132,7 +132,7 @@ public class Transformer extends AbstractElement {
 	public void eliminate() {
 		super.eliminate();
     	for (Iterator<Winding> it = windings.iterator(); it.hasNext();) {
-    		Winding winding = (Winding) it.next();
+    		Winding winding = it.next();
     		winding.eliminate();
     	}
 	}
@@ -140,13 +140,13 @@ public class Transformer extends AbstractElement {
 	@Override
 	public void removeStaleReferences() {
     	for (Iterator<Winding> it = windings.iterator(); it.hasNext();) {
-    		Winding winding = (Winding) it.next();
+    		Winding winding = it.next();
     		winding.removeStaleReferences();
     	}
 	}
 
 	private Node getWindingNode(int windingNumber) {
-		return (Node) windings.get(windingNumber).getTheNode();
+		return windings.get(windingNumber).getTheNode();
 	}
 
 	/**
