@@ -83,7 +83,7 @@ public class Node {
 				Iterator<Element> it = node.getElements().iterator();
 				logger.debug("will iterate on node "+node.getName());
 				while(it.hasNext()) {
-					Element element = (Element)it.next();
+					Element element = it.next();
 					if(visited.contains(element))
 						continue;
 					// Elements are marked when first reached, level by level, so a loop cannot
@@ -115,7 +115,7 @@ public class Node {
 		logger.debug("ver se esta diretamente conectado a "+goal.getKey());
 		Iterator<Element> it = getElements().iterator();
 		while(it.hasNext()) {
-			Element element = (Element)it.next();
+			Element element = it.next();
 			if(visited.contains(element))
 				continue;
 			visited.add(element);
@@ -144,7 +144,7 @@ public class Node {
 		logger.debug("ver se esta diretamente conectado a "+goal.getKey());
 		Iterator<Element> it = getElements().iterator();
 		while(it.hasNext()) {
-			Element element = (Element)it.next();
+			Element element = it.next();
 			if(visited.contains(element))
 				continue;
 			visited.add(element);
@@ -175,7 +175,7 @@ public class Node {
 		logger.debug("inicio de normallyEnergized, node: "+toString());
 		Iterator<Element> it = getElements().iterator();
 		while(it.hasNext()) {
-			Element element = (Element)it.next();
+			Element element = it.next();
 			if(visited.contains(element))
 				continue;
 			visited.add(element);
@@ -235,7 +235,7 @@ public class Node {
 		// Removing through the iterator keeps the traversal valid while excluded elements are
 		// dropped.
 		for(Iterator<Element> it = getElements().iterator(); it.hasNext(); ) {
-			Element element = (Element)it.next();
+			Element element = it.next();
 			if(!element.getIncludeElement()) {
 				it.remove();
 			}
