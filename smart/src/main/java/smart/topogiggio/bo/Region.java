@@ -40,7 +40,7 @@ public class Region extends AbstractElement {
 	}
 	
 	public Element getElement(String id) {
-		return (Element)subRegions.get(id);
+		return subRegions.get(id);
 	}
 	
 	public Iterator<Element> getSubRegionsIterator() {
