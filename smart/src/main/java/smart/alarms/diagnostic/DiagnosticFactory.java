@@ -773,7 +773,7 @@ public class DiagnosticFactory {
 
     private static boolean anyBusbarHasTriped(Collection<BusbarSection> busbars) {
         for (BusbarSection bus : busbars) {
-            if (busbarHasTriped((ConductingEquipment) bus)) {
+            if (busbarHasTriped(bus)) {
                 return true;
             }
         }
