@@ -83,7 +83,7 @@ public class DatabusTest extends TestCase {
 		bus.putDatabusObject(new DatabusObject("oi"));
 		// a execucao sincrona demora pelo menos o tempo de execucao do consumer
 		final long delay = System.currentTimeMillis()-currentTime;
-		assertTrue(""+delay, delay >= 1000);
+		assertTrue(""+delay, delay >= DELAY_TIME);
 		// tem que executar pq eh sync
 		assertTrue(consumerMock.contador == 1); 
 	}
