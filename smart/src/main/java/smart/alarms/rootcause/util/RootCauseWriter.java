@@ -38,9 +38,8 @@ public class RootCauseWriter {
 			if (file.exists()) {
 				file.delete();
 			}
-			final File fileTemp = file;
-			if (fileTemp.getParentFile() != null) {
-				fileTemp.getParentFile().mkdirs();
+			if (file.getParentFile() != null) {
+				file.getParentFile().mkdirs();
 			}
 			file.createNewFile();
 		} catch (final IOException e) {
