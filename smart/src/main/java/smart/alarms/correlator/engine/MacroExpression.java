@@ -12,6 +12,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
+import smart.alarms.correlator.engine.parser.Symbol;
 import smart.alarms.correlator.util.DictionaryManager;
 import smart.alarms.equipment.DecoratedEquipment;
 import smart.alarms.equipment.DecoratedEquipmentImpl;
@@ -253,16 +254,16 @@ public class MacroExpression extends AbstractExpression implements Expression {
         int operacao = (Integer) this.compParameters.get(0);
         int valor = Integer.parseInt((String) this.compParameters.get(1));
         switch (operacao) {
-            case 19: // >=
+            case Symbol.OP_MAIOR_IGUAL: // >=
                 if (result >= valor) return true;
                 return false;
-            case 20: // >
+            case Symbol.OP_MAIOR: // >
                 if (result > valor) return true;
                 return false;
-            case 21: // <=
+            case Symbol.OP_MENOR_IGUAL: // <=
                 if (result <= valor) return true;
                 return false;
-            case 22: // <
+            case Symbol.OP_MENOR: // <
                 if (result < valor) return true;
                 return false;
             default:
