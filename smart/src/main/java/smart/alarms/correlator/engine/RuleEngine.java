@@ -700,7 +700,7 @@ public class RuleEngine {
 			nextSymbol();
 		} else if (Symbol.isDenialOp(symbol)) {
 			// operador de negacao
-			expr = new OperatorExpression(3);
+			expr = new OperatorExpression(OperatorExpression.NOT);
 			nextSymbol();
 			((OperatorExpression) expr).setLeftChild(term());
 		}
