@@ -73,8 +73,7 @@ public class DiferenciadorDeColetas {
   }
 
   private String getLinhaTratada(String linha) {
-    linha = linha.replace(',', ' ');
-    return linha;
+    return linha.replace(',', ' ');
   }
 
   private boolean mapaDeColetaContempla(String chave, String valor) {
