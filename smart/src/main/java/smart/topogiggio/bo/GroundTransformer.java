@@ -13,7 +13,7 @@ public class GroundTransformer extends ElementOneNode {
 	
 	public GroundTransformer(String id, Node theNode) {
 		// Type is always 17.
-		super(17, id, theNode);
+		super(Element.TYPE_GROUND_TRANSFORMER, id, theNode);
 	}
 
 	/**
