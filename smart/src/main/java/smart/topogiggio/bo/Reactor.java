@@ -12,7 +12,7 @@ import smart.topogiggio.visitor.Visitor;
 public class Reactor extends ElementOneNode {
 
 	public Reactor(String id, Node theNode) {
-		super(12, id, theNode);
+		super(Element.TYPE_REACTOR, id, theNode);
 	}
 
 	public void accept(Visitor visitor) throws TopogiggioException {
