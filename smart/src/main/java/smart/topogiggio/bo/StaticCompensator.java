@@ -10,7 +10,7 @@ public class StaticCompensator extends ElementOneNode {
 
 	public StaticCompensator(String id, Node theNode) {
 		// Type 7 is one of the types whose XML type name carries the KV suffix.
-		super(7, id, theNode);
+		super(Element.TYPE_STATIC_COMPENSATOR, id, theNode);
 	}
 
 	protected void doToXml(XMLStreamWriter out) throws XMLStreamException {
