@@ -6,7 +6,7 @@ import javax.xml.stream.XMLStreamWriter;
 public class SynchronousCompensator extends ElementOneNode {
     public SynchronousCompensator(String id, Node theNode) {
         // 9: synchronous compensator type code
-        super(9, id, theNode);
+        super(Element.TYPE_SYNCHRONOUS_COMPENSATOR, id, theNode);
     }
     
     @Override
