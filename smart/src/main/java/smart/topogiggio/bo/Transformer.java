@@ -27,7 +27,7 @@ public class Transformer extends AbstractElement {
 
     public Transformer(String id) {
 		// 5: transformer type code
-		super(5, 0, id);
+		super(Element.TYPE_TRANSFORMER, Element.SUBTYPE_UNDEFINED, id);
         windings = new LinkedList<Winding>();
 		}
 
