@@ -44,7 +44,7 @@ public class TransmissionLine extends ElementTwoNodes {
 	public TransmissionLine(String id, String segmentId, Substation fromSubstation, Substation toSubstation,
 			Substation thisSubstation, Node localNode, Node remoteNode, boolean isFictitious) {
 		// 6: transmission line type code
-		super(6, id, localNode, remoteNode);
+		super(Element.TYPE_LINE, id, localNode, remoteNode);
 		this.fromSubstation = fromSubstation;
 		this.toSubstation = toSubstation;
 		this.thisSubstation = thisSubstation;
