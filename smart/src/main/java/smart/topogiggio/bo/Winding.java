@@ -22,7 +22,7 @@ public class Winding extends ElementTwoNodes {
 	 */
 	public Winding(String id, Node node, Node junctionNode) {
 		// 15: winding type code
-		super(15, id, node, junctionNode);
+		super(Element.TYPE_WINDING, id, node, junctionNode);
 	}
 
 	@Override
