@@ -23,7 +23,7 @@ public abstract class ElementOneNode extends AbstractElement {
 	protected Node theNode;
 
 	public ElementOneNode(int type, String id, Node theNode) {
-		super(type, 0, id);
+		super(type, Element.SUBTYPE_UNDEFINED, id);
 		this.theNode = theNode;
 	}
 	
@@ -47,7 +47,7 @@ public abstract class ElementOneNode extends AbstractElement {
 	
 	public String getXmlTypeName() {
 		// types 7 and 10 carry their voltage level in the XML type name
-		if(getType() == 7 || getType() == 10)
+		if(getType() == Element.TYPE_STATIC_COMPENSATOR || getType() == Element.TYPE_BUS)
 			return getTypeName()+getKV()+"KV";
 		else
 			return getTypeName();
@@ -112,8 +112,8 @@ public abstract class ElementOneNode extends AbstractElement {
 			// element's ID is passed over too.
 			if(!el.getId().equals(getId())) {
 				// skip transformer types 5 and 15
-				if(el.getType() != 5 &&
-						el.getType() != 15)
+				if(el.getType() != Element.TYPE_TRANSFORMER &&
+						el.getType() != Element.TYPE_WINDING)
 					return el;
 			}
 		}
