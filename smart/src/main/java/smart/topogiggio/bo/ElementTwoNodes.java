@@ -28,7 +28,7 @@ public abstract class ElementTwoNodes extends ElementOneNode {
 		this.theOtherNode = theOtherNode;
 		// Any failure of setSubType is swallowed, so the constructor never throws from this step.
 		try {
-			setSubType(0);
+			setSubType(Element.SUBTYPE_UNDEFINED);
 		} catch (Exception e) {
 			// ignored
 		}
