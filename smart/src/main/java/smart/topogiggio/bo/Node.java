@@ -92,7 +92,7 @@ public class Node {
 					logger.debug("Visitando alvo "+element.getKey()+" diametro "+diameter);
 					if(element.getType() == desiredGoalType) {
 						// subtype 0 matches any subtype
-						if(desiredGoalSubType == 0 || element.getSubType() == desiredGoalSubType) {
+						if(desiredGoalSubType == Element.SUBTYPE_UNDEFINED || element.getSubType() == desiredGoalSubType) {
 							logger.debug("Achei alvo "+element.getKey());
 							result.addGoal(element, diameter);
 						}
@@ -126,7 +126,7 @@ public class Node {
 			}
 			// Only type-3 elements with normal status "F" are crossed. The cast assumes every
 			// type-3 element is a Device.
-			if(element.getType() == 3 && ((Device)element).getNormalStatus().equals("F")) {
+			if(element.getType() == Element.TYPE_SWITCH && ((Device)element).getNormalStatus().equals("F")) {
 				Node otherNode = element.otherSide(this);
 				if(otherNode != null) {
 					if(otherNode.directlyConnected(goal, visited)) {
@@ -154,7 +154,7 @@ public class Node {
 				return true;
 			}
 			// Unlike directlyConnected, every type-3 element is crossed, whatever its status.
-			if(element.getType() == 3) {
+			if(element.getType() == Element.TYPE_SWITCH) {
 				Node otherNode = element.otherSide(this);
 				if(otherNode != null) {
 					if(otherNode.directlyConnectedThroughSwitches(goal, visited)) {
@@ -187,8 +187,8 @@ public class Node {
 				return true;
 			}
 			int type = element.getType();
-			if(( type == 3       ||
-				 type == 1) && ((Device)element).getNormalStatus().equals("F")) {
+			if(( type == Element.TYPE_SWITCH       ||
+				 type == Element.TYPE_BREAKER) && ((Device)element).getNormalStatus().equals("F")) {
 				Node otherNode = element.otherSide(this);
 				if(otherNode != null) {
 					if(otherNode.normallyEnergized(visited)) {
