@@ -42,8 +42,7 @@ public class Substation extends Region {
 	 * Type code 4, kV 0, id UNKNOWN. The full name is kept apart from the id that getId returns.
 	 */
 	public Substation(String name) {
-		// 4: substation type code
-		super(4, 0, UNKNOWN);
+		super(Element.TYPE_SUBSTATION, Element.SUBTYPE_UNDEFINED, UNKNOWN);
 		this.name = name;
 		setHasGenerators(false);
 	}
@@ -62,8 +61,7 @@ public class Substation extends Region {
 		Element generator = makeGenerator(id, type, theNode);
 		theNode.addElement(generator);
 		addElement(generator);
-		// 8: generator type code
-		if (type == 8) {
+		if (type == Element.TYPE_GENERATOR) {
 			setHasGenerators(true);
 		}
 		return generator;
@@ -153,11 +151,11 @@ public class Substation extends Region {
 
 	protected ElementOneNode makeGenerator(String id, int type, Node theNode) {
 		switch (type) {
-		case 8: // generator
+		case Element.TYPE_GENERATOR:
 			return new Generator(type, id, theNode);
-		case 7: // static compensator
+		case Element.TYPE_STATIC_COMPENSATOR:
 			return new StaticCompensator(id, theNode);
-		case 9: // synchronous compensator
+		case Element.TYPE_SYNCHRONOUS_COMPENSATOR:
 			return new SynchronousCompensator(id, theNode);
 		default:
 			assert false : "Que @#$% de gerador é esse!?";
@@ -205,8 +203,7 @@ public class Substation extends Region {
 	}
 
 	protected Device makeSwitch(String id, String normalStatus, Node node1, Node node2) {
-		// 3: switch type code
-		return new Switch(3, id, normalStatus, node1, node2);
+		return new Switch(Element.TYPE_SWITCH, id, normalStatus, node1, node2);
 	}
 
 	/**
@@ -215,10 +212,9 @@ public class Substation extends Region {
 	 */
 	protected Device makeDevice(String id, int type, String normalStatus, Node node1, Node node2)
 		throws UnknownDeviceException {
-		// 1: breaker, 3: switch
-		if (type == 1)
+		if (type == Element.TYPE_BREAKER)
 			return makeBreaker(id, normalStatus, node1, node2);
-		assert type == 3 : "Que dispositivo é esse!?";
+		assert type == Element.TYPE_SWITCH : "Que dispositivo é esse!?";
 		return makeSwitch(id, normalStatus, node1, node2);
 	}
 
