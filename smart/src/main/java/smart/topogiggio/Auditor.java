@@ -35,8 +35,8 @@ public class Auditor {
                     return; //ignora
 
                 // pula a auditagem de elementos do tipo 11 e de dispositivos do tipo 3 com status normal "A"
-                if ((element.getType() == 11) ||
-                        ((element.getType() == 3) && ("A".equals(((Device) element).getNormalStatus()))))
+                if ((element.getType() == Element.TYPE_PHANTOM_BUS) ||
+                        ((element.getType() == Element.TYPE_SWITCH) && ("A".equals(((Device) element).getNormalStatus()))))
                     return;
 
                 // Only the node from getTheOtherNode is checked for a two-node element.
@@ -81,8 +81,8 @@ public class Auditor {
             el = list.get(i);
 
             // pares de elementos do tipo 15 e dispositivos do tipo 3 com status normal "A" podem ter tensoes diferentes
-            if ((first.getType() == 15 && el.getType() == 15) ||
-                    (el.getType() == 3 && "A".equals(((Device) el).getNormalStatus())))
+            if ((first.getType() == Element.TYPE_WINDING && el.getType() == Element.TYPE_WINDING) ||
+                    (el.getType() == Element.TYPE_SWITCH && "A".equals(((Device) el).getNormalStatus())))
                 continue;
 
             if (!equivalentVoltages(el.getKV(), voltage)) {
@@ -168,7 +168,7 @@ public class Auditor {
                 if (!element.elementCanBeAudited())
                     return; //ignora
 
-                if (element.getType() == 16 || element.getType() == 14 || element.getType() == 4)
+                if (element.getType() == Element.TYPE_COMPANY || element.getType() == Element.TYPE_REGION || element.getType() == Element.TYPE_SUBSTATION)
                     return;
 
                 if (element.getKV() <= 0 && !element.getId().startsWith("TR-FIC")) {
@@ -258,7 +258,7 @@ public class Auditor {
     public String auditarDisjuntoresComTipoNaoDescoberto(Region rootRegion) throws Exception {
         Visitor visitor = new AbstractVisitor() {
             public void visitBreaker(Element breaker) throws TopogiggioException {
-                if (breaker.getSubType() == 0)
+                if (breaker.getSubType() == Element.SUBTYPE_UNDEFINED)
                     resultString += breaker.getId() + ", ";
             }
         };
