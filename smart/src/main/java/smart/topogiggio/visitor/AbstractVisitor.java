@@ -114,7 +114,7 @@ public abstract class AbstractVisitor implements Visitor {
 
 	protected VisitResult findClosestGoals(Breaker breaker, int desiredGoalType, int minGoals, int maxDiameter) {
 		// This short form searches with sub-type 0.
-		return findClosestGoals(breaker, desiredGoalType, 0, minGoals, maxDiameter);
+		return findClosestGoals(breaker, desiredGoalType, Element.SUBTYPE_UNDEFINED, minGoals, maxDiameter);
 	}
 
 	/**
@@ -136,7 +136,7 @@ public abstract class AbstractVisitor implements Visitor {
 	}
 
 	public VisitResult findClosestGoals(ElementOneNode element, int desiredGoalType, int minGoals, int maxDiameter) {
-		return findClosestGoals(element, desiredGoalType, 0, minGoals, maxDiameter);
+		return findClosestGoals(element, desiredGoalType, Element.SUBTYPE_UNDEFINED, minGoals, maxDiameter);
 	}
 	
 	public VisitResult findClosestGoals(ElementOneNode element, int desiredGoalType, int desiredSubGoalType, int minGoals, int maxDiameter) {
@@ -157,7 +157,7 @@ public abstract class AbstractVisitor implements Visitor {
 		logger.debug("achar disjuntores de transferencia, element " + element.getKey());
 		// Every breaker found is linked, not just the first one. A null result leaves element
 		// without any "txb" association.
-		VisitResult result = findClosestGoals(element, 1, 5, 1, 8);
+		VisitResult result = findClosestGoals(element, Element.TYPE_BREAKER, Element.SUBTYPE_BREAKER_TRANSFER, 1, 8);
 		if ( result != null ) {
 			logger.debug("achei " + result.getCount() + " disjuntores de transferencia");
 			for(int i=0; i < result.getCount(); i++) {
