@@ -21,7 +21,7 @@ public class BusVisitor extends AbstractVisitor {
 	public void visitBus(Element element) throws TopogiggioException {
 		// The assert only runs when assertions are enabled; otherwise the cast below is the only
 		// check.
-		assert(element.getType() == 10 || element.getType() == 11);
+		assert(element.getType() == Element.TYPE_BUS || element.getType() == Element.TYPE_PHANTOM_BUS);
 		Bus bus = (Bus)element;
 		// Any exception from one bus is logged and swallowed, so the visit of the remaining
 		// elements continues.
@@ -47,6 +47,6 @@ public class BusVisitor extends AbstractVisitor {
 	protected VisitResult findNeighborBreakers(Bus bus) {
 		// With a minimum of 0 goals, findClosestGoals returns a result (possibly empty) rather
 		// than null. Every breaker within diameter 3 is added to the bus.
-		return this.findClosestGoals(bus, 1, 0, 3);
+		return this.findClosestGoals(bus, Element.TYPE_BREAKER, 0, 3);
 	}				
 }
