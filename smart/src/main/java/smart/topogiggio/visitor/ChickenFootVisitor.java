@@ -49,7 +49,7 @@ public class ChickenFootVisitor extends AbstractVisitor {
             // The mark keeps this line from being removed as another line's partner later.
             line.setChickenFoot(true);
             // excludes nearby lines with the same raw id and no "/" in their id
-            VisitResult result = findClosestGoals(line, 6, 0, 3);
+            VisitResult result = findClosestGoals(line, Element.TYPE_LINE, 0, 3);
             Iterator <Goal> it = result.getGoalIterator();
             while(it.hasNext()) {
                 TransmissionLine uglyLine = (TransmissionLine)it.next().getElement();
