@@ -24,7 +24,7 @@ public class GeneratorVisitor extends AbstractVisitor implements Visitor {
 	public void visitGenerator(Element element) throws TopogiggioException {
 		logger.debug("visiting generator " +  element.getId());
 		// The assert only runs when assertions are enabled.
-		assert(element.getType() == 8);
+		assert(element.getType() == Element.TYPE_GENERATOR);
 		ElementOneNode generator = (ElementOneNode)element;
 		logger.debug(System.getProperty("line.separator"));
 		logger.debug("Inicio de visita de gerador " + generator.getId());
@@ -73,6 +73,6 @@ public class GeneratorVisitor extends AbstractVisitor implements Visitor {
 	 */
 	protected VisitResult findNeighborWindings(ElementOneNode generator) {
 		// Windings are searched within diameter 3.
-		return this.findClosestGoals(generator, 15, 0, 3);
+		return this.findClosestGoals(generator, Element.TYPE_WINDING, 0, 3);
 	}				
 }
