@@ -20,7 +20,7 @@ public class LineVisitor extends AbstractVisitor {
 	 * @throws TopogiggioException 
 	 */
 	public void visitLine(Element element) throws TopogiggioException {
-		assert(element.getType() == 6);
+		assert(element.getType() == Element.TYPE_LINE);
 		TransmissionLine line = (TransmissionLine)element;
 		logger.debug(System.getProperty("line.separator"));
 		logger.debug("Inicio de visita de linha" + line.getKey());
@@ -63,7 +63,7 @@ public class LineVisitor extends AbstractVisitor {
 		
 		// Needs at least one breaker within diameter 4. Only element 0 of the result is
 		// associated.
-		VisitResult result = findClosestGoals(line, 1, 2, 1, 4);
+		VisitResult result = findClosestGoals(line, Element.TYPE_BREAKER, Element.SUBTYPE_BREAKER_LINE, 1, 4);
 		if ( result != null ) {
 			logger.debug("achei " + result.getCount() + " disjuntores de linha");
 			Element breaker = result.getElement(0);
@@ -86,7 +86,7 @@ public class LineVisitor extends AbstractVisitor {
 		logger.debug("tentando achar barramentos ... ");
 		// 500 kV lines search up to diameter 8, and other lines up to 5. Fewer than one bus gives
 		// null, and no bus is associated.
-		VisitResult result = findClosestGoals(line, 10, 1, line.getKV() == 500 ? 8 : 5);
+		VisitResult result = findClosestGoals(line, Element.TYPE_BUS, 1, line.getKV() == 500 ? 8 : 5);
 		logger.debug("resultado: " + result);
 		if ( result != null ) {
 			// Duplicated busses are kept only on 500 kV lines.
@@ -103,13 +103,13 @@ public class LineVisitor extends AbstractVisitor {
 				this.setBidirectionalAssociation(line, "line", mainBus, "bus");
 				// Any bus associated with a line gets sub-type 11, whether it is the main bus or
 				// not.
-				mainBus.setSubType(11);
+				mainBus.setSubType(Element.SUBTYPE_BUS);
 			} else {
 				logger.debug("nao tem main bus");
 				// Without a main bus, every remaining bus is associated with the line.
 				for(int i=0; i< result.getCount(); i++ ) {
 					ElementOneNode bus = (ElementOneNode) result.getElement(i);
-					bus.setSubType(11);
+					bus.setSubType(Element.SUBTYPE_BUS);
 					this.setBidirectionalAssociation(line, "line", bus, "bus");
 				}
 			}		
