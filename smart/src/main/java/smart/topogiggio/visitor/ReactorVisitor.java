@@ -10,7 +10,7 @@ public class ReactorVisitor extends AbstractVisitor {
    
 	public void visitReactor(Element element) {
 		
-		assert(element.getType() == 12);
+		assert(element.getType() == Element.TYPE_REACTOR);
 		
 		// The assert above only runs when assertions are enabled; the cast is the real check.
 		ElementOneNode reactor = (ElementOneNode) element;
@@ -32,7 +32,7 @@ public class ReactorVisitor extends AbstractVisitor {
 		logger.debug("visita reator " + reactor.getId());			
 		// At least one line is required within diameter 5, else the result is null and no line is
 		// associated.
-		VisitResult result = this.findClosestGoals(reactor, 6, 1, 5);
+		VisitResult result = this.findClosestGoals(reactor, Element.TYPE_LINE, 1, 5);
 		if ( result != null && result.getCount() >= 1 ) {
 			Element line = result.getFirstGoalElement();
 			logger.debug("linha do reator eh " + line.getId() + ", key " + line.getKey());
