@@ -19,10 +19,10 @@ public class SwitchVisitor extends AbstractVisitor {
     	// example, an id starting with "3", third character not 'D', containing both "-6" and "-7"
     	// ends with 13. An id matching none of them keeps its current sub-type.
     	if ( element.getId().startsWith("3") && element.getId().contains("-6") && element.getId().charAt(2) != 'D')
-    		element.setSubType(12);
+    		element.setSubType(Element.SUBTYPE_SWITCH_BYPASS);
 		if ( element.getId().startsWith("3") && element.getId().contains("-7") )
-			element.setSubType(13);
+			element.setSubType(Element.SUBTYPE_GROUND_SWITCH);
 		if ( element.getId().startsWith("4") && element.getId().contains("-6") )
-			element.setSubType(15);
+			element.setSubType(Element.SUBTYPE_FUSE_SWITCH);
     }
 }
