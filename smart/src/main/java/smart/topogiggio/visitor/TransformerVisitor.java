@@ -17,7 +17,7 @@ public class TransformerVisitor extends AbstractVisitor implements Visitor {
 
 	@Override
 	public void visitTransformer(Element element) throws TopogiggioException {
-		assert element.getType() == 5;
+		assert element.getType() == Element.TYPE_TRANSFORMER;
 		Transformer transformer = (Transformer)element;
 		// Failures here are only logged, so callers never see them.
 		try {
@@ -54,7 +54,7 @@ public class TransformerVisitor extends AbstractVisitor implements Visitor {
 		for (int i = 0; i < transformer.getNumberOfWindings(); ++i) {
 			Winding winding = transformer.getWinding(i);
 			logger.debug("tente winding " + winding.getId());
-			VisitResult result = this.findClosestGoals(winding,6,1,3);
+			VisitResult result = this.findClosestGoals(winding,Element.TYPE_LINE,1,3);
 			if (result != null && result.getCount() >= 1) {
 				return result; //first neighbor line from this winding
 			}
