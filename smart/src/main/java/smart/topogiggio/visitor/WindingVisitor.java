@@ -16,7 +16,7 @@ public class WindingVisitor extends AbstractVisitor {
 
 	@Override
 	public void visitWinding(Element element) throws TopogiggioException {
-		assert element.getType() == 15;
+		assert element.getType() == Element.TYPE_WINDING;
 		Winding winding = (Winding)element;
 		try {
 			doVisitWinding(winding);
@@ -44,7 +44,7 @@ public class WindingVisitor extends AbstractVisitor {
 			setBidirectionalAssociation(winding,"winding",bypassSwitch,"bypassSwitch");
 		}
 		//atentar para a possibilidade de outros disjuntores terem um winding como classe diferente de Tb
-		VisitResult result = findClosestGoals(winding,1,4,1,4);
+		VisitResult result = findClosestGoals(winding,Element.TYPE_BREAKER,Element.SUBTYPE_BREAKER_CENTRAL,1,4);
 		if (result != null) {
 			Element breaker = result.getElement(0);
 			setBidirectionalAssociation(breaker,"tb",winding,"txb");
@@ -52,7 +52,7 @@ public class WindingVisitor extends AbstractVisitor {
 	}
 
 	private void setAssociatedStaticCompensator(Winding winding) {
-		VisitResult result = findClosestGoals(winding,1,7,1,4);
+		VisitResult result = findClosestGoals(winding,Element.TYPE_BREAKER,Element.SUBTYPE_BREAKER_STATIC_COMPENSATOR,1,4);
 		if (result != null && result.getCount() >= 1) {
 			Element compensator = result.getFirstGoalElement();
 			logger.debug("compensador do winding eh " + compensator.getId());
