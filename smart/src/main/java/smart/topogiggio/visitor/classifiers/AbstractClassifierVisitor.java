@@ -31,7 +31,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		if (element.getKV() != this.kv) {
 			return;
 		}
-		assert element.getType() == 1;
+		assert element.getType() == Element.TYPE_BREAKER;
 		Breaker breaker = (Breaker)element;
 		logger.debug(System.getProperty("line.separator"));
 		logger.debug("Inicio de visita de disjuntor " + breaker.getId());
@@ -44,7 +44,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 			}
 		}
 		// Subtype 0 after all checks means no check classified this breaker.
-		if (breaker.getSubType() == 0) {
+		if (breaker.getSubType() == Element.SUBTYPE_UNDEFINED) {
 			logger.error("Disjuntor " + breaker.getId() + " nao definido, tensao " + breaker.getKV());
 		}
 		if (firstException != null) { //nao lidei com problemas de notificacao de excecoes dentro de recursoes, entao vou relancar a primeira
@@ -66,7 +66,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		VisitResult result = isLineBreaker(breaker);
 		if (result != null) {
 			Element line = result.getFirstGoalElement();
-			breaker.setSubType(2);
+			breaker.setSubType(Element.SUBTYPE_BREAKER_LINE);
 			logger.debug(breaker.getTypeName() + " " + breaker.getId() + " eh " + breaker.getSubTypeName());
 			setBidirectionalAssociation(breaker,"lb",line,"line");
 		}
@@ -81,22 +81,22 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 			return null;
 		}
 		logger.debug("tentando achar linha a distancia 1");
-		VisitResult result = this.findClosestGoals(breaker,6,1,1);
+		VisitResult result = this.findClosestGoals(breaker,Element.TYPE_LINE,1,1);
 		if (result == null) {
 			logger.debug("tentando achar linha a distancia 2");
-			result = this.findClosestGoals(breaker,6,1,2);
+			result = this.findClosestGoals(breaker,Element.TYPE_LINE,1,2);
 		}
 		if (result == null) {
 			logger.debug("tentando achar linha a distancia 3");
-			result = this.findClosestGoals(breaker,6,1,3);
+			result = this.findClosestGoals(breaker,Element.TYPE_LINE,1,3);
 		}
 		if (result == null) {
 			logger.debug("tentando achar linha a distancia 4");
-			result = this.findClosestGoals(breaker,6,1,4);
+			result = this.findClosestGoals(breaker,Element.TYPE_LINE,1,4);
 		}
 		if (result == null) {
 			logger.debug("tentando achar linha a distancia 5");
-			result = this.findClosestGoals(breaker,6,1,5);
+			result = this.findClosestGoals(breaker,Element.TYPE_LINE,1,5);
 		}
 		return result;
 	}
@@ -121,7 +121,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		if (!breaker.isOneOfThese("GT")) {
 			return null;
 		}
-		return this.findClosestGoals(breaker,15,1,5); //acho o primeiro winding a distancia 5
+		return this.findClosestGoals(breaker,Element.TYPE_WINDING,1,5); //acho o primeiro winding a distancia 5
 	}
 
 	/**
@@ -130,7 +130,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 	 */
 	void setTransformerBreakerAssociation(Element breaker, Element winding) throws TopogiggioException {
 		setBidirectionalAssociation(breaker,"tb",winding,"transformer");
-		breaker.setSubType(3);
+		breaker.setSubType(Element.SUBTYPE_BREAKER_TRANSFORMER);
 	}
 
 	/*
@@ -146,7 +146,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 			logger.debug("count = " + result.getCount());
 			// Subtype 5 is set before any association. It overwrites subtype 4 from
 			// checkCentralBreaker when both checks run on the same "D" breaker.
-			breaker.setSubType(5);
+			breaker.setSubType(Element.SUBTYPE_BREAKER_TRANSFER);
 			logger.debug(breaker.getTypeName() + " " + breaker.getId() + " eh " + breaker.getSubTypeName());
 			for (int i = 0; i < result.getCount(); ++i) {
 				ElementOneNode bus = (ElementOneNode)result.getElement(i); //pega cada barra encontrada
@@ -164,12 +164,12 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		if (!breaker.isOneOfThese("D")) {
 			return null;
 		}
-		VisitResult result = this.findClosestGoals(breaker,10,1,2);
+		VisitResult result = this.findClosestGoals(breaker,Element.TYPE_BUS,1,2);
 		if (result != null) {
 			logger.debug("first count " + result.getCount());
 			result.removeDuplicatedBusses();
 		} else {
-			result = this.findClosestGoals(breaker,10,1,3);
+			result = this.findClosestGoals(breaker,Element.TYPE_BUS,1,3);
 			if (result != null) {
 				result.removeDuplicatedBusses();
 			}
@@ -181,12 +181,12 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		logger.debug("checkReactorBreaker");
 		VisitResult result = isReactorBreaker(breaker);
 		if (result != null) {
-			breaker.setSubType(1);
+			breaker.setSubType(Element.SUBTYPE_BREAKER_REACTOR);
 			logger.debug(breaker.getTypeName() + " " + breaker.getId() + " eh " + breaker.getSubTypeName());
 			ElementOneNode reactor = (ElementOneNode)result.getFirstGoalElement();
 			setBidirectionalAssociation(breaker,"reactorBreaker",reactor,"reactor");
 			//acha tambem a linha para ligar o reator com a linha
-			VisitResult closeLine = this.findClosestGoals(breaker,6,1,3);
+			VisitResult closeLine = this.findClosestGoals(breaker,Element.TYPE_LINE,1,3);
 			if (closeLine != null) {
 				Element line = closeLine.getFirstGoalElement();
 				logger.debug("associei ReactorBreaker a linha " + line.getId());
@@ -199,14 +199,14 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		if (!breaker.isOneOfThese("E")) {
 			return null;
 		}
-		return this.findClosestGoals(breaker,12,1,3); //acho o primeiro reator, começando a procurar a partir da distancia 3
+		return this.findClosestGoals(breaker,Element.TYPE_REACTOR,1,3); //acho o primeiro reator, começando a procurar a partir da distancia 3
 	}
 
 	void checkCapacitorBankBreaker(Breaker breaker) throws TopogiggioException {
 		logger.debug("checkCapacitorBankBreaker");
 		VisitResult result = isCapacitorBankBreaker(breaker);
 		if (result != null) {
-			breaker.setSubType(8);
+			breaker.setSubType(Element.SUBTYPE_BREAKER_CAPACITOR_BANK);
 			logger.debug(breaker.getTypeName() + " " + breaker.getId() + " eh " + breaker.getSubTypeName());
 			Element capacitorBank = (ElementOneNode)result.getFirstGoalElement();
 			setBidirectionalAssociation(breaker,"cbr",capacitorBank,"capacitorBank");
@@ -217,14 +217,14 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		if (!breaker.isOneOfThese("H")) {
 			return null;
 		}
-		return this.findClosestGoals(breaker,13,1,2); //acho o primeiro capacitor, começando a procurar a partir da distancia 2
+		return this.findClosestGoals(breaker,Element.TYPE_CAPACITOR_BANK,1,2); //acho o primeiro capacitor, começando a procurar a partir da distancia 2
 	}
 
 	void checkSynchronousCompensatorBreaker(Breaker breaker) throws TopogiggioException {
 		logger.debug("checkSynchronousCompensatorBreaker");
 		VisitResult result = isSynchronousCompensatorBreaker(breaker);
 		if (result != null) {
-			breaker.setSubType(6);
+			breaker.setSubType(Element.SUBTYPE_BREAKER_SYNCHRONOUS_COMPENSATOR);
 			logger.debug(breaker.getTypeName() + " " + breaker.getId() + " eh " + breaker.getSubTypeName());
 			Element synchronousCompensator = (ElementOneNode)result.getFirstGoalElement();
 			setBidirectionalAssociation(breaker,"sycb",synchronousCompensator,"synchronousCompensator");
@@ -235,14 +235,14 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		if (!breaker.isOneOfThese("K")) {
 			return null;
 		}
-		return this.findClosestGoals(breaker,9,1,1); //acho o primeiro, começando a procurar a partir da distancia 1
+		return this.findClosestGoals(breaker,Element.TYPE_SYNCHRONOUS_COMPENSATOR,1,1); //acho o primeiro, começando a procurar a partir da distancia 1
 	}
 
 	void checkStaticCompensatorBreaker(Breaker breaker) throws TopogiggioException {
 		logger.debug("checkStaticCompensatorBreaker");
 		VisitResult result = isStaticCompensatorBreaker(breaker);
 		if (result != null) {
-			breaker.setSubType(7);
+			breaker.setSubType(Element.SUBTYPE_BREAKER_STATIC_COMPENSATOR);
 			logger.debug(breaker.getTypeName() + " " + breaker.getId() + " eh " + breaker.getSubTypeName());
 			Element staticCompensator = (ElementOneNode)result.getFirstGoalElement();
 			setBidirectionalAssociation(breaker,"stcb",staticCompensator,"staticCompensator");
@@ -253,7 +253,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		if (!breaker.isOneOfThese("Q")) {
 			return null;
 		}
-		return this.findClosestGoals(breaker,7,1,2); //acho o primeiro, começando a procurar a partir da distancia 2
+		return this.findClosestGoals(breaker,Element.TYPE_STATIC_COMPENSATOR,1,2); //acho o primeiro, começando a procurar a partir da distancia 2
 	}
 
 	void checkCentralBreaker(Breaker breaker) throws TopogiggioException {
@@ -261,9 +261,9 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 		if (isCentralBreaker(breaker)) {
 			// Subtype 4 is set whenever the search returns non-null, even with zero lines. At most
 			// the first two lines are linked.
-			VisitResult result = this.findClosestGoals(breaker,6,0,4);
+			VisitResult result = this.findClosestGoals(breaker,Element.TYPE_LINE,0,4);
 			if (result != null) {
-				breaker.setSubType(4);
+				breaker.setSubType(Element.SUBTYPE_BREAKER_CENTRAL);
 				logger.debug(breaker.getTypeName() + " " + breaker.getId() + " eh " + breaker.getSubTypeName());
 				logger.debug("count = " + result.getCount());
 				if (result.getCount() >= 1) {
@@ -277,7 +277,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 				//tente achar o transformador associado ao disjuntor central
 				logger.debug("will find winding associated with central breaker " + breaker.getKey());
 				// Every winding found is linked, not just the closest.
-				result = this.findClosestGoals(breaker,15,1,3);
+				result = this.findClosestGoals(breaker,Element.TYPE_WINDING,1,3);
 				if (result != null) {
 					for (int i = 0; i < result.getCount(); ++i) {
 						Element winding = result.getElement(i);
@@ -296,7 +296,7 @@ public abstract class AbstractClassifierVisitor extends AbstractVisitor {
 			return false;
 		}
 		// not central if any visited "-6-" element has a type letter outside "HKQEBA"
-		VisitResult findClosestGoals = this.findClosestGoals(breaker,6,0,10);
+		VisitResult findClosestGoals = this.findClosestGoals(breaker,Element.TYPE_LINE,0,10);
 		for (Element elem : findClosestGoals.getVisited()) {
 			if (elem.getId().contains("-6-") && !StringUtil.isOneOf(elem.getId().charAt(2),"HKQEBA")) {
 				return false;
