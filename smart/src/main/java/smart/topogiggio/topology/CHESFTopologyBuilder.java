@@ -72,23 +72,23 @@ public abstract class CHESFTopologyBuilder extends AbstractTopologyBuilder {
      * @throws UnknownDeviceException 
      */
     public int busType(String id, String busType) throws UnknownDeviceException {
-        int type = 0;
+        int type = Element.TYPE_UNDEFINED;
 
         // Evaluated before any test, so an ID shorter than 3 characters throws even when busType
         // is "FICT". The order of precedence is: the FICT type, a leading 'B', a leading "FI",
         // then the subtype.
         char subtype = equipmentSubtype(id);
         if ("FICT".equals(busType))
-            type = 11;
+            type = Element.TYPE_PHANTOM_BUS;
         else if (id.charAt(0) == 'B')
-            type = 10;
+            type = Element.TYPE_BUS;
         else if (id.startsWith("FI"))
-            type = 11;
+            type = Element.TYPE_PHANTOM_BUS;
         else if (!StringUtil.isOneOf(subtype, "BT"))
             throw new UnknownDeviceException("Barramento desconhecido: " + id);
         else switch(subtype) {
-            case 'B': type = 10; break;
-            case 'T': type = 11; break;
+            case 'B': type = Element.TYPE_BUS; break;
+            case 'T': type = Element.TYPE_PHANTOM_BUS; break;
         }
         return type;
     }
@@ -100,20 +100,20 @@ public abstract class CHESFTopologyBuilder extends AbstractTopologyBuilder {
      * @return The type code
      */
     public int generatorType(String id) throws UnknownDeviceException {
-        int type = 0;
+        int type = Element.TYPE_UNDEFINED;
         
         // The first character wins over the subtype: "Q-R-NEVES" gives 7 even though its subtype
         // is 'R'. The subtype is read only when the first character is neither Q nor G.
         if (id.charAt(0) == 'Q')
-            type = 7;
+            type = Element.TYPE_STATIC_COMPENSATOR;
         else if (id.charAt(0) == 'G')
-            type = 8;
+            type = Element.TYPE_GENERATOR;
         else if (!StringUtil.isOneOf(equipmentSubtype(id), "GKQ"))
             throw new UnknownDeviceException("Gerador desconhecido: " + id);
         else switch(equipmentSubtype(id)) {
-            case 'G': type = 8; break;
-            case 'K': type = 9; break;
-            case 'Q': type = 7; break;
+            case 'G': type = Element.TYPE_GENERATOR; break;
+            case 'K': type = Element.TYPE_SYNCHRONOUS_COMPENSATOR; break;
+            case 'Q': type = Element.TYPE_STATIC_COMPENSATOR; break;
         }
 
         return type;
