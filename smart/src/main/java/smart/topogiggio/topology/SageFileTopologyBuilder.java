@@ -314,7 +314,7 @@ public class SageFileTopologyBuilder extends CHESFTopologyBuilder {
             // DISJ maps to 1; every other type, including the CHAVE ground switches, maps to 3.
             Element newElement = substation.addDevice(
                     item.id,
-                    "DISJ".equals(item.type) ? 1 : 3,
+                    "DISJ".equals(item.type) ? Element.TYPE_BREAKER : Element.TYPE_SWITCH,
                     "F".equals(state) ? "F" : "A",
                     nodeID1,
                     nodeID2);
@@ -590,7 +590,7 @@ public class SageFileTopologyBuilder extends CHESFTopologyBuilder {
             
             // CRE, CSI and UGE differ only in the generator code passed: 7, 9 and 8.
             Element newElement = substation.
-                addGenerator(item.id, 7, nodeID);
+                addGenerator(item.id, Element.TYPE_STATIC_COMPENSATOR, nodeID);
             aNewElement(newElement);
         }
     }
@@ -618,7 +618,7 @@ public class SageFileTopologyBuilder extends CHESFTopologyBuilder {
             }
             
             Element newElement = substation.
-            addGenerator(item.id, 9, nodeID);
+            addGenerator(item.id, Element.TYPE_SYNCHRONOUS_COMPENSATOR, nodeID);
             aNewElement(newElement);
         }
     }
@@ -647,7 +647,7 @@ public class SageFileTopologyBuilder extends CHESFTopologyBuilder {
             }
             
             Element newElement = substation.
-            addGenerator(item.id, 8, nodeID);
+            addGenerator(item.id, Element.TYPE_GENERATOR, nodeID);
             aNewElement(newElement);
         }
     }
