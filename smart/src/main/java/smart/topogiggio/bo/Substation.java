@@ -39,7 +39,7 @@ public class Substation extends Region {
 	}
 
 	/**
-	 * Type code 4, kV 0, id UNKNOWN. The full name is kept apart from the id that getId returns.
+	 * Type code 4, subtype 0, id UNKNOWN. The full name is kept apart from the id that getId returns.
 	 */
 	public Substation(String name) {
 		super(Element.TYPE_SUBSTATION, Element.SUBTYPE_UNDEFINED, UNKNOWN);
