@@ -170,8 +170,7 @@ public class StatelessEmailManager implements EmailManager {
 		Query query = em.createNamedQuery("listasContainsEmail")
 								.setParameter("email", (new StringBuilder().append('%').append(email).append('%')).toString());
 		// Results are copied into a new ArrayList, so callers can modify the list freely.
-		List<ListaEmails> listas = new ArrayList<ListaEmails>(query.getResultList());
-		return listas;
+		return new ArrayList<ListaEmails>(query.getResultList());
 	}
 
 	public void removerEmailDeListas( String email ) throws EmailException{
@@ -203,8 +202,7 @@ public class StatelessEmailManager implements EmailManager {
 	public List<ListaEmails> getListaEmailsByOrigem( Origem origem ){
 		Query query = em.createNamedQuery("listaEmailsByOrigem")
 								.setParameter("origem", origem);
-		List<ListaEmails> listas = new ArrayList<ListaEmails>(query.getResultList());
-		return listas;
+		return new ArrayList<ListaEmails>(query.getResultList());
 	}
 
 	private void removerEmailDeLista( ListaEmails lista, String emailParaRemover ) throws EmailException{
@@ -222,32 +220,27 @@ public class StatelessEmailManager implements EmailManager {
 
 	public Email getMailOperacionalizacaoRoteiro(Roteiro roteiroPre){
 		String assunto = new StringBuilder().append(EmailUtils.getAssuntoOperacionalizar()).append(" ").append(roteiroPre.getNome()).toString();
-		Email email = new Email( assunto, EmailUtils.getCorpoEmailOperacionalizacaoRoteiro(roteiroPre) );
-		return email;
+		return new Email( assunto, EmailUtils.getCorpoEmailOperacionalizacaoRoteiro(roteiroPre) );
 	}
 
 	public Email getMailAprovacaoRoteiro(Roteiro roteiroPre){
 		String assunto = new StringBuilder().append(EmailUtils.getAssuntoAprovar()).append(" ").append(roteiroPre.getNome()).toString();
-		Email email = new Email(assunto, EmailUtils.getCorpoEmailAprovacaoRoteiro(roteiroPre));
-		return email;
+		return new Email(assunto, EmailUtils.getCorpoEmailAprovacaoRoteiro(roteiroPre));
 	}
 
 	public Email getMailAprovacaoDoc(Doc docPre){
 		String assunto = new StringBuilder().append(EmailUtils.getAssuntoAprovar()).append(" ").append(docPre.getCodigo()).toString();
-		Email email = new Email(assunto, EmailUtils.getCorpoEmailAprovacaoDoc(docPre));
-		return email;
+		return new Email(assunto, EmailUtils.getCorpoEmailAprovacaoDoc(docPre));
 	}
 
 	public Email getMailOperacionalizacaoDoc(Doc docPre){
 		String assunto = new StringBuilder().append(EmailUtils.getAssuntoOperacionalizar()).append(" ").append(docPre.getCodigo()).toString();
-		Email email = new Email(assunto, EmailUtils.getCorpoEmailOperacionalizacaoDoc(docPre));
-		return email;
+		return new Email(assunto, EmailUtils.getCorpoEmailOperacionalizacaoDoc(docPre));
 	}
 
 	public Email getMailOperacionalizacaoRotina(Rotina rotinaPre){
 		String assunto = new StringBuilder().append(EmailUtils.getAssuntoOperacionalizar()).append(" ").append(rotinaPre.getNome()).toString();
-		Email email = new Email(assunto, EmailUtils.getCorpoEmailOperacionalizacaoRotina(rotinaPre));
-		return email;
+		return new Email(assunto, EmailUtils.getCorpoEmailOperacionalizacaoRotina(rotinaPre));
 	}
 
 	/**
@@ -257,8 +250,7 @@ public class StatelessEmailManager implements EmailManager {
 	public Email getMailAgendamentoRoteiro(Roteiro roteiro){
 		String assunto = new StringBuilder().append(EmailUtils.getAssuntoOperacionalizar()).append(" ")
 											.append(roteiro.getNome()).append(" (Agendada)").toString();
-		Email email = new Email( assunto, EmailUtils.getCorpoEmailOperacionalizacaoRoteiro(roteiro) );
-		return email;
+		return new Email( assunto, EmailUtils.getCorpoEmailOperacionalizacaoRoteiro(roteiro) );
 	}
 
 	public void enviarMailComAnexo( String assunto, String mensagem, List<String> destinatarios, String loginRemetente, List<Anexo> anexos ) throws EmailException{
@@ -282,26 +274,22 @@ public class StatelessEmailManager implements EmailManager {
 
 	public Email getMailComPDFAnexados(List<Documento> documentos){
 		String assunto = EmailUtils.getAssuntoBuscaComPDFAnexados();
-		Email email = new Email( assunto, EmailUtils.getCorpoBuscaComPDFAnexados(documentos) );
-		return email;
+		return new Email( assunto, EmailUtils.getCorpoBuscaComPDFAnexados(documentos) );
 	}
 
 	public Email getMailDocumentosOperacionalizados(List<Documento> documentos){
 		String assunto = EmailUtils.getAssuntoOperacionalizar();
-		Email email = new Email( assunto, EmailUtils.getCorpoEmailOperacionalizacoes(documentos) );
-		return email;
+		return new Email( assunto, EmailUtils.getCorpoEmailOperacionalizacoes(documentos) );
 	}
 
 	public Email getMailDocumentosAprovados(List<Documento> documentos){
 		String assunto = EmailUtils.getAssuntoAprovar();
-		Email email = new Email( assunto, EmailUtils.getCorpoEmailAprovacoes(documentos) );
-		return email;
+		return new Email( assunto, EmailUtils.getCorpoEmailAprovacoes(documentos) );
 	}
 
 	public Email getMailDocumentosAgendados(List<Documento> documentos, Date dataDeAgendamento){
 		String assunto = new StringBuilder().append(EmailUtils.getAssuntoOperacionalizar()).append(" (agendada)").toString();
-		Email email = new Email( assunto, EmailUtils.getCorpoEmailAgendamentos(documentos, dataDeAgendamento) );
-		return email;
+		return new Email( assunto, EmailUtils.getCorpoEmailAgendamentos(documentos, dataDeAgendamento) );
 	}
 
 	@TransactionAttribute(TransactionAttributeType.REQUIRED)
