@@ -960,9 +960,7 @@ public class StatelessEstatisticasManager implements EstatisticasManager
         if (totalTempo == 0L)
             return 0L;
         
-        Long tempoMedio = totalTempo/totalElementos;
-        
-        return tempoMedio;
+        return totalTempo/totalElementos;
 	}
 
 	/**
