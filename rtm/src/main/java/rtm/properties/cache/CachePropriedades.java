@@ -83,9 +83,7 @@ public class CachePropriedades {
 	public List<String> getListaDaPropriedade(String chave, String separador) {
 		String propriedade = getPropriedade(chave);
 		
-		List<String> lista = StringUtils.asList(propriedade, separador);
-
-		return lista;
+		return StringUtils.asList(propriedade, separador);
 	}
 	
 	public List<String> getListaDaPropriedade(PropriedadeEnum propriedade, String separador) {
