@@ -84,6 +84,13 @@ public class ScenarioTest extends TestCase {
 	}
 
 	/**
+	 * A scenario file that is not there fails, as a scenario with nothing to compare would not.
+	 */
+	public void testCenarioAusenteFalha() {
+		assertFalse(new ScenarioTestCase("src/test/resources/regras/cenarios", "AUSENTE.cen").runTest(0));
+	}
+
+	/**
 	 * Returns the path of the topology file.
 	 * 
 	 * @return the path of the topology file

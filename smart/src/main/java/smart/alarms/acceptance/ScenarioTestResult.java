@@ -76,10 +76,14 @@ public class ScenarioTestResult implements Cloneable {
 		return result;
 	}
 
+	/**
+	 * A result made with an error message gives that message, so it never equals the expected
+	 * diagnostics.
+	 */
 	public String getResultadoObtido() {
 		Collections.sort(this.resultadosObtidos);
 
-		String result = "";
+		String result = msgErro == null ? "" : msgErro;
 		for (ComparableDiagnostic resultado : this.resultadosObtidos) {
 			result += resultado;
 		}
