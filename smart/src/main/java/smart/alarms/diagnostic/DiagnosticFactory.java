@@ -287,8 +287,10 @@ public class DiagnosticFactory {
     }
 
     private static String changeReferences(String text, Map<String, String> parameters) throws ResourceNotFoundException {
+        // A reference ends at a word boundary, so @CLASSES_DE_PROTECAO leaves
+        // @CLASSES_DE_PROTECAO_REATORES to its own key.
         for (Map.Entry<String, String> param : parameters.entrySet()) {
-            text = text.replaceAll("@" + param.getKey(), param.getValue());
+            text = text.replaceAll("@" + param.getKey() + "\\b", param.getValue());
         }
         // Removes the space left before a comma, for example when an empty value was substituted:
         // "A , B" becomes "A, B".

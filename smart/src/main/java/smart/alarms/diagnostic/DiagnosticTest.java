@@ -1,14 +1,18 @@
 package smart.alarms.diagnostic;
 
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Map;
 
 import junit.framework.TestCase;
 
 import org.doomdark.uuid.UUID;
 
 import smart.alarms.correlator.engine.Attribute;
+import smart.alarms.correlator.engine.Rule;
 import smart.util.SmartCalendar;
 
 public class DiagnosticTest extends TestCase {
@@ -805,4 +809,14 @@ public class DiagnosticTest extends TestCase {
 		}	
 	}
 
+	/** A reference whose name starts with a shorter reference's name takes its own value. */
+	public void testDescriptionWithLongerReference() {
+		Rule rule = new Rule();
+		rule.setType(DiagnosticTypeEnum.DESARME);
+		rule.setTitle("$ID DESARME $CLASSES_DE_PROTECAO_REATORES");
+		Map<String, String> variables = new LinkedHashMap<String, String>();
+		variables.put("CLASSES_DE_PROTECAO", "86");
+		variables.put("CLASSES_DE_PROTECAO_REATORES", "87");
+		assertEquals("DESARME 87", DiagnosticFactory.getDiagnosticDescription("05T1-RCD", rule, new ArrayList<Attribute>(), variables));
+	}
 }
