@@ -23,6 +23,7 @@ import smart.alarms.diagnostic.FakeDiagnosticGeneratorUpdater;
 import smart.alarms.rootcause.diagnostics.DiagnosticsConverter;
 import smart.alarms.rootcause.engine.PrologEngine;
 import smart.alarms.rootcause.topology.TopologyConverter;
+import smart.alarms.rootcause.util.FactsBuilder;
 import smart.alarms.rootcause.util.Symbols;
 import smart.model.topology.TopologyManager;
 import smart.model.util.SmartModelProperties;
@@ -76,6 +77,11 @@ public class RootCauseAnalysisTest extends TestCase {
 			assertTrue(updater.update(line));
 		}
 		assertEquals("14V1-MRG" + Symbols.NEW_LINE + Symbols.SPACES + "LGN" + Symbols.NEW_LINE, tree());
+	}
+
+	public void testEmptyValue() {
+		assertTrue(FactsBuilder.isEmptyValue(" "));
+		assertFalse(FactsBuilder.isEmptyValue("14V1-MRG"));
 	}
 
 	private String analyze(Diagnostic... diagnostics) {

@@ -47,9 +47,9 @@ public class FactsBuilder {
 
 	public static boolean isEmptyValue(final String value) {
 		if (value == null || value.trim().equals("")) {
-			return false;
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	/**
