@@ -1,11 +1,16 @@
 package smart.unifilar;
 
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Assert;
 import org.junit.Test;
 
+import smart.unifilar.properties.SmartUnifilarProperties;
 import smart.unifilar.sigdraw.elements.SigEmpresa;
 import smart.unifilar.sigdraw.elements.SigFile;
 import smart.unifilar.sigdraw.elements.SigFileType;
@@ -41,5 +46,22 @@ public class SmartUnifilarManagerTest {
 		Assert.assertEquals(SigFileType.LT, lt.getType());
 		Assert.assertNull(lt.getCode());
 		Assert.assertEquals(2, lt.getSubstations().size());
+	}
+
+	/**
+	 * A palette with a decimal intensity and a reference to a code it does not define is read.
+	 */
+	@Test
+	public void testPaletaComDecimalEReferenciaIndefinida() throws Exception {
+		File paleta = File.createTempFile("paleta", ".dat");
+		try {
+			Files.write(paleta.toPath(), Arrays.asList("CINZA 50.5 50 50", "COR_X INDEFINIDA"));
+			Method carregar = SmartUnifilarProperties.class.getDeclaredMethod("loadSigPaletaFile", String.class);
+			carregar.setAccessible(true);
+			carregar.invoke(SmartUnifilarProperties.getInstance(), paleta.getPath());
+			Assert.assertEquals("rgb(129,128,128)", SmartUnifilarProperties.getInstance().getProperty("CINZA"));
+		} finally {
+			paleta.delete();
+		}
 	}
 }

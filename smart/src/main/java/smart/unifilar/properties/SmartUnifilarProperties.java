@@ -80,8 +80,8 @@ public class SmartUnifilarProperties {
                 } else if (isRefColor(tokens)) {
 
                     // The referenced code must already be loaded, so it has to be defined on an
-                    // earlier line of the file.
-                    properties.put(tokens[0], properties.get(tokens[1]));
+                    // earlier line of the file; an undefined one gives the empty colour.
+                    properties.put(tokens[0], getProperty(tokens[1]));
 
                 }
             }
@@ -165,9 +165,8 @@ public class SmartUnifilarProperties {
     }
 
     private boolean isNumber(String text) {
-        // Only unsigned digit strings count. A line such as "X 12.5 0 0" therefore fails isColor
-        // and is read as a reference to "12.5".
-        return text != null && text.trim().matches("[0-9]+");
+        // Unsigned numbers count, with or without decimals, so "X 12.5 0 0" is a colour line.
+        return text != null && text.trim().matches("[0-9]+(\\.[0-9]+)?");
     }
 
 }
