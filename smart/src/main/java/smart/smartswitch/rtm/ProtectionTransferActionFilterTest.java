@@ -1,5 +1,6 @@
 package smart.smartswitch.rtm;
 
+import java.util.Collections;
 import java.util.List;
 
 import junit.framework.TestCase;
@@ -10,6 +11,7 @@ import rtm.roteiro.TipoRoteiroEnum;
 
 import smart.model.topology.TopologyManager;
 import smart.smartswitch.action.protection.ProtectionTransferAction;
+import smart.smartswitch.util.text.PatternAreaTextFilter;
 import smart.smartswitch.util.text.StringUtil;
 
 public class ProtectionTransferActionFilterTest extends TestCase {
@@ -119,6 +121,14 @@ public class ProtectionTransferActionFilterTest extends TestCase {
 		}
 	}
 
+	/**
+	 * A pattern written without accents takes its area out of a text written with them.
+	 */
+	public void testPatternAreaOfAccentedText() {
+		PatternAreaTextFilter<String> areaFilter = new PatternAreaTextFilter<String>(
+				Collections.singletonList("(?i)\\s*colocar\\s+chave\\s+na\\s+posicao\\s+$area"), "$area");
+		assertEquals("'ET'", areaFilter.getPatternArea("Colocar chave na posição 'ET'"));
+	}
 
 	/*
 	 * Métodos utilitários

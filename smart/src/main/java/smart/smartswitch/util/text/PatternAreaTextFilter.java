@@ -34,9 +34,9 @@ public class PatternAreaTextFilter<T> extends PatternTextFilter<T> {
 	public String getPatternArea(T object){
 		if (areaParameter != null){
 			// When no pattern matches, this is null and StringUtil returns the whole text
-			// unchanged.
+			// unchanged. The area comes from the text as it was matched, accents stripped or not.
 			String pattern = getMatchedPattern(object);
-			return getPatternArea(pattern, asString(object));
+			return getPatternArea(pattern, isIgnoreAccents() ? StringUtil.removeAccents(asString(object)) : asString(object));
 		}else{
 			return null; 
 		}
