@@ -13,6 +13,7 @@ import javax.ws.rs.Consumes;
 import javax.ws.rs.DefaultValue;
 import javax.ws.rs.FormParam;
 import javax.ws.rs.GET;
+import javax.ws.rs.HeaderParam;
 import javax.ws.rs.POST;
 import javax.ws.rs.Path;
 import javax.ws.rs.Produces;
@@ -48,8 +49,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	List<Usuario> getUsuariosDaOrigem(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ORIGEM) String origem,
 			@QueryParam(PARAM_HASH) @DefaultValue("") String hash) throws RestException;
 
@@ -58,8 +59,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	String getPropriedade(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_CHAVE) String chave) throws RestException;
 
 	@GET
@@ -67,8 +68,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	List<Origem> getOrigensDoTipo(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_TIPO_ORIGEM) String tipo) throws RestException;
 
 	@GET
@@ -85,8 +86,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	Roteiro getRoteiro(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ID) Integer id) throws RestException;
 
 	@GET
@@ -94,8 +95,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	Map<Integer,ElementoRoteiroResultadoDeBusca> getRoteiros(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_TIPO) String tipo,
 			@QueryParam(PARAM_NOME) String nome,
 			@QueryParam(PARAM_ORIGEM) String origem,
@@ -118,8 +119,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	Integer criarRoteiroExec(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ID) Integer id,
 			@QueryParam(PARAM_RESPONSAVEL) String responsavel,
 			@QueryParam(PARAM_REFERENCIA) String referencia,
@@ -143,8 +144,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	List<EquipamentoAuditavel> getEquipamentosAuditaveis(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ORIGEM) String origem,
 			@QueryParam(PARAM_HASH) @DefaultValue("") String hash) throws RestException;
 
@@ -153,8 +154,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	String getNomeOrigemPai(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ORIGEM) String nome,
 			@QueryParam(PARAM_TIPO_ORIGEM) String tipo) throws RestException;
 
@@ -194,16 +195,16 @@ public interface SisRTMRestService
 	@Path(PATH_GET_MOTIVOS_AVANCAR_ACAO)
 	@Produces("application/json")
 	List<String> getMotivosParaAvancarAcao(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha) throws RestException;
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha) throws RestException;
 
 	@GET
 	@Path(PATH_GET_ROTINA)
 	@Consumes("text/plain")
 	@Produces("application/json")
 	Rotina getRotina(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ID) Integer id) throws RestException;
 
 	@GET
@@ -211,8 +212,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	List<ElementoRotinaResultadoDeBusca> getRotinas(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_TIPO) String tipo,
 			@QueryParam(PARAM_NOME) String nome,
 			@QueryParam(PARAM_ORIGEM) String origem) throws RestException;
@@ -222,8 +223,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	List<ElementoRotinaResultadoDeBusca> getRotinasDoDia(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ORIGEM) String origem) throws RestException;
 
 	@POST
@@ -253,8 +254,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	Map<Integer,ElementoRoteiroResultadoDeBusca> getRoteirosRelacionadosComInstalacao(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ORIGEM) String origem,
 			@QueryParam(PARAM_INSTALACAO) String instalacao,
 			@QueryParam(PARAM_TIPO) String tipo,
@@ -265,8 +266,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	Usuario validarUsuario(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_PODER) String poder) throws RestException;
 
 	@GET
@@ -274,8 +275,8 @@ public interface SisRTMRestService
 	@Consumes("text/plain")
 	@Produces("application/json")
 	Map<Integer,ElementoAtualizacaoAcao> getDataDeExecucaoDasAcoes(
-			@QueryParam(PARAM_LOGIN) String login,
-			@QueryParam(PARAM_SENHA) String senha,
+			@HeaderParam(PARAM_LOGIN) String login,
+			@HeaderParam(PARAM_SENHA) String senha,
 			@QueryParam(PARAM_ID_ROTEIRO) Integer id) throws RestException;
 
 	@POST

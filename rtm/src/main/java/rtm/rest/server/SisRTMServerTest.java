@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -445,6 +446,20 @@ public class SisRTMServerTest {
 			fail("senha errada aceita pelo REST");
 		} catch (RestException e) {
 			assertTrue(e.getMessage(), e.getMessage() != null);
+		}
+	}
+
+	@Test
+	public void restLeLoginESenhaDosCabecalhos() throws Exception {
+		Server sisrtm = SisRTMServer.servir("/rtm/webapp", "127.0.0.1", PORTA_SISRTM);
+		try {
+			HttpURLConnection conexao = (HttpURLConnection) new URL("http://127.0.0.1:" + PORTA_SISRTM
+					+ "/rest/validarUsuario?poder=").openConnection();
+			conexao.setRequestProperty(SisRTMHttpConstants.PARAM_LOGIN, LOGIN);
+			conexao.setRequestProperty(SisRTMHttpConstants.PARAM_SENHA, SENHA);
+			assertEquals(200, conexao.getResponseCode());
+		} finally {
+			sisrtm.stop();
 		}
 	}
 
