@@ -672,19 +672,23 @@ public class Facade {
   
   /** Altera a senha de um usuario.
    * @param login Login do usuario.
+   * @param senha Senha atual do usuario.
    * @param novaSenha Nova senha do usuario.
    * @throws RTMException Problemas ao alterar a senha. */
-  public void alterarSenhaUsuario(String login, String novaSenha) throws RTMException {
+  public void alterarSenhaUsuario(String login, String senha, String novaSenha) throws RTMException {
+    this.facadeLogin.validaSenhaUsuario(login, senha);
     this.facadeLogin.alterarSenhaUsuario(login, novaSenha);
 	}
   
   /** Altera a senha de um usuario, com confirmaçao de senha. 
    * @param login Login do usuario.
+   * @param senha Senha atual do usuario.
    * @param senhaUsuario Nova senha do usuario.
    * @param confirmarSenhaUsuario Confirmaçao da nova senha do usuario.
    * @throws LoginException Problemas ao alterar a senha. */
-  public void alterarSenhaUsuario(String login, String senhaUsuario, String confirmarSenhaUsuario)
+  public void alterarSenhaUsuario(String login, String senha, String senhaUsuario, String confirmarSenhaUsuario)
       throws LoginException {
+    this.facadeLogin.validaSenhaUsuario(login, senha);
     this.facadeLogin.alterarSenhaUsuario(login, senhaUsuario, confirmarSenhaUsuario);
   }
   

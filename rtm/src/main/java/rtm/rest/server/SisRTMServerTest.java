@@ -450,6 +450,18 @@ public class SisRTMServerTest {
 	}
 
 	@Test
+	public void senhaSoEhAlteradaComASenhaAtual() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		String outra = Criptografia.criptografar("outra");
+		try {
+			facade.alterarSenhaUsuario("operador", outra, outra);
+			fail("senha alterada sem a senha atual");
+		} catch (LoginException e) {
+		}
+		facade.validaUsuario("operador", Criptografia.criptografar("operador"));
+	}
+
+	@Test
 	public void restLeLoginESenhaDosCabecalhos() throws Exception {
 		Server sisrtm = SisRTMServer.servir("/rtm/webapp", "127.0.0.1", PORTA_SISRTM);
 		try {
