@@ -1258,7 +1258,7 @@ public class FacadeRoteiro {
 
 	@SuppressWarnings("unchecked")
 	public List<Integer> importarAcoesDeProcedimentoDepoisDe(Usuario usuario, Integer idRoteiro, Integer idProcedimento, Integer idAcaoReferencia, Integer idProcComAcoesAImportar, Integer idRoteiroBase, Map<String, String> mapa) throws RTMException {
-		return statelessEditorRoteiroManager.importarAcoesDeProcedimentoAntesDe(usuario, idRoteiro, idProcedimento, idAcaoReferencia, idProcComAcoesAImportar, idRoteiroBase, mapa);
+		return statelessEditorRoteiroManager.importarAcoesDeProcedimentoDepoisDe(usuario, idRoteiro, idProcedimento, idAcaoReferencia, idProcComAcoesAImportar, idRoteiroBase, mapa);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -476,6 +476,32 @@ public class SisRTMServerTest {
 	}
 
 	@Test
+	public void acoesImportadasDepoisDaReferenciaFicamDepoisDela() throws Exception {
+		Facade facade = Facade.getInstancia(contexto);
+		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
+		Integer idBase = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-03T1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idBase,
+				facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idBase, "LIBERACAO", null), "COL", "Abrir 15T1-LGN");
+		idBase = facade.commitRoteiro(LOGIN, SENHA, idBase);
+		Integer idProcBase = new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, idBase).getProcedimentos().iterator().next().getId();
+
+		Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-LGN-02T1", TipoRoteiroEnum.RTM_PRE, true, centro);
+		Integer idProcedimento = facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null);
+		Integer idReferencia = facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Abrir 12J1-LGN");
+		facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao, idProcedimento, "COL", "Fechar 12J1-LGN");
+		facade.importarAcoesDeProcedimentoDepoisDe(LOGIN, SENHA, idEmEdicao, idProcedimento, idReferencia, idProcBase, idBase,
+				new HashMap<String, String>());
+		Roteiro roteiro = new SisRTMRestServiceImpl().getRoteiro(LOGIN, SENHA, facade.commitRoteiro(LOGIN, SENHA, idEmEdicao));
+		List<Acao> acoes = new ArrayList<Acao>(roteiro.getProcedimentos().iterator().next().getAcoes());
+		Collections.sort(acoes);
+		List<String> textos = new ArrayList<String>();
+		for (Acao acao : acoes) {
+			textos.add(acao.getTexto());
+		}
+		assertEquals(Arrays.asList("Abrir 12J1-LGN", "Abrir 15T1-LGN", "Fechar 12J1-LGN"), textos);
+	}
+
+	@Test
 	public void roteiroEAppmSaemEmPdfERtf() throws Exception {
 		Facade facade = Facade.getInstancia(contexto);
 		Origem centro = facade.getOrigemByNome(LOGIN, SENHA, "COL");
