@@ -22,14 +22,14 @@ public abstract class SynchronizedTimerTask extends AutoCancelTimerTask {
 
     /**
      * The flag is stored in CacheSincronizacao under chaveSincronizacao, so tasks sharing that key
-     * skip their run while it is set. If runSynchronizedTask throws, beforeError clears the flag
-     * instead of the line after it.
+     * skip their run while it is set. It is set and its previous value read in one put, so of two
+     * tasks starting together only one finds it unset. If runSynchronizedTask throws, beforeError
+     * clears the flag instead of the line after it.
      */
     public void runTask() throws Exception {
-        if (isExecutando()) {
+        if (Boolean.TRUE.equals(CacheSincronizacao.getInstancia().put(this.chaveSincronizacao, true))) {
             logger.warning(new StringBuilder("Execução cancelada (executando em outro dispositivo): ").append(chaveSincronizacao).toString());
         } else {
-            setExecutando(true);
             runSynchronizedTask();
             setExecutando(false);
         }

@@ -75,18 +75,21 @@ public class CacheSincronizacao
 	 * 
 	 * @param key chave da propriedade a ser gravada.
 	 * @param value valor da propriedade.
+	 * @return valor anterior da propriedade (null se ausente ou se a gravacao falhou).
 	 */
-	public void put(ChaveCacheSincronizacao key, Object value)
+	public Object put(ChaveCacheSincronizacao key, Object value)
 	{
 		try
 		{
 			// A failed put is only logged, so callers can't tell that the value was not stored.
-			this.mapaDePropriedades.put(key.name(), value);
+			return this.mapaDePropriedades.put(key.name(), value);
 		}
 		catch (Throwable t) 
 		{
 			logger.log(Level.WARNING, new StringBuilder("Falha ao definir propriedade ").append(key).append("!").toString(), t);
 		}
+
+		return null;
 	}
 	
 	/**

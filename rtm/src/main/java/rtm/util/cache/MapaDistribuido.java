@@ -118,22 +118,22 @@ public class MapaDistribuido<K, V> implements Map<K, V> {
     }
 
     @Override
-    public V put(K key, V value) {
-        // The previous value is read with its own access before ownership is taken on the key.
-        V oldObject = get(key);
+    public synchronized V put(K key, V value) {
         CacheAccess cacheAccess = null;
         try {
             cacheAccess = getCacheAccess();
-            // Ownership is held around replace so that writers on different nodes take turns on
-            // the key. The same timeout is passed for acquiring and releasing.
+            // Ownership is held around reading the previous value and replace so that writers on
+            // different nodes (and, through synchronized, threads of this node) take turns on the
+            // key, each getting the value the one before left. The same timeout is passed for
+            // acquiring and releasing.
             cacheAccess.getOwnership(key, ownershipTimeout);
             try {
+                V oldObject = get(key);
                 cacheAccess.replace(key, value);
+                return oldObject;
             } finally {
                 cacheAccess.releaseOwnership(key, ownershipTimeout);
             }
-            
-            return oldObject;
         } catch (CacheException e) {
             throw new MapaDistribuidoException(e);
         } finally {

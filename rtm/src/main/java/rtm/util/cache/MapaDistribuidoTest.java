@@ -5,10 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Test;
 
+import rtm.tempo.SynchronizedTimerTask;
+
 /**
- * Mapa distribuido sobre o cache de um no: guardar/ler, grupos e expiracao.
+ * Mapa distribuido sobre o cache de um no: guardar/ler, grupos e expiracao; duas tarefas com a
+ * mesma chave de sincronizacao nao executam juntas.
  */
 public class MapaDistribuidoTest {
 
@@ -61,5 +69,43 @@ public class MapaDistribuidoTest {
 		Thread.sleep(1100);
 		assertNull(mapa.get("EXECUTANDO"));
 		assertTrue(mapa.isEmpty());
+	}
+
+	@Test
+	public void duasTarefasDaMesmaChaveNaoExecutamJuntas() throws InterruptedException {
+		final AtomicInteger execucoes = new AtomicInteger();
+		final CountDownLatch umaTerminou = new CountDownLatch(1);
+		final CyclicBarrier leitura = new CyclicBarrier(2);
+		Runnable tarefa = new Runnable() {
+			public void run() {
+				new SynchronizedTimerTask(CacheSincronizacao.ChaveCacheSincronizacao.GRAVANDO_SNAPSHOT) {
+					// as duas tarefas leem a flag antes que alguma a grave
+					protected boolean isExecutando() {
+						boolean executando = super.isExecutando();
+						try {
+							leitura.await(1, TimeUnit.SECONDS);
+						} catch (Exception e) {
+						}
+						return executando;
+					}
+
+					public void runSynchronizedTask() throws InterruptedException {
+						execucoes.incrementAndGet();
+						umaTerminou.await(2, TimeUnit.SECONDS);
+					}
+
+					public void onError(Throwable t) {
+					}
+				}.run();
+				umaTerminou.countDown();
+			}
+		};
+		Thread primeira = new Thread(tarefa);
+		Thread segunda = new Thread(tarefa);
+		primeira.start();
+		segunda.start();
+		primeira.join();
+		segunda.join();
+		assertEquals(1, execucoes.get());
 	}
 }
