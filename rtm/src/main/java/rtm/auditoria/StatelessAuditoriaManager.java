@@ -5,6 +5,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.logging.Logger;
@@ -44,7 +45,7 @@ public class StatelessAuditoriaManager implements AuditoriaManager {
      * Open bounds that getLogs uses when a start or end date is null.
      */
     private static final Date MIN_DATE = new Date(0);
-    private static final Date MAX_DATE = new Date(Long.MAX_VALUE);
+    private static final Date MAX_DATE = new GregorianCalendar(9999, Calendar.DECEMBER, 31).getTime();
 
     private static Logger logger = Logger.getLogger(StatelessAuditoriaManager.class.getName());
 
