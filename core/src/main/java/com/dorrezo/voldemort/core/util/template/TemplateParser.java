@@ -2,6 +2,8 @@ package com.dorrezo.voldemort.core.util.template;
 
 import com.dorrezo.voldemort.core.exception.ApplicationRuntimeException;
 
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -35,7 +37,15 @@ public abstract class TemplateParser {
   }
   
   public <V> String parseText(String text, Map<String, V> parameters, boolean ignoreUnknown) throws TemplateException {
-    for (String parameter : parseParameters(text)) {
+    List<String> placeholders = parseParameters(text);
+    // Longer placeholders are replaced first, so "$a" does not rewrite the start of "$ab".
+    Collections.sort(placeholders, new Comparator<String>() {
+      @Override
+      public int compare(String first, String second) {
+        return second.length() - first.length();
+      }
+    });
+    for (String parameter : placeholders) {
       String parameterName = parseParameterName(parameter);
       Object value = parameters.get(parameterName);
       // A key mapped to null counts as missing.
