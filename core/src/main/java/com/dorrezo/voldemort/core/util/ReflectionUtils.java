@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.beanutils.MethodUtils;
 import org.apache.commons.beanutils.NestedNullException;
 import org.apache.commons.beanutils.PropertyUtils;
 
@@ -302,7 +303,7 @@ public class ReflectionUtils {
 
 	/**
 	 * Each argument type must be assignable to the declared type at the same position, e.g. String
-	 * matches Object.
+	 * matches Object; a wrapper matches its primitive, e.g. Integer matches int.
 	 */
 	public static boolean equalParameters(Class<?>[] parameterTypes, Class<?>[] parameterTypesToCompare) {
 		if (parameterTypes.length != parameterTypesToCompare.length) return false;
@@ -311,7 +312,7 @@ public class ReflectionUtils {
 			Class<?> parameterType1 = parameterTypes[i];
 			Class<?> parameterType2 = parameterTypesToCompare[i];
 
-			if (!parameterType2.isAssignableFrom(parameterType1)) return false;
+			if (!MethodUtils.isAssignmentCompatible(parameterType2, parameterType1)) return false;
 		}
 
 		return true;
