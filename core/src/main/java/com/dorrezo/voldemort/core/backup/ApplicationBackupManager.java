@@ -169,14 +169,17 @@ public class ApplicationBackupManager<RESPONSIBLE, STATUS, TYPE> {
 
     /**
      * Persisted before the run so the in-progress record is stored while it runs, then again to
-     * store the outcome.
+     * store the outcome, also when the run throws.
      */
     protected void backup(Backup<RESPONSIBLE, STATUS, TYPE> backup) throws BackupException {
         handler.setBackupInProgress(backup);
 
         handler.persistBackup(backup);
-        handler.doBackup(backup);
-        handler.persistBackup(backup);
+        try {
+            handler.doBackup(backup);
+        } finally {
+            handler.persistBackup(backup);
+        }
     }
 
     /**
