@@ -1,10 +1,10 @@
 package com.dorrezo.voldemort.view.client.ui.util;
 
 import com.google.gwt.event.shared.HandlerRegistration;
-import com.google.gwt.user.client.ui.Widget;
 import com.sencha.gxt.widget.core.client.event.SubmitCompleteEvent;
 import com.sencha.gxt.widget.core.client.form.FileUploadField;
 import com.sencha.gxt.widget.core.client.form.FormPanel;
+import com.sencha.gxt.widget.core.client.form.IsField;
 import com.dorrezo.voldemort.view.client.util.UploadUtils;
 
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class UploadFormPanel extends FormPanel {
 	
 	public Collection<String> getUploadFilenames() {
 		Collection<String> uploadFilenames = new ArrayList<String>();
-		for(Widget widget : getChildren()) {
-			if(widget instanceof FileUploadField) {
-				String filename = ((FileUploadField) widget).getValue();
+		for(IsField<?> field : getFields()) {
+			if(field instanceof FileUploadField) {
+				String filename = ((FileUploadField) field).getValue();
 				uploadFilenames.add(stripPath(filename));
 			}
 		}
