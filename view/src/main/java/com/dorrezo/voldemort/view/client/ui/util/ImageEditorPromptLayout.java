@@ -1,5 +1,8 @@
 package com.dorrezo.voldemort.view.client.ui.util;
 
+import com.google.gwt.event.dom.client.LoadEvent;
+import com.google.gwt.event.dom.client.LoadHandler;
+import com.google.gwt.user.client.ui.Frame;
 import com.sencha.gxt.widget.core.client.Window;
 import com.sencha.gxt.widget.core.client.button.TextButton;
 import com.sencha.gxt.widget.core.client.container.BoxLayoutContainer;
@@ -85,10 +88,18 @@ public abstract class ImageEditorPromptLayout extends Window {
 		setWidget(editor);
 
 		// Runs on every show, so reopening the window reloads defaultSvg and discards the earlier
-		// drawing.
+		// drawing. A frame not loaded yet has no svgEditor; its load runs the init instead.
 		this.addShowHandler(new ShowEvent.ShowHandler() {
 			@Override
 			public void onShow(ShowEvent event) {
+				if (getEditor().isInitialized()) {
+					getEditor().init();
+				}
+			}
+		});
+		((Frame) getWidget()).addLoadHandler(new LoadHandler() {
+			@Override
+			public void onLoad(LoadEvent event) {
 				getEditor().init();
 			}
 		});
