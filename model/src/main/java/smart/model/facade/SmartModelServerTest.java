@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -24,13 +25,17 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import smart.gateway.parser.SDE;
 import smart.model.exception.SmartModelException;
+import smart.model.scada.gateway.GatewayJavaProxy;
+import smart.model.scada.gateway.regression.RegressionGatewayJavaProxyForDifferentCollects;
 import smart.model.topology.StatePacket;
 import smart.model.topology.Switch;
 import smart.model.util.SmartModelProperties;
 import smart.model.util.simulator.FakeModelStateUpdater;
 import smart.model.util.simulator.FakeSimulator;
 import smart.util.CalendarManager;
+import smart.util.SmartCalendar;
 import smart.util.databus.DataConsumer;
 import smart.util.databus.Databus;
 import smart.util.databus.DatabusObject;
@@ -118,6 +123,17 @@ public class SmartModelServerTest {
 		StatePacket packet = waitForPacketWith("12J1-LGN");
 		assertTrue(packet.getEquipsWithEvents().contains("12J1-LGN"));
 		assertEquals("02/03/15", packet.getCalendar().toString("dd/MM/yy"));
+	}
+
+	@Test
+	public void regressionGoesOnToTheNextFileAfterACompleteCollect() throws Exception {
+		File first = folder.newFile("a.regressao");
+		File second = folder.newFile("b.regressao");
+		append(first, "COLETA_SDE<1> 02/03/15 10:00:00\n@COLETA_SDE\n");
+		append(second, "COLETA_SDE<2> 02/03/15 10:00:03\n@COLETA_SDE\n");
+		GatewayJavaProxy proxy = new RegressionGatewayJavaProxyForDifferentCollects(Arrays.asList(first.getPath(), second.getPath()));
+		proxy.getCollect(SDE.class);
+		assertEquals(new SmartCalendar("02/03/15 10:00:03").getTime(), proxy.getCollect(SDE.class).getTime());
 	}
 
 	@Test(expected = SmartModelException.class)

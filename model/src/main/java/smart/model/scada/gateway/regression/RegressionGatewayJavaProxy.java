@@ -94,7 +94,7 @@ public abstract class RegressionGatewayJavaProxy implements GatewayJavaProxy {
 
     /**
      * Set once a header lies past the last time interval, or a collect ends with time -1. Time -1
-     * is also what remains when the file ends before any header of the requested type.
+     * is also what remains when the last file ends before any header of the requested type.
      */
     private boolean isCollectFinished = false;
 
@@ -292,10 +292,10 @@ public abstract class RegressionGatewayJavaProxy implements GatewayJavaProxy {
             }
         }
 
-        // Only a collect cut off by the end of a file moves on to the next file: its partial lines
-        // are dropped and the search for the same type restarts at the top of the next file. An
-        // end of file with no open collect does not switch files.
-        if (pegar && line == null) { // Encontrou final de arquivo
+        // The end of a file moves on to the next file, where the search for the same type restarts
+        // at the top; the partial lines of a collect cut off by it are dropped. At the end of the
+        // last file only a cut-off collect asks for a next file.
+        if (line == null && (pegar || arquivosDeColeta.hasNext())) { // Encontrou final de arquivo
 
             reader.close();
             reader = getNextReader();
