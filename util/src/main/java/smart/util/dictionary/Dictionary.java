@@ -36,10 +36,10 @@ public class Dictionary {
 
 	private Map<String, String> dic = new HashMap<String, String>();
 	/**
-	 * This cache is static and shared by every Dictionary, reversed ones included. A word already
-	 * translated by one instance is answered from here by all of them.
+	 * Each Dictionary keeps its own cache, so a reversed one never answers with a forward
+	 * translation.
 	 */
-	private static Map<String, String> translations = new HashMap<String, String>(); // caching
+	private Map<String, String> translations = new HashMap<String, String>(); // caching
 	private final String DELIM = ".";
 	private List<Entry<String, String>> entries;
 	private static Logger logger = Logger.getLogger(Dictionary.class);
@@ -96,7 +96,7 @@ public class Dictionary {
 	}
 
 	/**
-	 * This also empties the static cache shared by all instances.
+	 * This also empties this instance's cache.
 	 */
 	public void clear() {
 		dic.clear();
