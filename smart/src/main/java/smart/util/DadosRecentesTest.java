@@ -59,4 +59,20 @@ public class DadosRecentesTest extends TestCase {
 		leitor.MAX_FILESIZE_TOREAD = 14;
 		assertEquals("[linha4, linha5]", leitor.getRecentData().toString());
 	}
+
+	public void testPosicaoGuardadaEmArquivoComFinaisCRLF() throws Exception {
+		// The stored position counts the two bytes of each CRLF, so the next read gives only the new line.
+		File arquivo = File.createTempFile("dados", ".log");
+		arquivo.deleteOnExit();
+		new File(arquivo.getPath() + ".pos").deleteOnExit();
+		FileWriter writer = new FileWriter(arquivo);
+		writer.write("linha1\r\nlinha2\r\n");
+		writer.close();
+		MemoryLogReader leitor = new MemoryLogReader(arquivo.getPath(), arquivo.getParent(), true);
+		leitor.getRecentData();
+		writer = new FileWriter(arquivo, true);
+		writer.write("linha3\r\n");
+		writer.close();
+		assertEquals("[linha3]", leitor.getRecentData().toString());
+	}
 }

@@ -3,7 +3,9 @@ package smart.util;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.Collection;
 
 import org.apache.log4j.Logger;
@@ -82,7 +84,9 @@ public class MemoryLogReader
 	public Collection<String> getRecentData() throws IOException
 	{
 		File file = new File(fileName);
-		BufferedReader reader = new BufferedReader(SmartUtil.getReader(file, this.encoding));
+		// Read through the stream, whose skip and position count bytes, as file.length() does.
+		FileInputStream stream = new FileInputStream(file);
+		BufferedReader reader = new BufferedReader(new InputStreamReader(stream, this.encoding));
 		try
 		{
 		
@@ -115,15 +119,15 @@ public class MemoryLogReader
 				logger.warn("File too large!!! Bytes to skip: " + position + "!!!");
 			}
 		
-			reader.skip(position);
+			stream.skip(position);
 		
 			String line;
 			while ((line = reader.readLine()) != null)
 			{
 				data.add(line);
-				// Adds one for the line terminator, which readLine strips.
-				position += (line.length() + 1);
 			}
+			// The stream is read to its end, so its position counts every byte, line terminators included.
+			position = stream.getChannel().position();
 		
 			// Stored after reading, so the next call starts from this end position.
 			if (this.useFile)
