@@ -95,8 +95,8 @@ public class SeccionadoraJSNI extends UnifilarElementWidget<SeccionadoraGWT> {
                                                 getElementGWT(), 
                                                 ColorEnum.COR_DA_BORDA.value(), 
                                                 ColorEnum.SEM_COR.value(), 
-                                                ((getElementGWT().getCoordinates()[3] - getElementGWT().getCoordinates()[1]) + 10), 
                                                 ((getElementGWT().getCoordinates()[2] - getElementGWT().getCoordinates()[0]) + 10), 
+                                                ((getElementGWT().getCoordinates()[3] - getElementGWT().getCoordinates()[1]) + 10), 
                                                 getElementGWT().getCoordinates()[0] - 5, 
                                                 getElementGWT().getCoordinates()[1] - 5, 
                                                 4, 2));
