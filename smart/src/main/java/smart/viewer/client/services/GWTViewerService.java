@@ -123,7 +123,7 @@ public interface GWTViewerService extends ApplicationService {
 
 	UserGWT login(String userLogin, String password) throws ApplicationViewException;
 
-	UserGWT loginAsSisRTMUser(String userLogin, String password) throws ApplicationViewException;
+	UserGWT loginAsSisRTMUser() throws ApplicationViewException;
 
 	void createUser(String login, String senha, UserTypeGWT perfil) throws ApplicationViewException;
 

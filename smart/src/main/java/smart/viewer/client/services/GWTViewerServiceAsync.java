@@ -120,7 +120,7 @@ public interface GWTViewerServiceAsync extends ApplicationServiceAsync {
 
 	void login(String userLogin, String password, AsyncCallback<UserGWT> callback);
 
-	void loginAsSisRTMUser(String userLogin, String password, AsyncCallback<UserGWT> callback);
+	void loginAsSisRTMUser(AsyncCallback<UserGWT> callback);
 
 	void createUser(String login, String senha, UserTypeGWT perfil, AsyncCallback<Void> callback);
 

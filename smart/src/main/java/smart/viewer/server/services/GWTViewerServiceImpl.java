@@ -553,9 +553,7 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 					userLogin, 
 					Calendar.getInstance().getTime().getTime(), 
 					UserActionType.LOGIN);
-			UserGWT userGWT = ConvertGWT.convertUser(user);
-			userGWT.setPassword(password);
-			return userGWT;
+			return ConvertGWT.convertUser(user);
 		}
 		catch(SmartSwitchCoreException e){
 			throw new ApplicationViewException(e);
@@ -563,9 +561,9 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 	}
 
 	@Override
-	public UserGWT loginAsSisRTMUser(String userLogin, String password) throws ApplicationViewException {
+	public UserGWT loginAsSisRTMUser() throws ApplicationViewException {
 		try {
-			Usuario user = this.getFacade().loginAsSisRTMUser(userLogin, Criptografia.criptografar(password));
+			Usuario user = this.getFacade().loginAsSisRTMUser(this.getSessionUserLogin(), Criptografia.criptografar(this.getSessionUserPassword()));
 			return ConvertGWT.convertUser(user);
 		}
 		catch(SmartSwitchCoreException e){
@@ -612,9 +610,7 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 			User user = this.getFacade().changePasswordUser(this.getSessionUserLogin(), Criptografia.criptografar(passwordOld), Criptografia.criptografar(passwordNew));
 			user.setPassword(passwordNew);
 			this.setSessionUser(user);
-			UserGWT userGWT = ConvertGWT.convertUser(user);
-			userGWT.setPassword(passwordNew);
-			return userGWT;
+			return ConvertGWT.convertUser(user);
 		} catch (UserException e) {
 			throw new ApplicationViewException(e);
 		} catch (ApplicationViewException e) {
@@ -654,9 +650,7 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 		if (user == null) {
 			return null;
 		}
-		UserGWT userGWT = ConvertGWT.convertUser(user);
-		userGWT.setPassword(user.getPassword());
-		return userGWT;
+		return ConvertGWT.convertUser(user);
 	}
 	
 	// ============================================================ GRUPO STATES =====================================================================

@@ -153,6 +153,18 @@ public class GWTViewerServiceImplTest {
 	}
 
 	@Test
+	public void theSignedInUserCarriesNoPasswordAndTheServerChecksTheCurrentOne() throws Exception {
+		Call session = new Call(null);
+		assertOk(session.call("createUser", STRING, "viewer-senha", STRING, "segredo", sig(UserTypeGWT.class), UserTypeGWT.VISITANTE), "");
+		String user = assertOk(session.call("login", STRING, "viewer-senha", STRING, "segredo"), "viewer-senha");
+		assertTrue(user, !user.contains("segredo"));
+		String refused = session.call("changePasswordUser", STRING, "errada", STRING, "outra-senha");
+		assertTrue(refused, refused.startsWith("//EX") && refused.contains("Senha antiga incorreta"));
+		user = assertOk(session.call("changePasswordUser", STRING, "segredo", STRING, "outra-senha"), "viewer-senha");
+		assertTrue(user, !user.contains("outra-senha"));
+	}
+
+	@Test
 	public void catalogueScreenAndLiberateSequence() throws Exception {
 		Call session = new Call(null);
 		session.call("getLoggedUser");

@@ -463,7 +463,7 @@ public class ConvertGWT {
 			
 			Collections.sort(listOrigens);
 		 
-			return new UserGWT(usuarioSisRTM.getLogin(), usuarioSisRTM.getSenha(), convertUserType(UserType.EDITOR_PGM), true, listOrigens);
+			return new UserGWT(usuarioSisRTM.getLogin(), null, convertUserType(UserType.EDITOR_PGM), true, listOrigens);
 		}
 		
 		return null;

@@ -21,7 +21,6 @@ import com.sencha.gxt.widget.core.client.toolbar.SeparatorToolItem;
 import com.sencha.gxt.widget.core.client.toolbar.ToolBar;
 import com.dorrezo.voldemort.view.client.ui.desktop.DesktopWindow;
 import com.dorrezo.voldemort.view.client.ui.util.WaitingScreen;
-import com.dorrezo.voldemort.view.client.util.Application;
 import com.dorrezo.voldemort.view.client.util.ApplicationCallback;
 
 import java.util.ArrayList;
@@ -146,7 +145,7 @@ public class FormImportFromRTM extends DesktopWindow {
      * sources. A single regional is preselected.
      */
     private void loadUserOrigens() {
-		ViewerServices.getInstance().getService().loginAsSisRTMUser(Application.get().getUser().getLogin(), Application.get().getUser().getPassword(), new ApplicationCallback<UserGWT>() {
+		ViewerServices.getInstance().getService().loginAsSisRTMUser(new ApplicationCallback<UserGWT>() {
 			@Override
 			public void onSuccess(UserGWT userGWT) {
 				if(userGWT.getRegionals().size() == 1) {

@@ -29,24 +29,21 @@ public class ChangePasswordUserForm extends Prompt {
 	@Override
 	protected void onOk() {
 		if (verifyForm()) {
-			if (verifyPasswordOld()) {
-				if (verifyNewPassword()) {
-					ViewerServices.getInstance().getService().changePasswordUser(textBoxPasswordOld.getValue(),
-							textBoxPasswordNew.getValue(), new ApplicationCallback<UserGWT>() {
+			// the server checks the current password
+			if (verifyNewPassword()) {
+				ViewerServices.getInstance().getService().changePasswordUser(textBoxPasswordOld.getValue(),
+						textBoxPasswordNew.getValue(), new ApplicationCallback<UserGWT>() {
 
-								@Override
-								public void onSuccess(UserGWT user) {
-									Application.get().setUser(user);
-									new MessageBox("Informação", "Senha alterada com sucesso!").show();
-									hide();
-								}
+							@Override
+							public void onSuccess(UserGWT user) {
+								Application.get().setUser(user);
+								new MessageBox("Informação", "Senha alterada com sucesso!").show();
+								hide();
+							}
 
-							});
-				} else {
-					new MessageBox("Erro", "Senhas não são iguais!").show();
-				}
+						});
 			} else {
-				new MessageBox("Erro", "Senha atual incorreta!").show();
+				new MessageBox("Erro", "Senhas não são iguais!").show();
 			}
 		} else {
 			(new MessageBox("Atenção", "Preencha todos os campos corretamente!")).show();
@@ -90,10 +87,6 @@ public class ChangePasswordUserForm extends Prompt {
 				&& textBoxPasswordOld.getValue() != null && textBoxPasswordOld.getValue().trim().length() > 1
 				&& textBoxPasswordNewConfirm.getValue() != null
 				&& textBoxPasswordNewConfirm.getValue().trim().length() > 1;
-	}
-
-	private boolean verifyPasswordOld() {
-		return Application.get().getUser().getPassword().equals(textBoxPasswordOld.getValue());
 	}
 
 	private boolean verifyNewPassword() {

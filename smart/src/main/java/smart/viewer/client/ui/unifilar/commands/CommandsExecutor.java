@@ -18,7 +18,6 @@ import com.sencha.gxt.widget.core.client.event.SelectEvent.SelectHandler;
 import com.sencha.gxt.widget.core.client.form.SimpleComboBox;
 import com.sencha.gxt.widget.core.client.form.TextArea;
 import com.dorrezo.voldemort.view.client.ui.util.WaitingScreen;
-import com.dorrezo.voldemort.view.client.util.Application;
 import com.dorrezo.voldemort.view.client.util.ApplicationCallback;
 
 import java.util.Arrays;
@@ -297,7 +296,7 @@ public abstract class CommandsExecutor {
 	 * as SisRTM being unavailable.
 	 */
 	public void exportToSisRTM(final ScriptGrid scriptGrid) {
-		ViewerServices.getInstance().getService().loginAsSisRTMUser(Application.get().getUser().getLogin(), Application.get().getUser().getPassword(), new ApplicationCallback<UserGWT>() {
+		ViewerServices.getInstance().getService().loginAsSisRTMUser(new ApplicationCallback<UserGWT>() {
 
 			@Override
 			public void onSuccess(final UserGWT userResult) {
