@@ -16,7 +16,7 @@ import rtm.util.SessaoUtils;
 /**
  * Login da aplicacao web: valida login e senha (parametros "login" e "senha", a senha em claro) e
  * guarda o usuario na sessao, onde a exportacao o le. Senha errada: 403 e a sessao fica sem usuario.
- * Tambem responde o buscarRoteiro (doGet).
+ * Tambem responde o buscarRoteiro, pelo mesmo POST.
  */
 public class ControladorDeLogin extends HttpServlet {
 
@@ -26,6 +26,10 @@ public class ControladorDeLogin extends HttpServlet {
 
 	@Override
 	public void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+		if ("/buscarRoteiro".equals(request.getServletPath())) {
+			this.buscarRoteiro(request, response);
+			return;
+		}
 		String login = request.getParameter("login");
 		String senha = request.getParameter("senha");
 		if (this.entrar(request, response, login, Criptografia.criptografar(senha == null ? "" : senha))) {
@@ -35,12 +39,12 @@ public class ControladorDeLogin extends HttpServlet {
 	}
 
 	/**
-	 * buscarRoteiro, o endereco que o Smart abre depois de exportar um PGM: entra como o login, com a
-	 * senha ("pass") ja criptografada, e responde o PDF do roteiro "id" pelo exportarRoteiro (o roteiro
-	 * em edicao quando "recemCriado" eh true).
+	 * buscarRoteiro, para onde o Smart envia (POST, os parametros no corpo e nao no endereco) o
+	 * formulario depois de exportar um PGM: entra como o login, com a senha ("pass") ja criptografada,
+	 * e responde o PDF do roteiro "id" pelo exportarRoteiro (o roteiro em edicao quando "recemCriado"
+	 * eh true).
 	 */
-	@Override
-	public void doGet(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
+	private void buscarRoteiro(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		if (this.entrar(request, response, request.getParameter("login"), request.getParameter("pass"))) {
 			request.getRequestDispatcher("/exportarRoteiro?idRoteiro=" + request.getParameter("id") + "&emEdicao="
 					+ request.getParameter("recemCriado")).forward(request, response);

@@ -276,14 +276,16 @@ public class SisRTMServerTest {
 			String texto = textoDoPdf(pdf);
 			assertTrue(texto, texto.contains("RTM-MRG-14V1") && texto.contains("Abrir 14V1-MRG"));
 
-			// o endereco que o Smart abre depois de exportar um PGM: login com a senha criptografada e
-			// o PDF do roteiro em edicao
+			// o formulario que o Smart envia (POST) depois de exportar um PGM: login com a senha
+			// criptografada e o PDF do roteiro em edicao
 			Integer idEmEdicao = facade.criarRoteiro(LOGIN, SENHA, "RTM-MRG-05T1", TipoRoteiroEnum.RTM_PRE, true, centro);
 			facade.inserirAcaoNoRoteiro(LOGIN, SENHA, idEmEdicao,
 					facade.inserirProcedimentoNoRoteiro(LOGIN, SENHA, idEmEdicao, "LIBERACAO", null), "COL", "Abrir 15T1-MRG");
 			File emEdicao = new File(diretorio, "emEdicao.pdf");
-			FileUtils.copyURLToFile(new URL("http://127.0.0.1:" + PORTA_SISRTM + "/buscarRoteiro?login=" + LOGIN + "&pass=" + SENHA
-					+ "&id=" + idEmEdicao + "&recemCriado=true"), emEdicao);
+			HttpURLConnection busca = (HttpURLConnection) new URL("http://127.0.0.1:" + PORTA_SISRTM + "/buscarRoteiro").openConnection();
+			busca.setDoOutput(true);
+			busca.getOutputStream().write(("login=" + LOGIN + "&pass=" + SENHA + "&id=" + idEmEdicao + "&recemCriado=true").getBytes("UTF-8"));
+			FileUtils.copyInputStreamToFile(busca.getInputStream(), emEdicao);
 			texto = textoDoPdf(emEdicao);
 			assertTrue(texto, texto.contains("RTM-MRG-05T1") && texto.contains("LIBERACAO") && texto.contains("Abrir 15T1-MRG"));
 

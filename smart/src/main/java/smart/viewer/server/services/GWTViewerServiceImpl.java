@@ -417,6 +417,10 @@ public class GWTViewerServiceImpl extends AbstractService implements GWTViewerSe
 		}
 	}
 
+	/**
+	 * The client's RTMWindow posts the parameters as a form, so the credentials are sent in the
+	 * request's body and not in the address it loads.
+	 */
 	private String getDocumentUrl(String login, String password, Integer id, boolean recemCriado){
 		String url = SmartSwitchProperties.getInstance().getSisRTMUrl();
 		if(!url.endsWith("/")){

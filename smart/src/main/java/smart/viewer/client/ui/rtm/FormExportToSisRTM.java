@@ -19,8 +19,8 @@ import smart.viewer.client.ui.util.MessageBoxUtil;
 import smart.viewer.client.ui.util.Prompt;
 
 /**
- * Dialog that asks for a PGM name and a source, exports the current script with them, and opens
- * the returned URL in a desktop window.
+ * Dialog that asks for a PGM name and a source, exports the current script with them, and shows
+ * the returned URL in a desktop window, which posts its parameters.
  */
 public class FormExportToSisRTM extends Prompt {
 	private TextField textBoxPGM;
