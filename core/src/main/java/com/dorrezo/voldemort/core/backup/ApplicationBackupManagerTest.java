@@ -24,7 +24,7 @@ public class ApplicationBackupManagerTest {
 					@Override
 					public Object invoke(Object proxy, Method method, Object[] args) {
 						calls.add(method.getName());
-						if (method.getName().equals("doBackup")) throw new IllegalStateException("disco cheio");
+						if (method.getName().equals("doBackup")) throw new IllegalStateException("disk full");
 						return null;
 					}
 				});
