@@ -53,6 +53,7 @@ public class ActionGWT implements Serializable {
 	public ActionGWT(String procedure) {
 		equips = new LinkedList<String>();
 		this.procedure = procedure;
+		setResponsible(procedure);
 	}
 
 	public List<String> getEquipments() {

@@ -9,7 +9,8 @@ import smart.viewer.client.model.command.ActionGWT;
 
 /**
  * The script grid's columns. A row is keyed by its "procedure.action-responsible" text, which the
- * positions make unique in a script.
+ * positions make unique in a script; the row of a procedure without actions by "0.0-" and the
+ * procedure's numbered name.
  */
 public interface ActionProperties extends PropertyAccess<ActionGWT> {
 
